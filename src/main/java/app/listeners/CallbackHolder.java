@@ -1,0 +1,12 @@
+package app.listeners;
+
+/**
+ * Only keeps a reference to the given update helper.
+ */
+public final class CallbackHolder {
+    public final AppUpdateHelper handler;
+
+    public CallbackHolder(AppUpdateHelper context) {
+        this.handler = context;
+    }
+}

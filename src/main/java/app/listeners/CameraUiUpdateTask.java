@@ -1,0 +1,67 @@
+package app.listeners;
+
+import net.galretro.encp.NativeGpsCameraActivity;
+
+/**
+ * Main-thread follow-up for the GPS camera. Each mode first drops work whose generation no longer
+ * matches the activity's current one.
+ */
+public final class CameraUiUpdateTask implements Runnable {
+    public final int mode;
+    public final NativeGpsCameraActivity activity;
+    public final int generation;
+
+    public CameraUiUpdateTask(NativeGpsCameraActivity activity, int generation, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.generation = generation;
+    }
+
+    @Override
+    public void run() {
+        switch (this.mode) {
+            case 0: {
+                NativeGpsCameraActivity activity = this.activity;
+                int generation = this.generation;
+                // Mode 0 compares against cameraGeneration rather than sessionToken, so only a
+                // camera change makes it stale.
+                if (activity.volumeCameraEnabled && activity.isCaptureReady() && generation == activity.cameraGeneration) {
+                    activity.bindCameraUseCases();
+                    return;
+                }
+                return;
+            }
+            case 1: {
+                NativeGpsCameraActivity activity = this.activity;
+                int generation = this.generation;
+                if (!activity.volumeCameraEnabled || activity.destroyed || generation != activity.sessionToken) {
+                    return;
+                }
+                // Removing before posting keeps a single pending GPS timeout, restarted at 300000
+                // ms (5 minutes).
+                activity.mainHandler.removeCallbacks(activity.gpsTimeoutTask);
+                activity.mainHandler.postDelayed(activity.gpsTimeoutTask, 300000L);
+                activity.overlayView.invalidate();
+                return;
+            }
+            default: {
+                NativeGpsCameraActivity activity = this.activity;
+                int generation = this.generation;
+                if (!activity.volumeCameraEnabled || activity.destroyed || generation != activity.sessionToken) {
+                    // The in-progress flag is cleared on the stale path too, so an abandoned check
+                    // does not leave it set.
+                    activity.checkingAccess = false;
+                    return;
+                }
+                // The session version and token are captured here on the main thread and passed to
+                // the worker task.
+                activity.permissionEpoch = SessionStore.getSessionVersion();
+                activity.sessionId = activity.cameraGuard.getToken();
+                String sessionId = activity.sessionId;
+                int permissionEpoch = activity.permissionEpoch;
+                activity.workerPool.execute(new PackUpdateTask(generation, permissionEpoch, 0, activity, sessionId));
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package app.listeners;
+
+import android.net.Uri;
+import android.os.Handler;
+
+import com.facebook.react.modules.toast.ToastModule;
+
+import json.JsonUtil;
+
+import net.galretro.encp.NativeGpsCameraActivity;
+
+import org.json.JSONObject;
+
+/** Runs deferred camera and toast work; kind selects the job. */
+public final class DeferredAction2 implements Runnable {
+    /**
+     * The value 0 and the default come from the String constructor; 1 comes from the Uri
+     * constructor.
+     */
+    public final int kind;
+    public final Object target;
+    public final Comparable value;
+    public final int first;
+    public final int second;
+
+    public DeferredAction2(int first, int second, int kind, Object target, String value) {
+        this.kind = kind; this.target = target; this.value = value; this.first = first; this.second = second;
+    }
+
+    public DeferredAction2(CaptureSession target, int first, int second, Uri value) {
+        this.kind = 1; this.target = target; this.value = value; this.first = first; this.second = second;
+    }
+
+    @Override
+    public final void run() {
+        int kind = this.kind;
+        Object target = this.target;
+        Comparable value = this.value;
+        int first = this.first;
+        int second = this.second;
+
+        switch (kind) {
+            case 0:
+                NativeGpsCameraActivity activity = (NativeGpsCameraActivity) target;
+                String payload = (String) value;
+                int token = first;
+                int time = second;
+                Handler mh = activity.mainHandler;
+                // Both the parsed result and a parse error are posted to mainHandler, so the
+                // follow-up always runs on that handler.
+                try {
+                    JSONObject photoObj = JsonUtil.parse(payload);
+                    mh.post(new CameraStateUpdateTask(activity, token, time, photoObj, payload));
+                } catch (Exception parseError) {
+                    mh.post(new CameraCallbackTask(activity, token, parseError, 2));
+                }
+                return;
+            case 1:
+                CaptureSession session = (CaptureSession) target;
+                int sessionKey = first;
+                int outputKey = second;
+                Uri archivedUri = (Uri) value;
+                // The URI is remembered only if both the global token and the activity's session
+                // token still match. After a newer capture this does nothing.
+                if (CameraState.currentToken() == sessionKey && outputKey == session.activity.sessionToken) session.activity.rememberSavedUri(archivedUri, "image/jpeg");
+                return;
+            default:
+                // Any other value forwards the text and the two numbers to the toast module.
+                ToastModule.b(
+                        (ToastModule) target,
+                        (String) value,
+                        first,
+                        second
+                );
+                return;
+        }
+    }
+}

@@ -1,0 +1,37 @@
+package app.listeners;
+
+import android.webkit.DownloadListener;
+
+import app.invoice.InvoiceRenderer;
+import app.monitoring.MonitoringReportBuilder;
+import app.quotation.QuotationRenderer;
+
+import net.galretro.encp.MainActivity;
+
+public final class DownloadStartListener implements DownloadListener {
+    public final MainActivity activity;
+
+    public DownloadStartListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        int i = MainActivity.ZERO_FLAG;
+        // Matchers are tried in this order and the first match wins. A URL matching none starts no
+        // download at all.
+        String type = InvoiceRenderer.matchInvoiceUrl(url);
+        MainActivity mainActivity = activity;
+        // Only the invoice match result is kept. The other matchers are tested just for a non-null
+        // or true result.
+        if (type != null) {
+            mainActivity.startInvoiceDownload(url);
+        } else if (MonitoringReportBuilder.isMonitoringReportUrl(url)) {
+            mainActivity.startMonitoringReport(url);
+        } else if (SalesReportWriter.matchSalesReportUrl(url) != null) {
+            mainActivity.startSalesReportDownload(url);
+        } else if (QuotationRenderer.matchQuotationUrl(url) != null) {
+            mainActivity.startQuotationDownload(url);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package app.listeners;
+
+import android.net.Uri;
+import android.webkit.ValueCallback;
+
+import net.galretro.encp.MainActivity;
+
+/**
+ * Wraps a file chooser callback so that any string result is answered with the URI array captured
+ * at construction.
+ */
+public final class FileChooserCallback implements ValueCallback {
+    public final ValueCallback callback;
+    public final Uri[] uris;
+
+    public FileChooserCallback(ValueCallback callback, Uri[] uris) {
+        this.callback = callback;
+        this.uris = uris;
+    }
+
+    @Override
+    public final void onReceiveValue(Object o) {
+        String str = (String) o;
+        int i = MainActivity.ZERO_FLAG;
+        // The received string is ignored; the wrapped callback always gets the stored URIs.
+        callback.onReceiveValue(uris);
+    }
+}

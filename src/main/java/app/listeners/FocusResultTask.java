@@ -1,0 +1,61 @@
+package app.listeners;
+
+import androidx.camera.lifecycle.LifecycleCamera;
+
+import java.util.concurrent.Future;
+
+import net.galretro.encp.NativeGpsCameraActivity;
+
+/**
+ * Reports the outcome of a focus request after its future completes.
+ */
+public final class FocusResultTask implements Runnable {
+    public final NativeGpsCameraActivity activity;
+    public final y.k_2 camera;
+    public final int cameraId;
+    public final J4.a future;
+    public final boolean isTapFocus;
+    public final float focusX;
+    public final float focusY;
+
+    public FocusResultTask(NativeGpsCameraActivity activity, LifecycleCamera camera, int cameraId, J4.a future, boolean isTapFocus, float focusX, float focusY) {
+        this.activity = activity;
+        this.camera = camera;
+        this.cameraId = cameraId;
+        this.future = future;
+        this.isTapFocus = isTapFocus;
+        this.focusX = focusX;
+        this.focusY = focusY;
+    }
+
+    @Override
+    public final void run() {
+        Future pending = this.future;
+        boolean tapFocus = this.isTapFocus;
+        float x = this.focusX;
+        float y = this.focusY;
+        NativeGpsCameraActivity host = this.activity;
+        // Only report on the camera and focus request that are still current
+        if (host.boundCamera == this.camera && this.cameraId == host.focusGeneration) {
+            try {
+                // get() blocks until the future completes. Any exception, including cancellation
+                // or interruption, is shown the same as a focus that did not lock.
+                y.B_2 focusResult = (y.B_2)pending.get();
+                boolean focused = focusResult.a;
+                // Only tap-to-focus requests give visual feedback; other requests pass through
+                // silently.
+                if (tapFocus) {
+                    host.focusRing.show(x, y, focused ? -14629005 : -11172);
+                    host.statusMessage = focused ? "Fokus terkunci; autofokus kembali setelah 3 detik" : "Fokus belum terkunci; coba ketuk objek lain";
+                    host.refreshControls();
+                }
+            } catch (Exception e) {
+                if (tapFocus) {
+                    host.focusRing.show(x, y, -11172);
+                    host.setStatus("Fokus belum terkunci. Coba ketuk kembali.");
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,17 @@
+package app.listeners;
+
+import net.galretro.encp.MainActivity;
+
+import org.json.JSONObject;
+
+public final class GallerySavedEvent implements Runnable { public final MainActivity activity; public final int sessionId; public final String sessionKey; public final String id; public final boolean ok; public final String reason;
+
+public GallerySavedEvent(MainActivity activity, int sessionId, String sessionKey, String id, boolean ok, String reason) { this.activity=activity; this.sessionId=sessionId; this.sessionKey=sessionKey; this.id=id; this.ok=ok; this.reason=reason; }
+
+  /**
+   * galleryBusy is always cleared. The web event is sent only when the epoch matches and the key
+   * equals the current web view URL. On success the reason is an empty string, and JSON errors are
+   * ignored.
+   */
+  @Override public void run() { final MainActivity activity=this.activity; final int session=sessionId; final String key=sessionKey; final String id=this.id; final boolean ok=this.ok; final String reason=this.reason; activity.galleryBusy=false; if (session==activity.sessionEpoch && key.equals(activity.webView.getUrl())) try { activity.dispatchWebEvent("encp:gallery-saved", new JSONObject().put("id", id).put("ok", ok).put("reason", ok ? "" : reason)); } catch(Exception ignored) {} }
+}

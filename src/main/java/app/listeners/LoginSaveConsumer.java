@@ -1,0 +1,31 @@
+package app.listeners;
+
+import android.widget.Toast;
+
+import java.util.function.Consumer;
+
+import net.galretro.encp.MainActivity;
+
+public final class LoginSaveConsumer implements Consumer {
+    public final MainActivity activity;
+
+    public LoginSaveConsumer(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void accept(Object obj) {
+        MainActivity activity = this.activity;
+        String token = (String) obj;
+        activity.sessionEpoch++;
+        activity.webAppLocked = false;
+        activity.nativeSessionHelper.storeAccessToken(token);
+        // hasToken is checked after storing, so a token that was not kept shows an error and
+        // schedules no renewal.
+        if (!activity.nativeSessionHelper.hasToken()) {
+            Toast.makeText(activity, "Sesi login gagal disimpan. Silakan coba lagi.", Toast.LENGTH_LONG).show();
+        } else {
+            activity.nativeSessionHelper.enqueueRenewal(new MainActivityAction(activity, 2));
+        }
+    }
+}

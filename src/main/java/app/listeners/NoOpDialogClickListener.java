@@ -1,0 +1,19 @@
+package app.listeners;
+
+import android.content.DialogInterface;
+
+import net.galretro.encp.NativeGpsCameraActivity;
+
+/**
+ * Button listener that adds no action of its own. An AlertDialog button still dismisses the
+ * dialog.
+ */
+public final class NoOpDialogClickListener implements DialogInterface.OnClickListener {
+    public NoOpDialogClickListener() {
+    }
+
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        int zeroFlag = NativeGpsCameraActivity.ZERO_FLAG;
+    }
+}

@@ -1,0 +1,130 @@
+package app.listeners;
+
+import android.content.ActivityNotFoundException;
+import android.widget.Toast;
+
+import java.io.File;
+
+import net.galretro.encp.MainActivity;
+
+/**
+ * Runs on the UI thread after a report file has been written to the cache. Mode 0 is the invoice
+ * and 1 the quotation; any other value is the sales report. Each branch launches its own picker
+ * with the file name as input.
+ */
+public final class SaveLocationPickerTask implements Runnable {
+    public final int mode;
+    public final MainActivity activity;
+    public final DownloadProgressDialog request;
+    public final int requestId;
+    public final String expectedTag;
+    public final File file;
+
+    public SaveLocationPickerTask(MainActivity activity, DownloadProgressDialog request, int requestId, String expectedTag, File file, int mode) {
+        this.mode = mode;
+        this.activity = activity;
+        this.request = request;
+        this.requestId = requestId;
+        this.expectedTag = expectedTag;
+        this.file = file;
+    }
+
+    @Override
+    public final void run() {
+        switch (this.mode) {
+            case 0: {
+                MainActivity activity = this.activity;
+                DownloadProgressDialog request = this.request;
+                int sessionEpoch = this.requestId;
+                String webSession = this.expectedTag;
+                File reportFile = this.file;
+                int i = MainActivity.ZERO_FLAG;
+                request.refreshUi();
+                // Only clears the active download if it is still this request, so a newer download
+                // stays registered.
+                if (activity.activeDownload == request) {
+                    activity.activeDownload = null;
+                }
+                // The result is discarded if it was cancelled, the activity is going away, the
+                // session epoch changed, the app is locked, or the web session changed. The cached
+                // file is deleted and the flag cleared, so a new invoice download can begin.
+                if (request.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || sessionEpoch != activity.sessionEpoch || activity.webAppLocked || !webSession.equals(activity.getSessionId())) {
+                    reportFile.delete();
+                    activity.invoiceDownloading = false;
+                    return;
+                }
+                // Stored before launching, so the file and its session are available when the
+                // picker returns.
+                activity.pendingInvoiceFile = reportFile;
+                activity.pendingInvoiceSession = webSession;
+                try {
+                    activity.pdfPickerLauncher.launch(reportFile.getName());
+                }
+                catch (ActivityNotFoundException error) {
+                    activity.pendingInvoiceFile = null;
+                    reportFile.delete();
+                    activity.invoiceDownloading = false;
+                    Toast.makeText(activity, "Pemilih lokasi penyimpanan tidak tersedia.", 1).show();
+                }
+                return;
+            }
+            case 1: {
+                MainActivity activity = this.activity;
+                DownloadProgressDialog request = this.request;
+                int sessionEpoch = this.requestId;
+                String webSession = this.expectedTag;
+                File reportFile = this.file;
+                int i = MainActivity.ZERO_FLAG;
+                request.refreshUi();
+                if (activity.activeDownload == request) {
+                    activity.activeDownload = null;
+                }
+                if (request.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || sessionEpoch != activity.sessionEpoch || activity.webAppLocked || !webSession.equals(activity.getSessionId())) {
+                    reportFile.delete();
+                    activity.quotationDownloading = false;
+                    return;
+                }
+                // Same rules as the invoice branch, using the quotation fields and launcher.
+                activity.pendingQuotationFile = reportFile;
+                activity.pendingQuotationSession = webSession;
+                try {
+                    activity.reportPdfLauncher.launch(reportFile.getName());
+                }
+                catch (ActivityNotFoundException error) {
+                    activity.pendingQuotationFile = null;
+                    reportFile.delete();
+                    activity.quotationDownloading = false;
+                    Toast.makeText(activity, "Pemilih lokasi penyimpanan tidak tersedia.", 1).show();
+                }
+                return;
+            }
+        }
+        // Reached for mode 2 and any other value not handled above.
+        MainActivity activity = this.activity;
+        DownloadProgressDialog request = this.request;
+        int sessionEpoch = this.requestId;
+        String webSession = this.expectedTag;
+        File reportFile = this.file;
+        int i = MainActivity.ZERO_FLAG;
+        request.refreshUi();
+        if (activity.activeDownload == request) {
+            activity.activeDownload = null;
+        }
+        if (request.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || sessionEpoch != activity.sessionEpoch || activity.webAppLocked || !webSession.equals(activity.getSessionId())) {
+            reportFile.delete();
+            activity.salesReportDownloading = false;
+            return;
+        }
+        activity.pendingSalesReportFile = reportFile;
+        activity.pendingSalesSession = webSession;
+        try {
+            activity.spreadsheetPickerLauncher.launch(reportFile.getName());
+        }
+        catch (ActivityNotFoundException error) {
+            activity.pendingSalesReportFile = null;
+            reportFile.delete();
+            activity.salesReportDownloading = false;
+            Toast.makeText(activity, "Pemilih lokasi penyimpanan tidak tersedia.", 1).show();
+        }
+    }
+}

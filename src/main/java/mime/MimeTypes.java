@@ -1,0 +1,33 @@
+package mime;
+
+import H5.e_2;
+
+import java.util.Locale;
+import java.util.Map;
+
+import k5.d_2;
+
+import l5.s_2;
+
+public abstract class MimeTypes {
+   public static final Object EXTRA_MIME_TYPES = s_2.E(new d_2("mkv", "video/x-matroska"), new d_2("glb", "model/gltf-binary"));
+
+   public static final String getMimeType(String str) {
+      int dotIndex = e_2.U(str, '.', 0, 6);
+      // No dot, or a dot as the last character, means there is no extension, and the method
+      // returns null.
+      String substring = (dotIndex < 0 || dotIndex == str.length() - 1) ? null : str.substring(dotIndex + 1);
+      if (substring == null) {
+         return null;
+      }
+      Locale locale = Locale.US;
+      // Locale.US keeps lowercasing independent of the device locale, so "MKV" matches "mkv".
+      String lowerCase = substring.toLowerCase(locale);
+      // Lookup order is overrides, then the platform map, then EXTRA_MIME_TYPES.
+      String mimeType = (String) MimeTypeOverrides.OVERRIDES.get(lowerCase);
+      if (mimeType == null) {
+         mimeType = MimeTypeOverrides.MIME_TYPE_MAP.getMimeTypeFromExtension(lowerCase);
+      }
+      return mimeType == null ? (String) ((Map) EXTRA_MIME_TYPES).get(lowerCase) : mimeType;
+   }
+}

@@ -1,0 +1,83 @@
+package net.galretro.encp;
+
+import tasks.DelayedTask;
+
+import A2.d_2;
+
+import F4.q_2;
+
+import listeners.AppLifecycleCallbacks;
+
+import android.app.Application;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.react.internal.featureflags.ReactNativeFeatureFlagsCxxInterop;
+import com.facebook.react.runtime.ReactHostImpl;
+import com.facebook.react.soloader.OpenSourceMergedSoMapping;
+import com.facebook.soloader.SoLoader;
+
+import i2.e_2;
+
+import java.io.IOException;
+
+import p2.a;
+
+/**
+ * NativeApplication — entry point aplikasi Android.
+ *
+ * - Inisialisasi SoLoader (diperlukan untuk memuat native .so React Native)
+ * - Registrasi callback untuk ActivityLifecycle
+ */
+public final class NativeApplication extends Application implements e_2 {
+
+  public final Handler mainHandler = new Handler(Looper.getMainLooper());
+  public int startCount;
+  public long startTimeMillis;
+  public ReactHostImpl reactHost;
+  public final DelayedTask pollTask = new DelayedTask(20, this);
+
+  @Override
+  public final void onCreate() {
+    super.onCreate();
+
+    // SoLoader — wajib dipanggil sebelum menggunakan native .so
+    try {
+      // The mapping is stored under the SoLoader class lock before init runs, so init sees it.
+      OpenSourceMergedSoMapping mapping = OpenSourceMergedSoMapping.a;
+      boolean loaderFlag = SoLoader.a_2;
+      synchronized (SoLoader.class) {
+        SoLoader.o = mapping;
+      }
+      SoLoader.init(this, 0);
+    } catch (IOException e) {
+      // Startup fails here instead of continuing without native libraries.
+      throw new RuntimeException(e);
+    }
+
+    // Pilih feature flags sesuai mode yang dikonfigurasi
+    int i = a.a_2.ordinal();
+    // Only ordinals 0 to 2 are handled and any other throws q_2, so a.b is set only after an
+    // override succeeds.
+    if (i == 0)
+      ReactNativeFeatureFlagsCxxInterop.override(new A2.e_2(0));
+    else if (i == 1)
+      ReactNativeFeatureFlagsCxxInterop.override(new d_2(0));
+    else if (i == 2)
+      ReactNativeFeatureFlagsCxxInterop.override(new d_2(1));
+    else
+      throw new q_2();
+    a.b = true;
+
+    p2.c_2.q();
+
+    // Pasang lifecycle callbacks
+    registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(this));
+  }
+
+  public static final int DEFAULT_FLAG;
+
+  static {
+    DEFAULT_FLAG = 0;
+  }
+}
