@@ -26,14 +26,13 @@ import androidx.camera.video.internal.compat.quirk.MediaCodecDefaultDataSpaceQui
 import androidx.camera.video.internal.compat.quirk.StopCodecAfterSurfaceRemovalCrashMediaServerQuirk;
 import androidx.core.content.FileProvider;
 
-import bridge.WebBridge;
+import bridge.ActivityHolder;
 
 import com.facebook.react.bridge.Callback;
 import com.facebook.react.bridge.Promise;
 import com.facebook.react.modules.dialog.DialogModule;
 
 import app.listeners.DeferredAction;
-import features.DialogClickAction;
 import app.listeners.DownloadProgressDialog;
 import app.listeners.GoogleAuthSession;
 
@@ -208,10 +207,10 @@ public final class MultiTask implements Runnable {
                     return;
                 case 9:
                 {
-                    WebBridge webBridge = (WebBridge) payloadFirst;
+                    ActivityHolder webBridge = (ActivityHolder) payloadFirst;
                     String code = (String) payloadSecond;
                     String link = (String) payloadThird;
-                    MainActivity mainActivity = (MainActivity) webBridge.host;
+                    MainActivity mainActivity = (MainActivity) webBridge.activity;
                     String currentUrl = mainActivity.webView.getUrl();
                     // The image is built only when the web view is on the own-app /mgm page, the
                     // code matches one of the two accepted formats and a link is given. Otherwise
@@ -356,7 +355,7 @@ public final class MultiTask implements Runnable {
                     // needs a live window.
                     if (!downloadTask.activity.isFinishing() && !downloadTask.activity.isDestroyed()) {
                         if (downloadTask.controller.cancelled) Toast.makeText(downloadTask.activity, "Unduhan dibatalkan.", Toast.LENGTH_SHORT).show();
-                        else new AlertDialog.Builder(downloadTask.activity).setTitle("Dokumen belum diunduh").setMessage(msg).setNegativeButton("Tutup", null).setPositiveButton("Coba lagi", new DialogClickAction(1, retry)).show();
+                        else new AlertDialog.Builder(downloadTask.activity).setTitle("Dokumen belum diunduh").setMessage(msg).setNegativeButton("Tutup", null).setPositiveButton("Coba lagi", new app.listeners.DownloadCancelListener2(1, retry)).show();
                     }
                     return;
                 }

@@ -37,10 +37,11 @@ import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
-import bridge.BridgeIntStringTask;
-import bridge.BridgeIntTask;
-import bridge.BridgeStringTask;
-import bridge.BridgeTask;
+import bridge.ActivityHolder;
+import app.listeners.CallbackTask;
+import app.listeners.LoginStateTask;
+import app.listeners.MainActionTask;
+import app.listeners.SessionResetTask;
 import app.listeners.MiscTask;
 
 import c4.g_2;
@@ -94,8 +95,6 @@ import r.Q_2;
 import r.h0_2;
 import r.n0_2;
 import r.t0;
-
-import webapp.WebAppBridge;
 
 import y.Y_2;
 import y.g0_2;
@@ -268,7 +267,7 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
 
     public void onBridgeMessage(String message, JSONArray args) {
         MainActivity activity = (MainActivity) first;
-        WebAppBridge bridge = (WebAppBridge) second;
+        ActivityHolder bridge = (ActivityHolder) second;
         Activity hostActivity = (MainActivity) bridge.activity;
 
         // Every message is dropped unless the WebView currently shows one of the app's own URIs. A
@@ -305,18 +304,18 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                     // BridgeStringTask serves several messages, told apart by the trailing number:
                     // 3 here, 2 for shareReferral, 0 for setLanguage and 1 for clearNotifications.
                     // All bridge work is posted to the UI thread.
-                    hostActivity.runOnUiThread(new BridgeStringTask(bridge, profile, 3));
+                    hostActivity.runOnUiThread(new MainActionTask(bridge, profile, 3));
                     return;
                 }
                 case "saveSession": {
                     String session = args.getString(0);
                     int value = args.getInt(1);
-                    hostActivity.runOnUiThread(new BridgeIntStringTask(bridge, value, session, 0));
+                    hostActivity.runOnUiThread(new CallbackTask(bridge, value, session, 0));
                     return;
                 }
                 case "sessionRejected": {
                     int value = args.getInt(0);
-                    hostActivity.runOnUiThread(new BridgeIntTask(bridge, value, 0));
+                    hostActivity.runOnUiThread(new LoginStateTask(bridge, value, 0));
                     return;
                 }
                 case "beginGalleryPhoto":
@@ -338,7 +337,7 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                     return;
                 case "shareReferral": {
                     String referral = args.getString(0);
-                    hostActivity.runOnUiThread(new BridgeStringTask(bridge, referral, 2));
+                    hostActivity.runOnUiThread(new MainActionTask(bridge, referral, 2));
                     return;
                 }
                 case "cameraSoundPreference":
@@ -360,7 +359,7 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                 case "shareReferralImage": {
                     String referral = args.getString(0);
                     String image = args.getString(1);
-                    hostActivity.runOnUiThread(new E.a(bridge, referral, image, 9));
+                    hostActivity.runOnUiThread(new E.MultiTask(bridge, referral, image, 9));
                     return;
                 }
                 case "cameraFullscreen":
@@ -409,15 +408,15 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                     return;
                 case "setLanguage": {
                     String language = args.getString(0);
-                    hostActivity.runOnUiThread(new BridgeStringTask(bridge, language, 0));
+                    hostActivity.runOnUiThread(new MainActionTask(bridge, language, 0));
                     return;
                 }
                 case "openNotificationSettings":
-                    hostActivity.runOnUiThread(new BridgeTask(bridge, 1));
+                    hostActivity.runOnUiThread(new SessionResetTask(bridge, 1));
                     return;
                 case "clearNotifications": {
                     String tag = args.getString(0);
-                    hostActivity.runOnUiThread(new BridgeStringTask(bridge, tag, 1));
+                    hostActivity.runOnUiThread(new MainActionTask(bridge, tag, 1));
                     return;
                 }
                 case "prepareCamera":
@@ -431,7 +430,7 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                     activity.handleGalleryMessage(message, args);
                     return;
                 case "clearSession":
-                    hostActivity.runOnUiThread(new BridgeTask(bridge, 0));
+                    hostActivity.runOnUiThread(new SessionResetTask(bridge, 0));
                     return;
                 case "cameraVolumeMode":
                     // Only these three modes are accepted. Any other value leaves volumeAction
@@ -460,14 +459,14 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                 z_2 request = (z_2) second;
                 // For each case, the returned string is a label describing the pending completion.
                 Map map = Collections.EMPTY_MAP;
-                renderer.b(new E.a(renderer, request, completer), new MiscTask(5));
+                renderer.b(new E.MultiTask(renderer, request, completer), new MiscTask(5));
                 return "Init GlRenderer";
             }
             case 5: {
                 P.f_2 renderer = (P.f_2) first;
                 z_2 request = (z_2) second;
                 Map map = Collections.EMPTY_MAP;
-                renderer.b(new E.a(renderer, request, completer), new MiscTask(5));
+                renderer.b(new E.MultiTask(renderer, request, completer), new MiscTask(5));
                 return "Init GlRenderer";
             }
             case 14: {
@@ -490,19 +489,19 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                 AtomicReference reference = (AtomicReference) second;
                 // Here and in the next cases the completer is handed to work run on another
                 // executor, which completes it later.
-                b2.a.w().execute(new E.a(control, reference, completer, 27));
+                b2.a.w().execute(new E.MultiTask(control, reference, completer, 27));
                 return "OnScreenFlashStart";
             }
             case 21: {
                 n0_2 control = (n0_2) first;
                 n_2 action = (n_2) second;
-                control.b_3.execute(new E.a(control, completer, action, 28));
+                control.b_3.execute(new E.MultiTask(control, completer, action, 28));
                 return "startFocusAndMetering";
             }
             case 23: {
                 X.t_2 zoomControl = (X.t_2) first;
                 J.a zoomState = (J.a) second;
-                ((H.k_2) zoomControl.c).execute(new E.a(zoomControl, completer, zoomState, 29));
+                ((H.k_2) zoomControl.c).execute(new E.MultiTask(zoomControl, completer, zoomState, 29));
                 return "setZoomRatio";
             }
             case 25: {

@@ -97,7 +97,7 @@ public final class AppUpdateHelper {
             binder.handler().post(bindAndRequest);
             task = source.task;
         }
-        UpdateInfoListener onInfo = new UpdateInfoListener(this, due, prefs, now, manual);
+        AppUpdateCallback onInfo = new AppUpdateCallback(this, due, prefs, now, manual);
         HandlerExecutor executor = TaskExecutors.MAIN_THREAD;
         // Both listeners run on the main thread.
         task.addSuccessListener(executor, onInfo);

@@ -55,7 +55,7 @@ public final class CacheFileSaveTask implements Runnable {
                 int i = MainActivity.ZERO_FLAG;
                 // Set here and cleared in the finally below on every path, including render or
                 // write failures.
-                ExportGuard.current.set(session.controller);
+                DownloadProgressTracker.current.set(session.controller);
                 // Built before the try so the catch block can delete it. A file left half-written
                 // would otherwise stay in the cache.
                 File reportFile = new File(new File(activity.getCacheDir(), "sales-quotations"), fileName);
@@ -99,7 +99,7 @@ public final class CacheFileSaveTask implements Runnable {
                     activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, savedToken, title, 2));
                 }
                 finally {
-                    ExportGuard.release();
+                    DownloadProgressTracker.release();
                 }
                 return;
             }
@@ -113,7 +113,7 @@ public final class CacheFileSaveTask implements Runnable {
                 int requestId = this.requestId;
                 String savedToken = this.sessionTag;
                 int i = MainActivity.ZERO_FLAG;
-                ExportGuard.current.set(session.controller);
+                DownloadProgressTracker.current.set(session.controller);
                 // Unlike the other branches, the file name goes through InvoiceFileNames.build
                 // with an "invoice-" prefix and a ".pdf" suffix. fileName is not used directly.
                 File reportFile = new File(new File(activity.getCacheDir(), "invoices"), InvoiceFileNames.build("invoice-", fileName, ".pdf"));
@@ -145,7 +145,7 @@ public final class CacheFileSaveTask implements Runnable {
                     activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, savedToken, title, 0));
                 }
                 finally {
-                    ExportGuard.release();
+                    DownloadProgressTracker.release();
                 }
                 return;
             }
@@ -159,7 +159,7 @@ public final class CacheFileSaveTask implements Runnable {
                 int requestId = this.requestId;
                 String savedToken = this.sessionTag;
                 int i = MainActivity.ZERO_FLAG;
-                ExportGuard.current.set(session.controller);
+                DownloadProgressTracker.current.set(session.controller);
                 File reportFile = new File(new File(activity.getCacheDir(), "monitoring-reports"), fileName);
                 try {
                     // The builder returns a payload object rather than bytes. The whole payload
@@ -193,7 +193,7 @@ public final class CacheFileSaveTask implements Runnable {
                     activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, savedToken, title, 1));
                 }
                 finally {
-                    ExportGuard.release();
+                    DownloadProgressTracker.release();
                 }
                 return;
             }
@@ -208,7 +208,7 @@ public final class CacheFileSaveTask implements Runnable {
         int requestId = this.requestId;
         String savedToken = this.sessionTag;
         int i = MainActivity.ZERO_FLAG;
-        ExportGuard.current.set(session.controller);
+        DownloadProgressTracker.current.set(session.controller);
         File reportFile = new File(new File(activity.getCacheDir(), "sales-reports"), fileName);
         try {
             byte[] reportBytes = SalesReportWriter.write(title, token, key);
@@ -238,7 +238,7 @@ public final class CacheFileSaveTask implements Runnable {
             activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, savedToken, title, 3));
         }
         finally {
-            ExportGuard.release();
+            DownloadProgressTracker.release();
         }
     }
 }

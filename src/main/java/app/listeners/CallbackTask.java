@@ -82,7 +82,7 @@ public final class CallbackTask implements Runnable {
                         }
                         // Once a session exists, the app leaves the login page for the portal
                         // root.
-                        if (((MainActivity) holder.activity).nativeSessionHelper.hasSession()
+                        if (((MainActivity) holder.activity).nativeSessionHelper.hasToken()
                                 && "/login".equals(Uri.parse(((MainActivity) holder.activity).webView.getUrl()).getPath())) {
                             ((MainActivity) holder.activity).webView.loadUrl("https://portal.example/");
                         }
@@ -96,7 +96,7 @@ public final class CallbackTask implements Runnable {
                     PendingFuture future = (PendingFuture) payload;
                     // Ignored if the camera generation moved on, the camera went inactive, or
                     // permission was withdrawn since the request.
-                    if (generation == activity.cameraGeneration && activity.cameraActive && activity.hasCameraPermission()) {
+                    if (generation == activity.cameraGeneration && activity.volumeCameraEnabled && activity.hasCameraPermission()) {
                         activity.openingCamera = false;
                         try {
                             // get() throws if obtaining the provider failed; the error message is
@@ -104,7 +104,7 @@ public final class CallbackTask implements Runnable {
                             activity.cameraProvider = (ProcessCameraProvider) future.get();
                             // Binding is posted with the same generation, so it can be checked
                             // again when it runs.
-                            activity.mainHandler.post(new CameraBindTask(activity, generation, 0));
+                            activity.mainHandler.post(new CameraUiUpdateTask(activity, generation, 0));
                         } catch (Exception e) {
                             activity.showCameraError("Kamera belum dapat dibuka. Tutup aplikasi kamera lain, lalu coba lagi.");
                         }
@@ -116,11 +116,11 @@ public final class CallbackTask implements Runnable {
                     NativeGpsCameraActivity activity = (NativeGpsCameraActivity) target;
                     int generation = token;
                     Throwable error = (Exception) payload;
-                    if (generation == activity.sessionGeneration) {
+                    if (generation == activity.sessionToken) {
                         activity.checkingAccess = false;
                         // The message of an AccessCheckException is shown as it is. Any other
                         // error shows the generic text.
-                        activity.showAccessError(error instanceof AccessCheckException ? error.getMessage()
+                        activity.showAccessError(error instanceof GpsCameraAccessException ? error.getMessage()
                                 : "Akses belum dapat diperiksa. Periksa koneksi lalu coba lagi.");
                     }
                     return;
@@ -132,8 +132,8 @@ public final class CallbackTask implements Runnable {
                     Uri uri = (Uri) payload;
                     // Checked against the recording generation in SessionStore, not against the
                     // activity's fields.
-                    if (SessionStore.recordingGeneration() == generation) {
-                        activity.deliverCapture(uri, "video/mp4");
+                    if (SessionStore.getSessionVersion() == generation) {
+                        activity.rememberSavedUri(uri, "video/mp4");
                     }
                     return;
                 }
@@ -143,7 +143,7 @@ public final class CallbackTask implements Runnable {
                     int generation = token;
                     Bitmap bitmap = (Bitmap) payload;
                     // The bitmap is dropped if the session changed or the preview has stopped.
-                    if (generation == activity.sessionGeneration && activity.previewActive) {
+                    if (generation == activity.sessionToken && activity.volumeCameraEnabled) {
                         activity.overlayBitmap = bitmap;
                         activity.overlayView.invalidate();
                     }

@@ -52,7 +52,7 @@ public final class DeferredAction2 implements Runnable {
                     JSONObject photoObj = JsonUtil.parse(payload);
                     mh.post(new CameraStateUpdateTask(activity, token, time, photoObj, payload));
                 } catch (Exception parseError) {
-                    mh.post(new CameraCallbackTask(activity, token, parseError, 2));
+                    mh.post(new CallbackTask(activity, token, parseError, 2));
                 }
                 return;
             case 1:
@@ -62,7 +62,7 @@ public final class DeferredAction2 implements Runnable {
                 Uri archivedUri = (Uri) value;
                 // The URI is remembered only if both the global token and the activity's session
                 // token still match. After a newer capture this does nothing.
-                if (CameraState.currentToken() == sessionKey && outputKey == session.activity.sessionToken) session.activity.rememberSavedUri(archivedUri, "image/jpeg");
+                if (SessionStore.getSessionVersion() == sessionKey && outputKey == session.activity.sessionToken) session.activity.rememberSavedUri(archivedUri, "image/jpeg");
                 return;
             default:
                 // Any other value forwards the text and the two numbers to the toast module.

@@ -13,7 +13,7 @@ public final class DownloadCancelListener implements DialogInterface.OnCancelLis
 
     @Override
     public final void onCancel(DialogInterface dialog) {
-        ExportGuard controller = this.dialog.controller;
+        DownloadProgressTracker controller = this.dialog.controller;
         // The flag is set before disconnecting. The connection is null until one has been opened.
         controller.cancelled = true;
         HttpURLConnection connection = controller.connection;

@@ -17,7 +17,7 @@ public final class DownloadProgressDialog {
     public final Activity activity;
     public final TextView messageView;
     public final ProgressBar progressBar;
-    public final ExportGuard controller;
+    public final DownloadProgressTracker controller;
     public final Handler handler;
     public final AlertDialog dialog;
     public long lastProgress;
@@ -39,8 +39,8 @@ public final class DownloadProgressDialog {
         this.progressBar.setIndeterminate(true);
         content.addView(this.progressBar, new LinearLayout.LayoutParams(-1, dp24 * 2));
         // The controller holds the cancel flag and the connection that the cancel listener closes.
-        this.controller = new ExportGuard(new C0.a(9, this));
-        this.dialog = new AlertDialog.Builder(activity).setTitle(title).setView(content).setNegativeButton("Batalkan", new DialogClickListener(0, this)).create();
+        this.controller = new DownloadProgressTracker(new progress.DialogHandle(this));
+        this.dialog = new AlertDialog.Builder(activity).setTitle(title).setView(content).setNegativeButton("Batalkan", new DownloadCancelListener2(0, this)).create();
         // Touches outside are ignored, so only Back or the negative button can end the dialog.
         // Back triggers the cancel listener below.
         this.dialog.setCanceledOnTouchOutside(false);
@@ -56,7 +56,7 @@ public final class DownloadProgressDialog {
     public final void runWithStatus(String status, Runnable runnable) {
         // Both tasks go to the main handler, so the refresh runs before the status task.
         refreshUi();
-        E.a statusTask = new E.a(this, status, runnable, 12);
+        E.MultiTask statusTask = new E.MultiTask(this, status, runnable, 12);
         this.handler.post(statusTask);
     }
 }

@@ -2,9 +2,9 @@ package app.listeners;
 
 import android.webkit.DownloadListener;
 
-import app.invoice.InvoiceRenderer;
-import app.monitoring.MonitoringReportBuilder;
-import app.quotation.QuotationRenderer;
+import invoice.InvoiceRenderer;
+import monitoring.MonitoringReportBuilder;
+import quotation.QuotationRenderer;
 
 import net.galretro.encp.MainActivity;
 

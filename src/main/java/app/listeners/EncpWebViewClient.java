@@ -24,12 +24,12 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.List;
 
-import invoice.InvoiceLinks;
-import monitoring.MonitoringLinks;
+import invoice.InvoiceRenderer;
+import monitoring.MonitoringReportBuilder;
 import net.galretro.encp.MainActivity;
 import net.galretro.encp.NativeGpsCameraActivity;
 import net.galretro.encp.R;
-import quotation.QuotationLinks;
+import quotation.QuotationRenderer;
 
 public final class EncpWebViewClient extends WebViewClient {
   public final MainActivity activity;
@@ -144,25 +144,25 @@ public final class EncpWebViewClient extends WebViewClient {
     }
     // The checks run in order, and the first match takes the link.
     if (request.isForMainFrame() && activity.handleShopUrl(uri.toString(), false)) return true;
-    if (request.isForMainFrame() && InvoiceLinks.parse(uri.toString()) != null) {
+    if (request.isForMainFrame() && InvoiceRenderer.matchInvoiceUrl(uri.toString()) != null) {
       activity.startInvoiceDownload(uri.toString());
       return true;
     }
-    if (request.isForMainFrame() && MonitoringLinks.matches(uri.toString())) {
+    if (request.isForMainFrame() && MonitoringReportBuilder.isMonitoringReportUrl(uri.toString())) {
       activity.startMonitoringReport(uri.toString());
       return true;
     }
-    if (request.isForMainFrame() && SalesReportLinks.parse(uri.toString()) != null) {
+    if (request.isForMainFrame() && SalesReportWriter.matchSalesReportUrl(uri.toString()) != null) {
       activity.startSalesReportDownload(uri.toString());
       return true;
     }
-    if (request.isForMainFrame() && QuotationLinks.parse(uri.toString()) != null) {
+    if (request.isForMainFrame() && QuotationRenderer.matchQuotationUrl(uri.toString()) != null) {
       activity.startQuotationDownload(uri.toString());
       return true;
     }
     if (MainActivity.isOwnAppUri(uri) && "/api/auth/google/start".equals(uri.getPath())) {
       // Google sign-in runs in an external browser with a PKCE-style request/challenge pair.
-      SessionSyncer syncer = activity.sessionSyncer;
+      GoogleAuthSession syncer = activity.sessionSyncer;
       SharedPreferences prefs = syncer.prefs;
       MainActivity owner = syncer.activity;
       try {
@@ -205,7 +205,7 @@ public final class EncpWebViewClient extends WebViewClient {
         // expires after 10 minutes.
         prefs.edit().putString("request_id", requestId).putString("verifier", verifier)
             .putLong("expires", System.currentTimeMillis() + 600000L).commit();
-        syncer.handler.removeCallbacks(syncer.pendingCheck);
+        syncer.mainHandler.removeCallbacks(syncer.checkRunnable);
         owner.startActivity(browserIntent);
       } catch (Exception e) {
         // clear() removes every key in the syncer's preferences, not only the three written above.

@@ -45,13 +45,13 @@ public final class FocusResultTask implements Runnable {
                 // Only tap-to-focus requests give visual feedback; other requests pass through
                 // silently.
                 if (tapFocus) {
-                    host.focusRing.show(x, y, focused ? -14629005 : -11172);
+                    host.focusRing.showAt(x, y, focused ? -14629005 : -11172);
                     host.statusMessage = focused ? "Fokus terkunci; autofokus kembali setelah 3 detik" : "Fokus belum terkunci; coba ketuk objek lain";
                     host.refreshControls();
                 }
             } catch (Exception e) {
                 if (tapFocus) {
-                    host.focusRing.show(x, y, -11172);
+                    host.focusRing.showAt(x, y, -11172);
                     host.setStatus("Fokus belum terkunci. Coba ketuk kembali.");
                 }
             }

@@ -40,7 +40,7 @@ public final class GpsPhotoTask implements Runnable {
                 // The avatar reply is capped at 2097152 bytes (2 MiB). Any failure is swallowed
                 // and nothing is posted.
                 Bitmap decodeSampledBitmap = NativeGpsCameraActivity.decodeSampledBitmap(ApiClient.request("/api/auth/profile/avatar", null, token, 2097152, 0), 256);
-                activity.mainHandler.post(new AvatarUpdateTask(activity, sessionToken, decodeSampledBitmap, 4));
+                activity.mainHandler.post(new CallbackTask(activity, sessionToken, decodeSampledBitmap, 4));
             } catch (Exception ignored) {
             }
             return;

@@ -26,7 +26,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
             // Only size changes count; layout passes that only move the view are ignored.
             if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
                 // Posting to the preview runs the task after the current layout pass.
-                activity.previewView.post(new CameraActivityTask(activity,2));
+                activity.previewView.post(new GpsCameraTask(activity,2));
             }
             return;
         case 1:

@@ -31,21 +31,21 @@ public final class LoginStateTask implements Runnable {
                     // Dropped if the epoch is stale or the page is not an app page.
                     if (epoch == ((MainActivity) holder.activity).sessionEpoch && ((MainActivity) holder.activity).webView.getUrl() != null
                             && MainActivity.isOwnAppUri(Uri.parse(((MainActivity) holder.activity).webView.getUrl()))) {
-                        if (((MainActivity) holder.activity).nativeSessionHelper.hasSession()) {
+                        if (((MainActivity) holder.activity).nativeSessionHelper.hasToken()) {
                             MainActivity activity = (MainActivity) holder.activity;
                             // isHandled lets only one refresh start until it is reset.
                             // webAppLocked blocks refreshing after a session reset.
                             if (!activity.webAppLocked && !activity.isHandled) {
                                 activity.isHandled = true;
                                 // The refresh continues with kind 1, which carries the same epoch.
-                                activity.nativeSessionHelper.refresh(new LoginStateTask(holder, epoch, 1));
+                                activity.nativeSessionHelper.enqueueRenewal(new LoginStateTask(holder, epoch, 1));
                                 return;
                             }
                         }
                         // With no session, the helper state is cleared and isHandled reset, so a
                         // later check can refresh again.
-                        if (!((MainActivity) holder.activity).nativeSessionHelper.hasSession()) {
-                            ((MainActivity) holder.activity).nativeSessionHelper.clear();
+                        if (!((MainActivity) holder.activity).nativeSessionHelper.hasToken()) {
+                            ((MainActivity) holder.activity).nativeSessionHelper.clearSession();
                             ((MainActivity) holder.activity).isHandled = false;
                         }
                     }

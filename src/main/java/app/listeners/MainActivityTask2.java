@@ -44,7 +44,7 @@ public final class MainActivityTask2 implements Runnable {
                 if (!host.webAppLocked && host.sessionSyncer != null) {
                     host.webAppLocked = true;
                     ++host.sessionEpoch;
-                    host.sessionSyncer.stop();
+                    host.sessionSyncer.clearPending();
                     host.finish();
                 }
                 return;

@@ -17,6 +17,6 @@ public final class MediaScanListener implements MediaScannerConnection.OnScanCom
     @Override public final void onScanCompleted(String ignored, Uri uri) {
         // The result is posted to mainHandler, so handling runs on that handler rather than the
         // scanner's callback thread.
-        activity.mainHandler.post(new CameraCallbackTask(activity,requestId,uri,3));
+        activity.mainHandler.post(new CallbackTask(activity,requestId,uri,3));
     }
 }

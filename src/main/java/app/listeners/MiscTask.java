@@ -29,7 +29,7 @@ public final class MiscTask implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0:
-                ENCPNativeModule.clearCookies();
+                ENCPNativeModule.bridgeClearCookies();
                 return;
             case 1:
                 // An empty value with Max-Age=0 deletes the token cookie. flush() persists the

@@ -45,7 +45,7 @@ public final class ModuleTaskRunnable implements Runnable {
         switch (this.mode) {
             case 0:
                 // Here owner is the module and result is the promise.
-                ENCPNativeModule.bridgeToggle((ENCPNativeModule) this.owner, (Promise) this.result, this.enabled);
+                ENCPNativeModule.bridgeSetBiometric((ENCPNativeModule) this.owner, (Promise) this.result, this.enabled);
                 return;
             case 1: {
                 Context context = (Context) this.owner;

@@ -5,12 +5,11 @@ import android.net.Uri;
 
 import com.facebook.react.bridge.Promise;
 
-import files.FileWriteTask;
+import app.nativebridge.NativeTask;
 import net.galretro.encp.NativeHomeActivity;
-import result.ResultCallback;
 import tasks.SuccessListener;
 
-public final class NativeHomeCallbacks implements ResultCallback, SuccessListener {
+public final class NativeHomeCallbacks implements d.b_2, SuccessListener {
   public final NativeHomeActivity activity;
 
   public NativeHomeCallbacks(NativeHomeActivity activity) {
@@ -26,7 +25,7 @@ public final class NativeHomeCallbacks implements ResultCallback, SuccessListene
   }
 
   @Override
-  public void onResult(Object result) {
+  public void g(Object result) {
     Uri uri = (Uri) result;
     byte[] data = activity.pendingData;
     Promise promise = activity.pendingPromise;
@@ -40,7 +39,7 @@ public final class NativeHomeCallbacks implements ResultCallback, SuccessListene
       return;
     }
     // The file write runs on its own thread, off the caller's thread.
-    new Thread(new FileWriteTask(activity, uri, data, promise, 3),
+    new Thread(new NativeTask(activity, uri, data, promise, 3),
         "encp-native-pdf-save").start();
   }
 

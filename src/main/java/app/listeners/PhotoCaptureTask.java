@@ -16,7 +16,7 @@ import net.galretro.encp.NativeGpsCameraActivity;
 
 import org.json.JSONObject;
 
-import util.ImageStore;
+import gallery.ImageStore;
 
 /**
  * Finishes a capture in the background. It gets the server timestamp, stamps and encodes the
@@ -125,7 +125,7 @@ public final class PhotoCaptureTask implements Runnable {
                 }
                 Uri uri;
                 try {
-                    uri = ImageStore.save(session.activity, encoded, metadata.toJson(photoName));
+                    uri = ImageStore.saveImage(session.activity, encoded, metadata.toJson(photoName));
                 }
                 finally {
                     // The encoded bytes are zeroed whether the save succeeded or threw.
@@ -144,7 +144,7 @@ public final class PhotoCaptureTask implements Runnable {
                     throw new IOException("Capture dibatalkan.");
                 }
                 NativeGpsCameraActivity activity = session.activity;
-                activity.mainHandler.post(new CaptureResultTask(session, sessionId, sequence, uri));
+                activity.mainHandler.post(new DeferredAction2(session, sessionId, sequence, uri));
                 // Toast mode 0 reports success. The catch below posts mode 1 for any failure.
                 session.activity.mainHandler.post(new SaveToastTask(session, sequence, 0));
             }

@@ -49,7 +49,7 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 int flag = NativeGpsCameraActivity.FLAG_NONE;
                 // Acts only while cameraGuard is set and the stored session version differs from
                 // the one this camera screen recorded.
-                if ("session_id".equals(key) && camera.cameraGuard != null && CameraState.getSessionVersion() != camera.sessionHash) {
+                if ("session_id".equals(key) && camera.cameraGuard != null && SessionStore.getSessionVersion() != camera.sessionHash) {
                     camera.mainHandler.post(new GpsCameraTask(camera, 4));
                 }
 

@@ -24,9 +24,9 @@ public final class PushRefreshReceiver extends BroadcastReceiver {
         if (module.getReactApplicationContext().hasActiveReactInstance()) {
             WritableMap map = Arguments.createMap();
             String stringExtra = intent.getStringExtra("path");
-            // A path rejected by PathValidator is sent as "", so JS only receives paths that
+            // A path rejected by UrlAllowlist is sent as "", so JS only receives paths that
             // passed the check.
-            map.putString("path", PathValidator.isSafePath(stringExtra) ? stringExtra : "");
+            map.putString("path", UrlAllowlist.isAllowedPath(stringExtra) ? stringExtra : "");
             // Defaults to false when the extra is absent.
             map.putBoolean("tokenChanged", intent.getBooleanExtra("token_changed", false));
             module.getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("encpPushRefresh", map);

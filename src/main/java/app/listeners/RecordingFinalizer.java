@@ -42,8 +42,8 @@ public final class RecordingFinalizer implements EventConsumer {
             Uri saved = finalized.outputResults.uri;
             // The recording is kept only if no reset is pending, the guard is active, requestId
             // still matches the current token, the duration is above zero and the error is 0 or 4.
-            boolean successOrRecoverable = !activity.resetPending && activity.cameraGuard.isActive()
-                    && CameraState.currentToken() == requestId
+            boolean successOrRecoverable = !activity.resetPending && activity.cameraGuard.hasToken()
+                    && SessionStore.getSessionVersion() == requestId
                     && event.stats.duration > 0
                     && (finalized.error == 0 || finalized.error == 4);
             // Recording state is cleared before the decision so the controls unlock on both paths.

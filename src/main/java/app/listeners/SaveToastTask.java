@@ -3,9 +3,9 @@ package app.listeners;
 import net.galretro.encp.NativeGpsCameraActivity;
 
 /** Menampilkan hasil penyimpanan foto di layar kamera bila sesi kamera masih sama. */
-public final class SaveToastTask implements Runnable { public final PhotoSaveCallback callback; public final int sessionId; public final int mode;
+public final class SaveToastTask implements Runnable { public final CaptureSession callback; public final int sessionId; public final int mode;
 
-public SaveToastTask(PhotoSaveCallback callback, int sessionId, int mode) { this.mode = mode; this.callback = callback; this.sessionId = sessionId; }
+public SaveToastTask(CaptureSession callback, int sessionId, int mode) { this.mode = mode; this.callback = callback; this.sessionId = sessionId; }
 
   /**
    * Mode 0 reports a successful save, any other mode a failure. Either way the saving flag is

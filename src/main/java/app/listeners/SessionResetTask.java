@@ -33,9 +33,9 @@ public final class SessionResetTask implements Runnable {
                         // callback that still carries the old epoch then finds a mismatch and is
                         // dropped.
                         activity.webAppLocked = true;
-                        activity.sessionSyncer.cancel();
+                        activity.sessionSyncer.clearPending();
                         ((MainActivity) holder.activity).sessionEpoch++;
-                        ((MainActivity) holder.activity).nativeSessionHelper.clear();
+                        ((MainActivity) holder.activity).nativeSessionHelper.clearSession();
                         ((MainActivity) holder.activity).getSharedPreferences("encp_receipts", 0).edit().clear().commit();
                     }
                     return;

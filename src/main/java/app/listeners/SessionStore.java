@@ -231,7 +231,7 @@ public final class SessionStore {
             if (SalesReportWriter.isBiometricEnabled(context)) {
                 sessionVersion++;
                 SalesReportWriter.onSessionLocked();
-                handler.post(new MainThreadTask(1));
+                handler.post(new MiscTask(1));
             }
         }
     }
@@ -267,6 +267,11 @@ public final class SessionStore {
             renewalRunning = true;
         }
         new Thread(new SessionRefresher(this, 0), "encp-session-renewal").start();
+    }
+
+    // A renewal with nothing waiting on it: refreshes the token if due and syncs the cookie.
+    public void refresh() {
+        enqueueRenewal(() -> {});
     }
 
 
@@ -311,6 +316,17 @@ public final class SessionStore {
             }
         }
 
+    }
+
+    /**
+     * Stores an access token handed over by the portal page. It is wrapped as a token response,
+     * so the same policy checks apply and no refresh token is stored.
+     */
+    public void saveToken(String token) {
+        try {
+            storeAccessToken(new JSONObject().put("access_token", token).toString());
+        } catch (JSONException ignored) {
+        }
     }
 
     public String getToken() {

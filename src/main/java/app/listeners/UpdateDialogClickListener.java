@@ -1,6 +1,16 @@
 package app.listeners;
 
-import F4.p_2;
+import binding.ServiceBinder;
+
+import errors.InstallError;
+
+import logging.Logger;
+
+import tasks.TaskSource;
+
+import update.UpdateManager;
+import update.UpdateRequestTask;
+import update.UpdateService;
 
 import android.content.DialogInterface;
 import android.util.Log;
@@ -23,26 +33,26 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
         switch (action) {
             case 0: {
                 // Completes a downloaded update, or reports the missing service connection.
-                E4.d_2 manager = helper.appUpdateManager;
-                E4.k_2 service = manager.a;
-                String packageName = manager.c.getPackageName();
-                p_2 connection = service.a_2;
+                UpdateManager manager = helper.appUpdateManager;
+                UpdateService service = manager.service;
+                String packageName = manager.context.getPackageName();
+                ServiceBinder connection = service.binder;
                 // Without a connection, error -9 is logged and reported instead of completing.
                 if (connection == null) {
-                    e1.h logger = E4.k_2.e;
+                    Logger logger = UpdateService.LOG;
                     Object[] args = {-9};
                     if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                        Log.e("PlayCore", e1.h.J((String) logger.S, "onError(%d)", args));
+                        Log.e("PlayCore", Logger.format((String) logger.tag, "onError(%d)", args));
                     }
-                    SalesReportWriter.forException(new G4.a(-9));
+                    SalesReportWriter.failedTask(new InstallError(-9));
                 } else {
-                    E4.k_2.e.I("completeUpdate(%s)", packageName);
-                    D4.i_2 completion = new D4.i_2();
-                    E4.g_2 request = new E4.g_2(service, completion, completion, packageName, 1);
+                    UpdateService.LOG.info("completeUpdate(%s)", packageName);
+                    TaskSource completion = new TaskSource();
+                    UpdateRequestTask request = new UpdateRequestTask(service, completion, completion, packageName, 1);
                     // The request is wrapped in a second task and posted to the connection's
                     // handler.
-                    E4.g_2 task = new E4.g_2(connection, completion, completion, request, 2);
-                    connection.a().post(task);
+                    UpdateRequestTask task = new UpdateRequestTask(connection, completion, completion, request, 2);
+                    connection.handler().post(task);
                 }
                 break;
             }

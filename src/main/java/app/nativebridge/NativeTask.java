@@ -95,7 +95,7 @@ public final class NativeTask implements Runnable {
                 String endpoint = (String) text;
                 // Stores the current session version; case 3 compares against it to abandon the
                 // save if the session changes.
-                downloadActivity.retryCount = SessionStore.version();
+                downloadActivity.retryCount = SessionStore.getSessionVersion();
                 String token = downloadSession.getToken();
                 // An empty token rejects at once and clears pendingPromise; no download thread
                 // starts.
@@ -123,7 +123,7 @@ public final class NativeTask implements Runnable {
                     // save.
                     int version = activity.retryCount;
                     new SessionStore(activity);
-                    if (version != SessionStore.version())
+                    if (version != SessionStore.getSessionVersion())
                         throw new IOException();
                     try (OutputStream stream =
                         activity.getContentResolver().openOutputStream(uri, "wt")) {
@@ -134,7 +134,7 @@ public final class NativeTask implements Runnable {
                             int current = activity.retryCount;
                             new SessionStore(activity);
                             if (current
-                                != SessionStore.version()) throw new IOException();
+                                != SessionStore.getSessionVersion()) throw new IOException();
                             stream.write(
                                 bytes,
                                 offset,

@@ -68,10 +68,10 @@ public final class ENCPMessagingService extends FirebaseMessagingService {
         String targetUserId = (String) payload.get("user_id");
         // A message for a user not authorized here is dropped before any side effect. A message
         // without user_id goes through.
-        if (targetUserId != null && !DeliveryStore.isAuthorized(this, targetUserId)) return;
+        if (targetUserId != null && !DeliveryStore.tokenSubjectMatches(this, targetUserId)) return;
         if ("clear_notifications".equals(payload.get("action"))) {
             // Unlike a normal message, a clear request must name an authorized user.
-            if (targetUserId == null || !DeliveryStore.isAuthorized(this, targetUserId)) return;
+            if (targetUserId == null || !DeliveryStore.tokenSubjectMatches(this, targetUserId)) return;
             try {
                 // A missing or non-numeric before_ms makes parseLong throw. Nothing is cancelled,
                 // but the refresh broadcast still goes out.
@@ -82,7 +82,7 @@ public final class ENCPMessagingService extends FirebaseMessagingService {
         }
         // The delivery is recorded and the refresh broadcast is sent before the permission check,
         // so both happen even when no notification can be shown. A missing user is recorded as "".
-        DeliveryStore.recordDelivery(this, (String) payload.get("delivery_id"), targetUserId == null ? "" : targetUserId);
+        DeliveryStore.storeReceipt(this, (String) payload.get("delivery_id"), targetUserId == null ? "" : targetUserId);
         sendBroadcast(new Intent(getPackageName() + ".PUSH_REFRESH").setPackage(getPackageName()));
 
         // ── Cek permission notifikasi (Android 13+) ───────────────────────

@@ -15,7 +15,7 @@ import dispatch.DispatchRunnable;
 import app.listeners.DeliveryStore;
 import app.listeners.SalesReportWriter;
 import app.listeners.SessionStore;
-import app.listeners.UrlPolicy;
+import app.listeners.UrlAllowlist;
 import app.listeners.PromiseRunnable;
 import app.listeners.ModulePromiseTask;
 import app.listeners.PromiseDispatchTask;
@@ -77,7 +77,7 @@ import org.json.JSONObject;
 
 import requests.RequestTask;
 
-import camera.CameraSoundPrefs;
+import prefs.CameraSoundPrefs;
 
 public final class ENCPNativeModule extends ReactContextBaseJavaModule {
     /**
@@ -154,7 +154,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
             // More than 1000 ids, a non-array or invalid JSON all end in the same E_POLICY
             // rejection.
             if (ids.length() > 1000) throw new Exception();
-            ENCPMessagingService.clearNotifications(getReactApplicationContext(), false, ids, System.currentTimeMillis());
+            ENCPMessagingService.cancelNotifications(getReactApplicationContext(), false, ids, System.currentTimeMillis());
             promise.resolve(null);
         } catch (Exception ignored) {
             promise.reject("E_POLICY", "Daftar notifikasi tidak valid.");
@@ -223,7 +223,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
     public void logout(Promise promise) {
         // The token is read before clear() wipes the store. The device removal and logout calls on
         // the io thread still need it.
-        String capturedToken = this.store.token();
+        String capturedToken = this.store.getToken();
         // Local state is cleared right away, whatever the network calls later return.
         clear();
         io.execute(new PromiseRunnable(this, capturedToken, promise, 1));
@@ -254,7 +254,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
                 if ("GET".equals(method)) {
                     // Invoice ids are 1 to 10 digits with no leading zero. For example,
                     // "/api/billing/invoices/42" passes, while ".../042" and ".../0" fail.
-                    if (!UrlPolicy.allowedGetPaths.contains(rawPath) && !rawPath.matches("/api/billing/invoices/[1-9][0-9]{0,9}")) {
+                    if (!UrlAllowlist.apiPaths.contains(rawPath) && !rawPath.matches("/api/billing/invoices/[1-9][0-9]{0,9}")) {
                         break rejected;
                     }
                     // A query is allowed in only two cases: exactly "refresh=true" on
@@ -299,7 +299,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void openPortal(String path, boolean isNativeLogin, Promise promise) {
-        if (!UrlPolicy.isAllowed(path)) {
+        if (!UrlAllowlist.isAllowedPath(path)) {
             promise.reject("E_POLICY", "Tautan tidak diizinkan.");
         } else {
             main.post(new ModulePromiseTask(this, promise, isNativeLogin, path));
@@ -343,11 +343,11 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
     private void prepareRequest(Promise promise, String method, String path, String jsonBody) {
         // The epoch is captured before the call. If the session changes while the request is in
         // flight, the response is dropped.
-        int requestEpoch = SessionStore.epoch();
-        String sessionToken = this.store.token();
+        int requestEpoch = SessionStore.getSessionVersion();
+        String sessionToken = this.store.getToken();
         if (!sessionToken.isEmpty()) {
             try {
-                JSONObject claims = SessionStore.decodeClaims(sessionToken);
+                JSONObject claims = SessionStore.parseJwtPayload(sessionToken);
                 long expiry = claims.optLong("exp", 0L);
                 long now = System.currentTimeMillis();
                 // exp is in seconds, and a 5-second margin applies. For example, at now =
@@ -368,7 +368,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
             io.execute(() -> {
                 try {
                     ReadableMap result = this.http(method, path, jsonBody, sessionToken);
-                    if (requestEpoch != SessionStore.epoch()) {
+                    if (requestEpoch != SessionStore.getSessionVersion()) {
                         promise.reject("E_SESSION", "Sesi telah berubah.");
                         return;
                     }
@@ -456,8 +456,8 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
     private boolean cameraPreferenceUser(String identity) {
         try {
             if (identity != null && !identity.isEmpty()) {
-                String tok = this.store.token();
-                return identity.equals(SessionStore.decodeClaims(tok).optString("sub"));
+                String tok = this.store.getToken();
+                return identity.equals(SessionStore.parseJwtPayload(tok).optString("sub"));
             }
         } catch (Exception ignored) {}
         return false;
@@ -495,7 +495,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         }
         if (!enabled) {
             try {
-                this.store.disableBiometric();
+                this.store.encryptStoredTokens();
                 current.getWindow().clearFlags(8192);
                 promise.resolve("Masuk biometrik dinonaktifkan.");
                 sessionChanged();
@@ -525,7 +525,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         SessionStore sessionStore = new SessionStore(activity);
         SharedPreferences pref = activity.getSharedPreferences("encp_mobile_session", 0);
         String sessionId = pref.getString("session_id", "");
-        int epoch = SessionStore.epoch();
+        int epoch = SessionStore.getSessionVersion();
 
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
@@ -562,7 +562,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         }
 
         SessionStore sessionStore = new SessionStore(activity);
-        int epoch = SessionStore.epoch();
+        int epoch = SessionStore.getSessionVersion();
         SharedPreferences pref = activity.getSharedPreferences("encp_mobile_session", 0);
         String sessionId = pref.getString("session_id", "");
 
@@ -587,13 +587,13 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
     public static void bridgeSession(ENCPNativeModule module, Promise promise) { module.sessionInternal(promise); }
     private void sessionInternal(Promise promise) {
         WritableMap state = Arguments.createMap();
-        state.putBoolean("active", this.store.isActive());
+        state.putBoolean("active", this.store.hasToken());
         state.putBoolean("locked", SalesReportWriter.isLocked(getReactApplicationContext()));
         state.putString("language", language());
         // Each session() call rewrites the language and theme cookies, so the portal WebView
         // matches the stored preferences.
         languageCookie(language());
-        int epoch = SessionStore.epoch();
+        int epoch = SessionStore.getSessionVersion();
         state.putString("epoch", Integer.toString(epoch));
         state.putString("theme", prefs().getString("theme", "system"));
         themeCookie(prefs().getString("theme", "system"));
@@ -649,9 +649,9 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         CookieManager.getInstance().flush();
     }
 
-    public static void bridgeSyncPush(ENCPNativeModule module, Promise promise) { module.syncPushInternal(promise); }
+    public static void bridgeSyncPush(ENCPNativeModule module, Promise promise) { module.syncPushNowInternal(promise); }
     private void syncPushInternal(Promise promise) {
-        String tok = this.store.token();
+        String tok = this.store.getToken();
         // With no session there is nothing to register, so this resolves rather than rejects.
         if (tok.isEmpty()) {
             promise.resolve(null);
@@ -665,14 +665,14 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
                 JSONObject body = new JSONObject().put("token", fcmToken).put("platform", "android").put("app_version", "1.8.30").put("language", language()).put("device_name", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL);
                 this.http("POST", "/api/mobile/devices", body.toString(), tok);
             }
-            DeliveryStore.sync(getReactApplicationContext());
+            DeliveryStore.syncReceipts(getReactApplicationContext());
             promise.resolve(null);
         } catch (Exception e) {
             promise.reject("E_NETWORK", "Sinkronisasi notifikasi tertunda.");
         }
     }
 
-    public static void bridgeSyncPushNow(ENCPNativeModule module, Promise promise) { module.syncPushNowInternal(promise); }
+    public static void bridgeSyncPushNow(ENCPNativeModule module, Promise promise) { module.syncPushInternal(promise); }
     private void syncPushNowInternal(Promise promise) {
         io.execute(new PromiseDispatchTask(this, promise, 4));
     }
@@ -682,7 +682,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
     public static void bridgeBiometricResult(ENCPNativeModule module, BiometricActivity activity, Promise promise, boolean success, String message) { module.onBiometricAuthResult(activity, promise, success, message); }
 
     public static void bridgeReady(ENCPNativeModule module, Runnable operation) { module.runWhenReady(operation); }
-    private void runWhenReady(Runnable operation) { store.runWhenReady(operation); }
+    private void runWhenReady(Runnable operation) { store.enqueueRenewal(operation); }
 
     public static void bridgeLogout(Promise promise, String capturedToken, ENCPNativeModule module) { module.performLogout(capturedToken, promise); }
     private void performLogout(String capturedToken, Promise promise) {
@@ -717,13 +717,13 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         NativeHomeActivity home = (NativeHomeActivity) activity;
         // Only one invoice download may be pending. The promise is stored on the activity before
         // the task is queued.
-        if (home.invoicePromise != null) {
+        if (home.pendingPromise != null) {
             promise.reject("E_BUSY", "Selesaikan unduhan sebelumnya.");
             return;
         }
-        home.invoicePromise = promise;
+        home.pendingPromise = promise;
         SessionStore sessionStore = new SessionStore(home);
-        sessionStore.runWhenReady(new NativeTask(home, sessionStore, promise, invoiceId));
+        sessionStore.enqueueRenewal(new NativeTask(home, sessionStore, promise, invoiceId));
     }
 
     public static void bridgeCheckUpdate(ENCPNativeModule module, Promise promise) { module.checkAppUpdate(promise); }
@@ -731,8 +731,8 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         Activity activity = getCurrentActivity();
         if (activity instanceof NativeHomeActivity) {
             NativeHomeActivity home = (NativeHomeActivity) activity;
-            if (home.appUpdateHelper != null) {
-                home.appUpdateHelper.check(true);
+            if (home.connectivityListener != null) {
+                home.connectivityListener.checkForUpdate(true);
             }
             // This resolves even when the activity has no update helper.
             promise.resolve(null);
@@ -784,7 +784,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
             promise.reject("E_SESSION", "Sesi telah berubah.");
             return;
         }
-        CameraSoundPrefs.setEnabled(getReactApplicationContext(), currentTok, enabled);
+        CameraSoundPrefs.setShutterSoundEnabled(getReactApplicationContext(), currentTok, enabled);
         promise.resolve(enabled);
     }
 
@@ -794,15 +794,15 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
             promise.reject("E_SESSION", "Sesi telah berubah.");
             return;
         }
-        promise.resolve(CameraSoundPrefs.isEnabled(getReactApplicationContext(), tok));
+        promise.resolve(CameraSoundPrefs.isShutterSoundEnabled(getReactApplicationContext(), tok));
     }
 
     /* Clear session */
     private void clear() {
-        store.clear();
+        store.clearSession();
         // commit() writes the receipts clear synchronously before the notifications are cleared.
         getReactApplicationContext().getSharedPreferences("encp_receipts", 0).edit().clear().commit();
-        ENCPMessagingService.clearNotifications(getReactApplicationContext(), true, null, System.currentTimeMillis());
+        ENCPMessagingService.cancelNotifications(getReactApplicationContext(), true, null, System.currentTimeMillis());
         // clear() also runs on the io thread after a 401, so this step is posted to the main
         // thread.
         main.post(new MiscTask(0));

@@ -8,6 +8,8 @@ import F4.q_2;
 
 import listeners.AppLifecycleCallbacks;
 
+import app.listeners.EncpPackage;
+
 import android.app.Application;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,6 +22,7 @@ import com.facebook.soloader.SoLoader;
 import i2.e_2;
 
 import java.io.IOException;
+import java.util.Collections;
 
 import p2.a;
 
@@ -73,6 +76,15 @@ public final class NativeApplication extends Application implements e_2 {
 
     // Pasang lifecycle callbacks
     registerActivityLifecycleCallbacks(new AppLifecycleCallbacks(this));
+  }
+
+  /** React host aplikasi, dibuat sekali dengan package aplikasi (EncpPackage → ENCPNativeModule). */
+  @Override
+  public synchronized ReactHostImpl getReactHost() {
+    if (reactHost == null) {
+      reactHost = new ReactHostImpl(this, Collections.singletonList(new EncpPackage()));
+    }
+    return reactHost;
   }
 
   public static final int DEFAULT_FLAG;

@@ -26,12 +26,10 @@ import com.facebook.react.runtime.ReactHostImpl
 import com.facebook.react.runtime.ReactInstance
 import com.facebook.react.uimanager.C_2
 import com.google.firebase.messaging.FirebaseMessaging
-import common.AppRegistry
-import common.UrlMatcher
 import compat.CompatActivity
 import compat.CompatContextListener
 import config.BuildFlags
-import contract.DocumentContract
+import androidx.activity.result.contract.ActivityResultContracts
 import delegate.HostActivityDelegate
 import devtools.DevSupport
 import errors.SoftErrors
@@ -40,7 +38,7 @@ import featureflags.FeatureFlagsProvider
 import handlers.HardwareBackHandler
 import handlers.PermissionAwareHost
 import host.PermissionResultCallback
-import host.ReactApp
+import i2.e_2 as ReactApp
 import host.ReactHostHandle
 import host.RootViewHandle
 import java.net.URI
@@ -53,11 +51,12 @@ import metrics.HostUtils
 import app.listeners.AppUpdateHelper
 import nativehome.BackPressedHandler
 import app.listeners.DeliveryStore
-import nativehome.ExportJob
+import app.listeners.DownloadProgressDialog
 import app.listeners.NativeHomeCallbacks
-import nativehome.PathValidator
+import app.listeners.UrlAllowlist
 import reacthost.HostDelegate
-import result.ResultLauncher
+import androidx.activity.result.ActivityResultLauncher
+import tasks.TaskExecutors
 import runnables.DelegateRunnable
 import savedstate.StateRegistry
 import statesave.CompatStateProvider
@@ -74,11 +73,17 @@ import text.Joiner
  */
 class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwareHost {
 
-    var pdfPickerLauncher: ResultLauncher? = null
+    @JvmField
+    var pdfPickerLauncher: ActivityResultLauncher<String>? = null
+    @JvmField
     var connectivityListener: AppUpdateHelper? = null
-    var downloadTask: ExportJob? = null
+    @JvmField
+    var downloadTask: DownloadProgressDialog? = null
+    @JvmField
     var pendingData: ByteArray? = null
+    @JvmField
     var pendingPromise: Promise? = null
+    @JvmField
     var retryCount: Int = 0
 
     init {
@@ -206,7 +211,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         handleIncomingIntent(intent)
         ENCPMessagingService.createChannel(this)
 
-        pdfPickerLauncher = registerForResult(DocumentContract("application/pdf"), NativeHomeCallbacks(this))
+        pdfPickerLauncher = registerForActivityResult(ActivityResultContracts.CreateDocument("application/pdf"), NativeHomeCallbacks(this))
 
         connectivityListener = AppUpdateHelper(this)
 
@@ -215,10 +220,10 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         try {
             val tokenStore = FirebaseMessaging.m
             val instance = synchronized(FirebaseMessaging::class.java) {
-                FirebaseMessaging.getInstance(AppRegistry.defaultApp())
+                FirebaseMessaging.getInstance()
             }
             val tokenTask = instance.d()
-            tokenTask.addCompleteListener(MainExecutors.main, NativeHomeCallbacks(this))
+            tokenTask.addSuccessListener(TaskExecutors.MAIN_THREAD, NativeHomeCallbacks(this))
         } catch (e: Exception) {
         }
     }
@@ -226,7 +231,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
     override fun onDestroy() {
         val helper = connectivityListener
         if (helper != null) {
-            val manager = helper.updateManager
+            val manager = helper.appUpdateManager
             val listener = helper.installListener
             // The listener is removed while holding both the manager lock and its registry lock,
             // in that order.
@@ -235,20 +240,20 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
                 synchronized(registry) {
                     registry.logger.info("unregisterListener")
                     registry.listeners.remove(listener)
-                    registry.updateState()
+                    registry.refreshRegistration()
                 }
             }
         }
         // The cancel flag is set before the connection is disconnected and the job released.
         val job = downloadTask
         if (job != null) {
-            val state = job.state
+            val state = job.controller
             state.cancelled = true
             val connection = state.connection
             if (connection != null) {
                 connection.disconnect()
             }
-            job.release()
+            job.dialog.dismiss()
         }
         val promise = pendingPromise
         if (promise != null) {
@@ -491,7 +496,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         // The back callback is registered only when both the device and the app's target SDK are
         // 36 or higher.
         if (Build.VERSION.SDK_INT >= 36 && applicationInfo.targetSdkVersion >= 36) {
-            backDispatcher().addCallback(backPressedCallback, this)
+            onBackPressedDispatcher.addCallback(backPressedCallback)
         }
     }
 
@@ -613,7 +618,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
             throw ClassCastException(
                 Joiner.concat(
                     "Host Activity `",
-                    activity!!.javaClass.simpleName,
+                    (activity as NativeHomeActivity?)!!.javaClass.simpleName,
                     "` does not implement DefaultHardwareBackBtnHandler"
                 )
             )
@@ -664,7 +669,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
             data.removeExtra("show_native_home")
         }
 
-        DeliveryStore.handleDelivery(
+        DeliveryStore.storeReceipt(
             this,
             data.getStringExtra("delivery_id"),
             data.getStringExtra("user_id")
@@ -684,7 +689,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
 
                 // Path relatif (bukan "//host") atau URL yang diizinkan
                 if (!uri.isAbsolute && uri.rawAuthority == null && url.startsWith("/") && !url.startsWith("//") ||
-                    UrlMatcher.isTrusted(url, true)
+                    MainActivity.isOwnAppUri(Uri.parse(url))
                 ) {
                     var path = uri.rawPath
                     // The query is kept only for "/sales". "/sales?id=5" is stored as
@@ -694,7 +699,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
                         path = path + "?" + uri.rawQuery
                     }
 
-                    if (PathValidator.isAllowed(path)) {
+                    if (UrlAllowlist.isAllowedPath(path)) {
                         getSharedPreferences("encp_native", Context.MODE_PRIVATE)
                             .edit()
                             .putString("pending_path", path)

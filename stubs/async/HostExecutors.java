@@ -1,0 +1,10 @@
+// Stand-in for React Native's bolts Task executors, reduced to IMMEDIATE.
+package async;
+
+import java.util.concurrent.Executor;
+
+public final class HostExecutors {
+    private HostExecutors() {}
+
+    public static final Executor immediate = Runnable::run;
+}

@@ -1,0 +1,13 @@
+// Stand-in for React Native's ReactNativeFeatureFlagsCxxInterop, reduced to override(provider).
+package com.facebook.react.internal.featureflags;
+
+import featureflags.FeatureFlagsHolder;
+import featureflags.FeatureFlagsProvider;
+
+public final class ReactNativeFeatureFlagsCxxInterop {
+    private ReactNativeFeatureFlagsCxxInterop() {}
+
+    public static void override(Object provider) {
+        FeatureFlagsHolder.provider = (FeatureFlagsProvider) provider;
+    }
+}

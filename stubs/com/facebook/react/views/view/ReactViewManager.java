@@ -1,0 +1,14 @@
+// Stand-in for React Native's ReactViewManager click lambda (a); only unreachable code uses it.
+package com.facebook.react.views.view;
+
+import android.view.View;
+
+import views.ClickableViewGroup;
+
+public final class ReactViewManager {
+    private ReactViewManager() {}
+
+    public static void a(ClickableViewGroup viewGroup, View view) {
+        throw new UnsupportedOperationException();
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for SoLoader (native-library loader): keeps the mapping and the init call; a JVM loads no .so files.
+package com.facebook.soloader;
+
+import android.content.Context;
+
+import java.io.IOException;
+
+public final class SoLoader {
+    private SoLoader() {}
+
+    /** Whether system libraries are loaded through the system loader only. */
+    public static boolean a_2;
+    /** The merged-library mapping set before init. */
+    public static Object o;
+    public static volatile boolean initialized;
+
+    public static void init(Context context, int flags) throws IOException {
+        if (context == null) throw new IOException("No context");
+        initialized = true;
+    }
+}

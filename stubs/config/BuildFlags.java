@@ -1,0 +1,8 @@
+// Stand-in for the app's generated BuildConfig, reduced to IS_NEW_ARCHITECTURE_ENABLED.
+package config;
+
+public final class BuildFlags {
+    private BuildFlags() {}
+
+    public static final boolean newArchEnabled = true;
+}

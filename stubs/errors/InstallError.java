@@ -1,0 +1,11 @@
+// Stand-in for Play Core's InstallException: an install or update error code.
+package errors;
+
+public final class InstallError extends RuntimeException {
+    public final int errorCode;
+
+    public InstallError(int errorCode) {
+        super("Install Error(" + errorCode + ")");
+        this.errorCode = errorCode;
+    }
+}

@@ -1,0 +1,12 @@
+// Stand-in for React Native's ReactSoftExceptionLogger: logs an error without crashing.
+package errors;
+
+import android.util.Log;
+
+public final class SoftErrors {
+    private SoftErrors() {}
+
+    public static void report(Throwable error) {
+        Log.e("ReactNative", "Soft exception", error);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for React Native's ReactHost interface.
+package host;
+
+public interface ReactHostHandle {
+}

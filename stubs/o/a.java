@@ -1,0 +1,6 @@
+// Stand-in for AndroidX's arch Function (obfuscated o.a), used as CameraX OverlayEffect's draw listener.
+package o;
+
+public interface a {
+    Object apply_3(Object input);
+}

@@ -1,0 +1,6 @@
+// Stand-in for Play Core's InstallStateUpdatedListener.
+package update;
+
+public interface StateListener {
+    void onStateUpdate(int installStatus);
+}

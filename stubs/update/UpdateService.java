@@ -1,0 +1,20 @@
+// Stand-in for Play Core's AppUpdateService client: answers "no update" unless an update has been offered.
+package update;
+
+import E4.a;
+
+import binding.ServiceBinder;
+import logging.Logger;
+
+public final class UpdateService {
+    public static final Logger LOG = new Logger("AppUpdateService");
+    /** The update Play offers; null means none (a test offers one by setting it). */
+    public static volatile a offeredUpdate;
+    public final ServiceBinder binder = new ServiceBinder();
+
+    /** The update info for packageName: the offered update, or "not available". */
+    public a updateInfo(String packageName) {
+        a offered = offeredUpdate;
+        return offered != null ? offered : new a(1, 0, null);
+    }
+}
