@@ -12,6 +12,8 @@ import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.runtime.ReactHostImpl;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.Result;
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowLooper;
 /**
  * "Start the app": runs it under Robolectric as Android does (the Application from the manifest, then the launcher
  * activity, with an optional deep-link URL as its intent) and prints what it shows.
- * Not matched by surefire's default includes; run it with `mvn -q test-compile exec:java [-Dexec.args=URL]`
+ * Not matched by surefire's default includes; run it with `mvn -q test-compile exec:java [-Dencp.url=URL]`
  * or `mvn -q test -Dtest=Start [-Dencp.url=URL]`.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -49,6 +51,13 @@ public class Start {
         System.out.println("application: " + app.getClass().getName());
         System.out.println("activity:    " + activity.getClass().getName());
         dump(activity.getWindow().getDecorView(), 0);
+        ReactHostImpl host = ((NativeApplication) app).reactHost;
+        if (host != null && host.j != null) {
+            System.out.println("JS modules:  " + host.j.modules.keySet());
+            for (ReactApplicationContext.JsEvent event : host.c().emittedEvents) {
+                System.out.println("event to JS: " + event.name() + " " + event.data());
+            }
+        }
         NotificationManager nm = app.getSystemService(NotificationManager.class);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
