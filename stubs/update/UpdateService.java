@@ -10,7 +10,8 @@ public final class UpdateService {
     public static final Logger LOG = new Logger("AppUpdateService");
     /** The update Play offers; null means none (a test offers one by setting it). */
     public static volatile a offeredUpdate;
-    public final ServiceBinder binder = new ServiceBinder();
+    /** The Play Store connection; null on a device without the Play Store (a test removes it). */
+    public ServiceBinder binder = new ServiceBinder();
 
     /** The update info for packageName: the offered update, or "not available". */
     public a updateInfo(String packageName) {

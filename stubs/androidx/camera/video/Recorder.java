@@ -35,7 +35,7 @@ public final class Recorder {
         if (camera == null || !camera.isBound()) throw new IllegalStateException("Recorder is not bound to a camera");
         if (audio && context.checkSelfPermission(Manifest.permission.RECORD_AUDIO) != PackageManager.PERMISSION_GRANTED) throw new SecurityException("RECORD_AUDIO is not granted");
         if (active != null) throw new IllegalStateException("A recording is already in progress");
-        active = new Recording(this, context, file, mediaStoreValues, executor, listener);
+        active = new Recording(this, context, file, mediaStoreValues, audio, executor, listener);
         return active;
     }
 

@@ -29,17 +29,19 @@ public final class Recording {
     private final Context context;
     private final File file;
     private final ContentValues mediaStoreValues;
+    private final boolean audio;
     private final Executor executor;
     private final EventConsumer listener;
     private final boolean front;
     private final long startNanos = SystemClock.elapsedRealtimeNanos();
     private boolean finished;
 
-    Recording(Recorder recorder, Context context, File file, ContentValues mediaStoreValues, Executor executor, EventConsumer listener) {
+    Recording(Recorder recorder, Context context, File file, ContentValues mediaStoreValues, boolean audio, Executor executor, EventConsumer listener) {
         this.recorder = recorder;
         this.context = context;
         this.file = file;
         this.mediaStoreValues = mediaStoreValues;
+        this.audio = audio;
         this.executor = executor;
         this.listener = listener;
         this.front = recorder.camera.front;
@@ -71,7 +73,7 @@ public final class Recording {
         });
     }
 
-    /** An ISO media file: an ftyp box, then one frame (camera colour + overlay) as JPEG in a free box. */
+    /** An ISO media file: an ftyp box, then one frame (camera colour + overlay) as JPEG in a free box, then the audio box. */
     private Uri write() throws IOException {
         Bitmap frame = Bitmap.createBitmap(recorder.width, recorder.height, Bitmap.Config.ARGB_8888);
         frame.eraseColor(front ? 0xFF8A6F5C : 0xFF4E6E58);
@@ -105,6 +107,11 @@ public final class Recording {
             out.writeInt(8 + jpeg.size());
             out.writeBytes("free");
             jpeg.writeTo(out);
+            // With audio, an (empty) sound track box follows.
+            if (audio) {
+                out.writeInt(8);
+                out.writeBytes("soun");
+            }
         }
         return uri;
     }

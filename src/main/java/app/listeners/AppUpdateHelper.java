@@ -65,8 +65,8 @@ public final class AppUpdateHelper {
     }
 
     public final void checkForUpdate(final boolean manual) {
-        // A helper checks at most once. Nothing in this class clears updateStarted, so later calls
-        // are ignored, manual ones too.
+        // One check at a time: calls made while one is in flight are ignored, manual ones too. The
+        // result listeners (AppUpdateCallback, UpdateFailureListener) clear updateStarted.
         if (updateStarted || activity.isFinishing()) return;
         long now = System.currentTimeMillis();
         final SharedPreferences prefs = activity.getSharedPreferences("encp_native", Context.MODE_PRIVATE);

@@ -16,7 +16,7 @@ import net.galretro.encp.NativeGpsCameraActivity;
 
 import org.json.JSONObject;
 
-import gallery.ImageStore;
+import util.ImageStore;
 
 /**
  * Finishes a capture in the background. It gets the server timestamp, stamps and encodes the
@@ -125,7 +125,7 @@ public final class PhotoCaptureTask implements Runnable {
                 }
                 Uri uri;
                 try {
-                    uri = ImageStore.saveImage(session.activity, encoded, metadata.toJson(photoName));
+                    uri = ImageStore.save(session.activity, encoded, metadata.toJson(photoName));
                 }
                 finally {
                     // The encoded bytes are zeroed whether the save succeeded or threw.

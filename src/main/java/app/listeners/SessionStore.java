@@ -138,6 +138,8 @@ public final class SessionStore {
     public void clearSession() {
         synchronized (lock) {
             sessionVersion++;
+            // A clear reports no key to listeners, so session_id is removed on its own first.
+            prefs.edit().remove("session_id").commit();
             prefs.edit().clear().commit();
             SalesReportWriter.onSessionReset();
         }

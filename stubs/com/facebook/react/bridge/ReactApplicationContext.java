@@ -25,6 +25,8 @@ public class ReactApplicationContext extends ContextWrapper {
     public volatile LifecycleState lifecycleState = LifecycleState.BEFORE_CREATE;
     public volatile Activity currentActivity;
     public volatile boolean windowFocus;
+    /** The activity events handed to this context, in order. */
+    public final List<String> activityEvents = new CopyOnWriteArrayList<>();
 
     public ReactApplicationContext(Context base) {
         super(base);
@@ -70,15 +72,18 @@ public class ReactApplicationContext extends ContextWrapper {
 
     public void onNewIntent(Activity activity, Intent intent) {
         currentActivity = activity;
+        activityEvents.add("onNewIntent " + intent.getAction());
     }
 
     // No module of this app registers an activity-event or window-focus listener, so these calls
-    // only keep the state they carry.
+    // only keep the state they carry, and the activity events are recorded for a test or the start to read.
     public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
         currentActivity = activity;
+        activityEvents.add("onActivityResult " + requestCode + " " + resultCode);
     }
 
     public void onUserLeaveHint(Activity activity) {
+        activityEvents.add("onUserLeaveHint");
     }
 
     public void onWindowFocusChange(boolean hasFocus) {

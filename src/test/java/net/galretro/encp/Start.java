@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import portalserver.PortalServer;
 
 /**
  * "Start the app": runs it under Robolectric as Android does (the Application from the manifest, then the launcher
@@ -37,6 +38,8 @@ public class Start {
     @Test
     @SuppressWarnings("unchecked")
     public void launch() throws ClassNotFoundException {
+        // The app's https origins go to the portal server stand-in (stubs/portalserver), as in the tests.
+        PortalServer portal = Harness.portal();
         Application app = RuntimeEnvironment.getApplication();
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         String url = System.getProperty("encp.url");
@@ -62,6 +65,9 @@ public class Start {
         for (Notification n : shadowOf(nm).getAllNotifications()) {
             System.out.println("notification: " + n.extras.getCharSequence(Notification.EXTRA_TITLE) + " / "
                     + n.extras.getCharSequence(Notification.EXTRA_TEXT));
+        }
+        for (PortalServer.Request request : portal.requests) {
+            System.out.println("portal request: " + request);
         }
         controller.pause().stop().destroy();
     }
