@@ -48,9 +48,8 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
                 NativeGpsCameraActivity camera = (NativeGpsCameraActivity)this.host;
                 int flag = NativeGpsCameraActivity.FLAG_NONE;
                 // Acts only while cameraGuard is set and the stored session version differs from
-                // the one this camera screen recorded. A logout clears the file, which Android
-                // reports with a null key.
-                if ((key == null || "session_id".equals(key)) && camera.cameraGuard != null && SessionStore.getSessionVersion() != camera.sessionHash) {
+                // the one this camera screen recorded.
+                if ("session_id".equals(key) && camera.cameraGuard != null && SessionStore.getSessionVersion() != camera.sessionHash) {
                     camera.mainHandler.post(new GpsCameraTask(camera, 4));
                 }
 
