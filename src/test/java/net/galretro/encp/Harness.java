@@ -65,6 +65,8 @@ public final class Harness {
                 }
                 BiometricChecker.enrolled = false;
                 BiometricChecker.promptSucceeds = false;
+                update.MonitoringReportBuilder.instance = null;
+                update.UpdateService.offeredUpdate = null;
             }
         } catch (Exception e) {
             throw new IllegalStateException("harness", e);
