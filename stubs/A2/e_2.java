@@ -4,10 +4,7 @@ package A2;
 import featureflags.FeatureFlagsProvider;
 
 public final class e_2 implements FeatureFlagsProvider {
-    public final int kind;
-
     public e_2(int kind) {
-        this.kind = kind;
     }
 
     @Override

@@ -2,9 +2,6 @@
 package C1;
 
 public final class f_2 {
-    private f_2() {
-    }
-
     public static String q(int state) {
         throw new UnsupportedOperationException();
     }

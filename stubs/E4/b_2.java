@@ -2,9 +2,6 @@
 package E4;
 
 public final class b_2 {
-    private b_2() {
-    }
-
     public static boolean o() {
         throw new UnsupportedOperationException();
     }

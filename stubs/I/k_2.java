@@ -4,9 +4,6 @@ package I;
 import java.util.concurrent.Executor;
 
 public final class k_2 {
-    private k_2() {
-    }
-
     public static void a(J4.a future, Object callback, Executor executor) {
         throw new UnsupportedOperationException();
     }

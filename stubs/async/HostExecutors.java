@@ -4,7 +4,5 @@ package async;
 import java.util.concurrent.Executor;
 
 public final class HostExecutors {
-    private HostExecutors() {}
-
     public static final Executor immediate = Runnable::run;
 }

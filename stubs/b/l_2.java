@@ -2,9 +2,6 @@
 package b;
 
 public final class l_2 {
-    private l_2() {
-    }
-
     public static void g(String tag, String message) {
     }
 

@@ -7,9 +7,6 @@ import android.media.AudioRecord;
 import java.util.concurrent.Executor;
 
 public final class a {
-    private a() {
-    }
-
     public static void k(AudioRecord record, Executor executor, AudioManager.AudioRecordingCallback callback) {
         throw new UnsupportedOperationException();
     }

@@ -4,9 +4,6 @@ package b2;
 import java.util.concurrent.ScheduledExecutorService;
 
 public final class a {
-    private a() {
-    }
-
     public static ScheduledExecutorService w() {
         throw new UnsupportedOperationException();
     }

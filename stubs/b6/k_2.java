@@ -4,9 +4,6 @@ package b6;
 import android.content.Context;
 
 public final class k_2 {
-    private k_2() {
-    }
-
     public static androidx.emoji2.text.q_2 g(Context context) {
         throw new UnsupportedOperationException();
     }

@@ -9,10 +9,7 @@ public final class BiometricChecker {
     /** Set by a test: the next prompts are passed (true) or cancelled by the user (false). */
     public static volatile boolean promptSucceeds;
 
-    public final BiometricFactory factory;
-
     public BiometricChecker(BiometricFactory factory) {
-        this.factory = factory;
     }
 
     /** 0 = BIOMETRIC_SUCCESS, 11 = BIOMETRIC_ERROR_NONE_ENROLLED. */

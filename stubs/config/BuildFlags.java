@@ -2,7 +2,5 @@
 package config;
 
 public final class BuildFlags {
-    private BuildFlags() {}
-
     public static final boolean newArchEnabled = true;
 }

@@ -2,10 +2,7 @@
 package errors;
 
 public final class InstallError extends RuntimeException {
-    public final int errorCode;
-
     public InstallError(int errorCode) {
         super("Install Error(" + errorCode + ")");
-        this.errorCode = errorCode;
     }
 }

@@ -4,8 +4,6 @@ package errors;
 import android.util.Log;
 
 public final class SoftErrors {
-    private SoftErrors() {}
-
     public static void report(Throwable error) {
         Log.e("ReactNative", "Soft exception", error);
     }

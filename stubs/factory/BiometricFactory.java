@@ -1,12 +1,9 @@
-// Stand-in for AndroidX Biometric's BiometricManager injector: the context the manager is built for.
+// Stand-in for AndroidX Biometric's BiometricManager injector: built from the context and handed to BiometricChecker.
 package factory;
 
 import android.content.Context;
 
 public final class BiometricFactory {
-    public final Context context;
-
     public BiometricFactory(Context context, int kind) {
-        this.context = context;
     }
 }

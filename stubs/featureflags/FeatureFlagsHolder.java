@@ -2,8 +2,6 @@
 package featureflags;
 
 public final class FeatureFlagsHolder {
-    private FeatureFlagsHolder() {}
-
     /** Set by ReactNativeFeatureFlagsCxxInterop.override at app start; stable defaults until then. */
     public static volatile Object provider = new A2.d_2(1);
 

@@ -6,14 +6,10 @@ import delegate.HostActivityDelegate;
 public final class PermissionResultCallback {
     public final HostActivityDelegate delegate;
     public final int requestCode;
-    public final String[] permissions;
-    public final int[] grantResults;
 
     public PermissionResultCallback(HostActivityDelegate delegate, int requestCode, String[] permissions, int[] grantResults) {
         this.delegate = delegate;
         this.requestCode = requestCode;
-        this.permissions = permissions;
-        this.grantResults = grantResults;
     }
 
     /** The app never asks for permissions through JS, so no listener is ever waiting; the result is kept as the last one seen. */

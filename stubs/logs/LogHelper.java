@@ -4,8 +4,6 @@ package logs;
 import android.util.Log;
 
 public final class LogHelper {
-    private LogHelper() {}
-
     public static void warn(String tag, String method, String message) {
         Log.w(tag, method + ": " + message);
     }

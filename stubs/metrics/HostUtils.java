@@ -5,8 +5,6 @@ import android.content.Context;
 import android.util.DisplayMetrics;
 
 public final class HostUtils {
-    private HostUtils() {}
-
     /** The screen metrics last read from a context; PixelUtil converts with them. */
     public static volatile DisplayMetrics screenMetrics;
 

@@ -6,12 +6,10 @@ import android.app.Activity;
 import androidx.activity.OnBackPressedCallback;
 
 public final class BackPressedHandler extends OnBackPressedCallback {
-    public final int kind;
     public final Object owner;
 
     public BackPressedHandler(int kind, Object owner) {
         super(true);
-        this.kind = kind;
         this.owner = owner;
     }
 

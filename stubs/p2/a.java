@@ -2,8 +2,6 @@
 package p2;
 
 public final class a {
-    private a() {}
-
     public enum ReleaseLevel { EXPERIMENTAL, CANARY, STABLE }
 
     public static ReleaseLevel a_2 = ReleaseLevel.STABLE;

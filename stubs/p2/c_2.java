@@ -2,12 +2,7 @@
 package p2;
 
 public final class c_2 {
-    private c_2() {}
-
-    public static volatile boolean loaded;
-
-    /** There are no native libraries to load on a JVM; only the loaded state is kept. */
+    /** There are no native libraries to load on a JVM. */
     public static void q() {
-        loaded = true;
     }
 }

@@ -2,9 +2,6 @@
 package r;
 
 public final class y_2 {
-    private y_2() {
-    }
-
     public static int h(int state) {
         throw new UnsupportedOperationException();
     }

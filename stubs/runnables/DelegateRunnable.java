@@ -7,11 +7,9 @@ import reacthost.HostDelegate;
 import com.facebook.react.runtime.ReactHostImpl;
 
 public final class DelegateRunnable implements Runnable {
-    public final int kind;
     public final Object target;
 
     public DelegateRunnable(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

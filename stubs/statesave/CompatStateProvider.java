@@ -6,10 +6,7 @@ import android.os.Bundle;
 import compat.CompatActivity;
 
 public final class CompatStateProvider {
-    public final CompatActivity activity;
-
     public CompatStateProvider(CompatActivity activity) {
-        this.activity = activity;
     }
 
     public Bundle saveState() {

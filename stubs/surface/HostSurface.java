@@ -1,4 +1,4 @@
-// Stand-in for React Native's ReactSurfaceImpl: a running surface, its view and the host it is attached to.
+// Stand-in for React Native's ReactSurfaceImpl (a surface, its view and its host); nothing here creates one, so only unreachable code uses it.
 package surface;
 
 import com.facebook.react.runtime.ReactHostImpl;
@@ -6,15 +6,9 @@ import com.facebook.react.runtime.ReactHostImpl;
 import java.lang.ref.WeakReference;
 
 public final class HostSurface {
-    public final SurfaceHandler handler;
-    public final WeakReference<HostSurfaceView> viewRef;
+    public SurfaceHandler handler;
+    public WeakReference<HostSurfaceView> viewRef;
     private volatile ReactHostImpl host;
-
-    public HostSurface(int surfaceId, HostSurfaceView view, ReactHostImpl host) {
-        this.handler = new SurfaceHandler(surfaceId);
-        this.viewRef = new WeakReference<>(view);
-        this.host = host;
-    }
 
     public ReactHostImpl attachedHost() {
         return host;

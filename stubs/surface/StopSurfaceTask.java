@@ -7,13 +7,11 @@ public final class StopSurfaceTask {
     public final ReactHostImpl host;
     public final String method;
     public final HostSurface surface;
-    public final int kind;
 
     public StopSurfaceTask(ReactHostImpl host, String method, HostSurface surface, int kind) {
         this.host = host;
         this.method = method;
         this.surface = surface;
-        this.kind = kind;
     }
 
     public void run() {

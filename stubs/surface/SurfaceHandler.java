@@ -1,12 +1,8 @@
-// Stand-in for React Native's SurfaceHandler: the id of a surface.
+// Stand-in for React Native's SurfaceHandler (the id of a surface); only unreachable code uses it.
 package surface;
 
 public final class SurfaceHandler {
-    private final int surfaceId;
-
-    public SurfaceHandler(int surfaceId) {
-        this.surfaceId = surfaceId;
-    }
+    private int surfaceId;
 
     public int surfaceId() {
         return surfaceId;

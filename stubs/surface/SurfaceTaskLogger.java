@@ -4,10 +4,7 @@ package surface;
 import errors.SoftErrors;
 
 public final class SurfaceTaskLogger {
-    public final int kind;
-
     public SurfaceTaskLogger(int kind) {
-        this.kind = kind;
     }
 
     public Object then(Object result, Throwable error) {

@@ -5,19 +5,15 @@ import async.HostTask;
 
 import com.facebook.react.runtime.ReactHostImpl;
 
-import java.util.concurrent.CompletableFuture;
-
 public final class SurfaceTaskRunner {
     public final ReactHostImpl host;
     public final String method;
     public final StopSurfaceTask task;
-    public final int kind;
 
     public SurfaceTaskRunner(ReactHostImpl host, String method, StopSurfaceTask task, int kind) {
         this.host = host;
         this.method = method;
         this.task = task;
-        this.kind = kind;
     }
 
     public HostTask then(Object instance, Throwable error) {

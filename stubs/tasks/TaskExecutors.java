@@ -4,7 +4,5 @@ package tasks;
 import common.HandlerExecutor;
 
 public final class TaskExecutors {
-    private TaskExecutors() {}
-
     public static final HandlerExecutor MAIN_THREAD = new HandlerExecutor();
 }

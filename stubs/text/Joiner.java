@@ -2,8 +2,6 @@
 package text;
 
 public final class Joiner {
-    private Joiner() {}
-
     public static String wrap(String prefix, String suffix, int value) {
         return prefix + value + suffix;
     }

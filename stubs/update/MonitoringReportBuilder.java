@@ -6,8 +6,6 @@ import android.os.Looper;
 public final class MonitoringReportBuilder {
     public static UpdateComponent instance;
 
-    private MonitoringReportBuilder() {}
-
     public static void verifyState() {
         if (Looper.myLooper() != Looper.getMainLooper()) throw new IllegalStateException("Not in application's main thread");
     }

@@ -12,8 +12,6 @@ import java.io.InputStream;
 import org.json.JSONObject;
 
 public final class c_2 {
-    private c_2() {}
-
     public static void f(String message, boolean state) {
         if (!state) throw new IllegalStateException(message);
     }

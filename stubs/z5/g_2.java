@@ -4,8 +4,6 @@ package z5;
 import java.util.Objects;
 
 public final class g_2 {
-    private g_2() {}
-
     public static void f(String name, Object value) {
         if (value == null) throw new NullPointerException("Parameter specified as non-null is null: " + name);
     }

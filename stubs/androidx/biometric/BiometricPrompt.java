@@ -12,11 +12,9 @@ import common.AuthCallback;
 import util.ValueHolder;
 
 public final class BiometricPrompt {
-    public final BiometricActivity activity;
     public final AuthCallback callback;
 
     public BiometricPrompt(BiometricActivity activity, AuthCallback callback) {
-        this.activity = activity;
         this.callback = callback;
     }
 

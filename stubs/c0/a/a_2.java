@@ -2,9 +2,6 @@
 package c0.a;
 
 public final class a_2 {
-    private a_2() {
-    }
-
     public static Object p(Class quirkClass) {
         throw new UnsupportedOperationException();
     }

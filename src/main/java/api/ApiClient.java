@@ -14,8 +14,6 @@ import org.json.JSONObject;
 
 /** Calls the portal's GPS camera API with the session cookie, as the native module does. */
 public final class ApiClient {
-    private ApiClient() {}
-
     /**
      * GET without a body, POST with a JSON body. 401 and 403 mean the account may not use the GPS
      * camera (GpsCameraAccessException); any other status except 200, and a reply over maxBytes,

@@ -6,11 +6,9 @@ import net.galretro.encp.ENCPNativeModule;
 
 /** Settles the unlockSession promise. */
 public final class PromiseCallback implements MessageCallback {
-    public final int kind;
     public final Promise promise;
 
     public PromiseCallback(int kind, Promise promise) {
-        this.kind = kind;
         this.promise = promise;
     }
 

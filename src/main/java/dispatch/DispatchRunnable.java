@@ -4,12 +4,10 @@ import net.galretro.encp.ENCPNativeModule;
 
 /** Posted on the main thread by ENCPNativeModule.ready: runs the operation once the session is ready. */
 public final class DispatchRunnable implements Runnable {
-    public final int kind;
     public final ENCPNativeModule module;
     public final Runnable operation;
 
     public DispatchRunnable(int kind, ENCPNativeModule module, Runnable operation) {
-        this.kind = kind;
         this.module = module;
         this.operation = operation;
     }

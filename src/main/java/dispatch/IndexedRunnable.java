@@ -14,12 +14,10 @@ import net.galretro.encp.MainActivity;
  * request (EncpChromeClient, PermissionRequest).
  */
 public final class IndexedRunnable implements Runnable {
-    public final int kind;
     public final Object first;
     public final Object second;
 
     public IndexedRunnable(int kind, Object first, Object second) {
-        this.kind = kind;
         this.first = first;
         this.second = second;
     }
@@ -46,7 +44,6 @@ public final class IndexedRunnable implements Runnable {
         // An older pending request is refused before this one is held.
         activity.resolveCameraPermission(false);
         activity.pendingPermissionRequest = request;
-        activity.pendingPermissionOrigin = origin.toString();
         activity.requestPermissions(new String[] {Manifest.permission.CAMERA}, 2103);
     }
 }

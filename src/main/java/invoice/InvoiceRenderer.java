@@ -14,8 +14,6 @@ import report.ReportPayload;
 public final class InvoiceRenderer {
     private static final Pattern PATH = Pattern.compile("/api/billing/invoices/([1-9][0-9]{0,9})/pdf");
 
-    private InvoiceRenderer() {}
-
     /** The invoice id of an own-origin invoice PDF link, or null for any other URL. */
     public static String matchInvoiceUrl(String url) {
         if (url == null) return null;

@@ -10,8 +10,6 @@ import org.json.JSONObject;
 
 /** The GPS camera's access check. */
 public final class JsonUtil {
-    private JsonUtil() {}
-
     /**
      * Reads the signed-in profile (id, full_name, username) with the given session token. A 401 or
      * 403 answer throws GpsCameraAccessException, whose message the camera shows as it is.

@@ -10,8 +10,6 @@ import report.ReportPayload;
 
 /** SLA/MRTG monitoring report PDFs: which portal links are report downloads, and fetching one with the session. */
 public final class MonitoringReportBuilder {
-    private MonitoringReportBuilder() {}
-
     /** True for an own-origin /api/monitoring/reports/sla or /mrtg link (its query picks device and period). */
     public static boolean isMonitoringReportUrl(String url) {
         if (url == null) return false;

@@ -19,8 +19,6 @@ public final class PortalTitles {
         {"/customer-vms", "VPS", "VPS", "VPS"},
     };
 
-    private PortalTitles() {}
-
     public static CharSequence titleFor(String url, String language) {
         int column = "en".equals(language) ? 2 : "zh".equals(language) ? 3 : 1;
         String path = url == null ? null : Uri.parse(url).getPath();
@@ -29,6 +27,6 @@ public final class PortalTitles {
                 if (path.equals(row[0]) || path.startsWith(row[0] + "/")) return row[column];
             }
         }
-        return column == 2 ? "Portal" : column == 3 ? "\u95e8\u6237" : "Portal";
+        return column == 3 ? "\u95e8\u6237" : "Portal";
     }
 }

@@ -14,8 +14,6 @@ import report.ReportPayload;
 public final class QuotationRenderer {
     private static final Pattern PATH = Pattern.compile("/api/sales/quotations/([1-9][0-9]{0,9}|[0-9a-fA-F-]{36})/pdf");
 
-    private QuotationRenderer() {}
-
     /** The quotation id of an own-origin quotation PDF link, or null for any other URL. */
     public static String matchQuotationUrl(String url) {
         if (url == null) return null;

@@ -10,13 +10,11 @@ import net.galretro.encp.ENCPNativeModule;
 
 /** Settles the setBiometric(true) promise. */
 public final class BiometricResultCallback implements MessageCallback {
-    public final int kind;
     public final ENCPNativeModule module;
     public final BiometricActivity activity;
     public final Promise promise;
 
     public BiometricResultCallback(ENCPNativeModule module, BiometricActivity activity, Promise promise, int kind) {
-        this.kind = kind;
         this.module = module;
         this.activity = activity;
         this.promise = promise;

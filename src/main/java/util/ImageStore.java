@@ -9,8 +9,6 @@ import org.json.JSONObject;
 
 /** Saves the GPS camera's stamped photos into the phone gallery, album Ergon (Pictures/Ergon). */
 public final class ImageStore {
-    private ImageStore() {}
-
     public static Uri save(Context context, byte[] jpeg, JSONObject metadata) throws IOException {
         return gallery.ImageStore.saveImage(context, jpeg, metadata, "Pictures/Ergon");
     }

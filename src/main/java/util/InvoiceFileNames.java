@@ -2,8 +2,6 @@ package util;
 
 /** Builds safe cache/document file names from a name part that comes from a URL or a server header. */
 public final class InvoiceFileNames {
-    private InvoiceFileNames() {}
-
     /**
      * Characters outside letters, digits, dot, dash and underscore become "_", and the name part is
      * cut to 80 characters. An empty name part becomes "dokumen".

@@ -26,8 +26,6 @@ public final class BackgroundTask implements Runnable {
     public final String invoiceId;
     public final String token;
     public final Promise promise;
-    public final SessionStore store;
-    public final int kind;
 
     public BackgroundTask(NativeHomeActivity activity, DownloadProgressDialog dialog, String invoiceId, String token, Promise promise, SessionStore store, int kind) {
         this.activity = activity;
@@ -35,8 +33,6 @@ public final class BackgroundTask implements Runnable {
         this.invoiceId = invoiceId;
         this.token = token;
         this.promise = promise;
-        this.store = store;
-        this.kind = kind;
     }
 
     @Override
@@ -69,7 +65,7 @@ public final class BackgroundTask implements Runnable {
                 }
                 pdf = output.toByteArray();
             }
-            if (pdf.length < 5 || !new String(pdf, 0, 5, "US-ASCII").equals("%PDF-")) throw new IOException("not_pdf");
+            if (!report.ReportPayload.startsWith(pdf, "%PDF-")) throw new IOException("not_pdf");
         } catch (Exception error) {
             home.runOnUiThread(new MultiTask(home, dialog, promise, 11));
             return;

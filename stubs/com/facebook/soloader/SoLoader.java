@@ -6,16 +6,12 @@ import android.content.Context;
 import java.io.IOException;
 
 public final class SoLoader {
-    private SoLoader() {}
-
     /** Whether system libraries are loaded through the system loader only. */
     public static boolean a_2;
     /** The merged-library mapping set before init. */
     public static Object o;
-    public static volatile boolean initialized;
 
     public static void init(Context context, int flags) throws IOException {
         if (context == null) throw new IOException("No context");
-        initialized = true;
     }
 }

@@ -58,9 +58,7 @@ public final class SalesReportWriter {
     }
 
     public static void onSessionLocked() {
-        synchronized (SalesReportWriter.class) {
-            unlockedKey = null;
-        }
+        onSessionReset();
     }
 
     /**

@@ -8,8 +8,6 @@ import android.net.Uri;
 import android.provider.MediaStore;
 
 public final class ActivityResultContracts {
-    private ActivityResultContracts() {}
-
     /** Any intent; the result is an ActivityResult (d.a). */
     public static final class StartActivityForResult extends ActivityResultContract<Intent, d.a> {
         @Override

@@ -2,8 +2,6 @@
 package com.facebook.react.bridge;
 
 public final class Arguments {
-    private Arguments() {}
-
     public static WritableMap createMap() {
         return new WritableMap();
     }

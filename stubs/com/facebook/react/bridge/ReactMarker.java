@@ -4,8 +4,6 @@ package com.facebook.react.bridge;
 import android.util.Log;
 
 public final class ReactMarker {
-    private ReactMarker() {}
-
     public static void logMarker(ReactMarkerConstants name, int instanceKey) {
         Log.d("ReactMarker", name + " " + instanceKey);
     }

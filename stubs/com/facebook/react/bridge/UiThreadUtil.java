@@ -4,8 +4,6 @@ package com.facebook.react.bridge;
 import android.os.Looper;
 
 public final class UiThreadUtil {
-    private UiThreadUtil() {}
-
     public static void assertOnUiThread() {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new AssertionError("Expected to run on UI thread!");

@@ -4,11 +4,9 @@ package com.facebook.react.devsupport;
 import keys.DoubleTapDetector;
 
 public final class d_2 implements Runnable {
-    public final int kind;
     public final Object target;
 
     public d_2(int kind, Object target) {
-        this.kind = kind;
         this.target = target;
     }
 

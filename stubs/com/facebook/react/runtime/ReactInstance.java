@@ -10,7 +10,6 @@ import java.util.Map;
 
 public final class ReactInstance {
     public final Map<String, ReactContextBaseJavaModule> modules = new LinkedHashMap<>();
-    public volatile int memoryPressureLevel;
 
     public ReactInstance(ReactApplicationContext context, List<ReactContextBaseJavaModule> modules) {
         for (ReactContextBaseJavaModule module : modules) {
@@ -30,8 +29,7 @@ public final class ReactInstance {
         return null;
     }
 
-    /** Memory-pressure notice; JS (which would react to it) does not run here, so only the level is kept. */
+    /** Memory-pressure notice; JS (which would react to it) does not run here, so it is not acted on. */
     public void d(int level) {
-        memoryPressureLevel = level;
     }
 }

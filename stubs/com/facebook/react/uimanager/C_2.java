@@ -9,8 +9,6 @@ import android.util.DisplayMetrics;
 import metrics.HostUtils;
 
 public final class C_2 {
-    private C_2() {}
-
     /** Scale-independent pixels to pixels, with the metrics last read by HostUtils. */
     public static float s(double sp) {
         DisplayMetrics metrics = HostUtils.screenMetrics;

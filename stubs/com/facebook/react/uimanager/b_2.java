@@ -4,8 +4,6 @@ package com.facebook.react.uimanager;
 import android.app.NotificationManager;
 
 public final class b_2 {
-    private b_2() {}
-
     /** Makes Google Play services the notification delegate. */
     public static void h(NotificationManager manager) {
         manager.setNotificationDelegate("com.google.android.gms");

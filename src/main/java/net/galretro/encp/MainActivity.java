@@ -1,9 +1,7 @@
 package net.galretro.encp;
 
-import android.Manifest;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.Typeface;
@@ -580,7 +578,6 @@ public class MainActivity extends b.h {
     public void resolveCameraPermission(boolean granted) {
         PermissionRequest request = pendingPermissionRequest;
         pendingPermissionRequest = null;
-        pendingPermissionOrigin = null;
         if (request == null) return;
         if (granted && signedIn && !webAppLocked) {
             request.grant(new String[] {PermissionRequest.RESOURCE_VIDEO_CAPTURE});

@@ -660,7 +660,6 @@ public class NativeGpsCameraActivity extends b.h {
     }
 
     public void refreshControls() {
-        if (shutterButton == null) return;
         boolean ready = isCaptureReady(), recording = activeRecording != null, idle = !saving && countdownTimer == null;
         shutterButton.setImageDrawable(new VectorIconDrawable(recording ? "cancel" : videoMode ? "record" : "shutter", videoMode ? 0xFFE5484D : Color.WHITE));
         shutterButton.setContentDescription(recording ? "Berhenti merekam" : videoMode ? "Rekam" : "Ambil foto");

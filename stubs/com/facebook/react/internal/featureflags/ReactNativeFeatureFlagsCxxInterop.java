@@ -5,8 +5,6 @@ import featureflags.FeatureFlagsHolder;
 import featureflags.FeatureFlagsProvider;
 
 public final class ReactNativeFeatureFlagsCxxInterop {
-    private ReactNativeFeatureFlagsCxxInterop() {}
-
     public static void override(Object provider) {
         FeatureFlagsHolder.provider = (FeatureFlagsProvider) provider;
     }

@@ -6,8 +6,6 @@ import android.view.View;
 import views.ClickableViewGroup;
 
 public final class ReactViewManager {
-    private ReactViewManager() {}
-
     public static void a(ClickableViewGroup viewGroup, View view) {
         throw new UnsupportedOperationException();
     }

@@ -2,7 +2,5 @@
 package com.google.android.datatransport.runtime.scheduling.jobscheduling;
 
 public final class AlarmManagerSchedulerBroadcastReceiver {
-    private AlarmManagerSchedulerBroadcastReceiver() {}
-
     public static final int a_2 = 0;
 }
