@@ -13,9 +13,9 @@ public final class UpdateService {
     /** The Play Store connection; null on a device without the Play Store (a test removes it). */
     public ServiceBinder binder = new ServiceBinder();
 
-    /** The update info for packageName: the offered update, or "not available". */
+    /** A new update info for packageName, as Play gives each request: the offered update's values, or "not available". */
     public a updateInfo(String packageName) {
         a offered = offeredUpdate;
-        return offered != null ? offered : new a(1, 0, null);
+        return offered != null ? new a(offered.a, offered.b, offered.c) : new a(1, 0, null);
     }
 }

@@ -606,7 +606,8 @@ public class MainActivity extends b.h {
     }
 
     public void openNativeHome() {
-        startActivity(new Intent(this, NativeHomeActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
+        startActivity(new Intent(this, NativeHomeActivity.class).putExtra("show_native_home", true)
+                .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         finish();
     }
 

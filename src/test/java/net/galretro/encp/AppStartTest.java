@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.net.Uri;
 
 import app.listeners.DeliveryStore;
@@ -118,8 +120,14 @@ public class AppStartTest {
         Harness.signIn();
         String id = UUID.randomUUID().toString();
         portal.deliveries.put(id, "u-1001");
-        ActivityController<NativeHomeActivity> home = launch(new Intent(Intent.ACTION_VIEW,
-                Uri.parse("https://portal.example/billing?tab=2#top")).putExtra("delivery_id", id).putExtra("user_id", "u-1001"));
+        // Android routes a portal link to the home by the manifest alone; other hosts reach nothing of the app.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("https://portal.example/billing?tab=2#top"))
+                .addCategory(Intent.CATEGORY_BROWSABLE).putExtra("delivery_id", id).putExtra("user_id", "u-1001");
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(link, PackageManager.MATCH_DEFAULT_ONLY);
+        assertTrue(app.getPackageManager().queryIntentActivities(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("https://evil.example/billing")).addCategory(Intent.CATEGORY_BROWSABLE), 0).isEmpty());
+        ActivityController<NativeHomeActivity> home = Robolectric.buildActivity(NativeHomeActivity.class,
+                link.setClassName(app, resolved.activityInfo.name)).setup();
         assertEquals("/billing", pendingPath());
         assertEquals(List.of("{path=/billing, tokenChanged=false}"), events("encpPushRefresh"));
         DeliveryStore.executor.submit(() -> {}).get();

@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -350,5 +351,22 @@ public class PortalScreenTest {
         js(a, ActivityHolder::nativeBack);
         web(a).getLastEvaluatedJavascriptCallback().onReceiveValue("false");
         assertTrue(a.isFinishing());
+    }
+
+    @Test
+    public void nativeBackOnTheGpsPhotoPageShowsTheNativeHome() throws Exception {
+        Harness.portal();
+        NativeApplication app = (NativeApplication) RuntimeEnvironment.getApplication();
+        ActivityController<NativeHomeActivity> home = Robolectric.buildActivity(NativeHomeActivity.class,
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        MainActivity a = open("/billing", false);
+        a.webView.loadUrl(ORIGIN + "/gps-photo/new"); // the page's own navigation: no page start
+        js(a, ActivityHolder::nativeBack);
+        assertTrue(a.isFinishing());
+        home.newIntent(shadowOf(a).getNextStartedActivity());
+        Promise p = new Promise();
+        ((ENCPNativeModule) app.reactHost.j.modules.get("ENCPNative")).session(p);
+        assertTrue(Harness.settle(p, 5000));
+        assertEquals("/__native-home", ((com.facebook.react.bridge.ReadableMap) p.value).toHashMap().get("pendingPath"));
     }
 }

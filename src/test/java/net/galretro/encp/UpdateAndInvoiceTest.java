@@ -2,6 +2,7 @@ package net.galretro.encp;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -130,7 +131,12 @@ public class UpdateAndInvoiceTest {
         controller.pause().resume();
         ShadowLooper.idleMainLooper();
         assertTrue(prefs.getLong("update_checked", 0) > hourAgo);
-        assertEquals(9264, shadowOf(home).getLastIntentSenderRequest().requestCode);
+        ShadowActivity.IntentSenderRequest first = shadowOf(home).getLastIntentSenderRequest();
+        assertEquals(9264, first.requestCode);
+        // Declined; the user's own check later gets a new update info and starts the flow again.
+        assertTrue(checkUpdate().resolved);
+        assertNotSame(first, shadowOf(home).getLastIntentSenderRequest());
+        assertNull(dialog());
     }
 
     @Test
