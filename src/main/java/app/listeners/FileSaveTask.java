@@ -31,7 +31,7 @@ public final class FileSaveTask implements Runnable {
     }
 
     // Copies the temporary file into the document; on failure the document is deleted.
-    // The result counts as saved once the copy is flushed, even if closing fails afterwards.
+    // The result counts as saved only once the document is flushed and closed.
     @Override // java.lang.Runnable
     public final void run() {
         switch (this.kind) {
@@ -64,6 +64,7 @@ public final class FileSaveTask implements Runnable {
                     output.flush();
                     saved = true;
                 } catch (Exception e) {
+                    saved = false;
                     // A failed delete is swallowed, so a failure is still reported even if the
                     // document remains.
                     try {
@@ -102,6 +103,7 @@ public final class FileSaveTask implements Runnable {
                     output.flush();
                     saved = true;
                 } catch (Exception e) {
+                    saved = false;
                     try {
                         DocumentsContract.deleteDocument(this.activity.getContentResolver(), this.uri);
                     } catch (Exception ignored) {
@@ -135,6 +137,7 @@ public final class FileSaveTask implements Runnable {
                     output.flush();
                     saved = true;
                 } catch (Exception e) {
+                    saved = false;
                     try {
                         DocumentsContract.deleteDocument(this.activity.getContentResolver(), this.uri);
                     } catch (Exception ignored) {
@@ -168,6 +171,7 @@ public final class FileSaveTask implements Runnable {
                     output.flush();
                     saved = true;
                 } catch (Exception e) {
+                    saved = false;
                     try {
                         DocumentsContract.deleteDocument(this.activity.getContentResolver(), this.uri);
                     } catch (Exception ignored) {

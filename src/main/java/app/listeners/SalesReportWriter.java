@@ -103,11 +103,11 @@ public final class SalesReportWriter {
         return net.galretro.encp.MainActivity.isOwnAppUri(uri) && "/api/sales/reports/export".equals(uri.getPath()) ? "xlsx" : null;
     }
 
-    /** The Excel sales report fetched with the session; a 401 or 403 throws "sales_download_denied". */
+    /** The Excel sales report fetched with the session; a 401 throws "sales_download_denied", whose text asks for a new login. */
     public static byte[] write(String url, String token, String cookies) throws IOException {
         if (matchSalesReportUrl(url) == null) throw new IOException("sales_invalid_link");
         byte[] xlsx = report.ReportPayload.fetch(url, token, cookies, "application/vnd.openxmlformats-officedocument.spreadsheetml.sheet",
-                "laporan-penjualan.xlsx", status -> status == 401 || status == 403 ? "sales_download_denied" : "sales_download_failed").data;
+                "laporan-penjualan.xlsx", status -> status == 401 ? "sales_download_denied" : "sales_download_failed").data;
         // An .xlsx file is a ZIP archive.
         if (!report.ReportPayload.startsWith(xlsx, "PK")) throw new IOException("sales_not_xlsx");
         return xlsx;

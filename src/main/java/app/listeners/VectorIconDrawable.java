@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
 import android.graphics.Path;
@@ -12,7 +13,7 @@ import android.graphics.drawable.Drawable;
  * Icons are drawn on a 24 by 24 grid and scaled to the bounds, which matches the intrinsic size of
  * 24.
  */
-public final class VectorIconDrawable extends Drawable { public final String iconName; public final int color; public final Paint paint= new Paint(Paint.ANTI_ALIAS_FLAG);
+public final class VectorIconDrawable extends Drawable { public final String iconName; public final int color; public final Paint paint= new Paint(Paint.ANTI_ALIAS_FLAG); public int alpha = 255;
 
 public VectorIconDrawable(String iconName, int color) {
     this.iconName = iconName;
@@ -24,7 +25,8 @@ public VectorIconDrawable(String iconName, int color) {
     canvas.translate(getBounds().left, getBounds().top);
     // For example, 48 px bounds give a scale of 2, so the 1.8 stroke becomes 3.6 px.
     canvas.scale(getBounds().width() / 24f, getBounds().height() / 24f);
-    paint.setColor(color);
+    // The color's own alpha is scaled by the alpha that setAlpha gave.
+    paint.setColor(color); paint.setAlpha(Color.alpha(color) * alpha / 255);
 
     // Only opaque white gets a black shadow. Other colors clear it because the paint is reused
     // between draws.
@@ -61,7 +63,7 @@ public VectorIconDrawable(String iconName, int color) {
     canvas.drawPath(path, paint);
     canvas.restore();
   }
-  @Override public void setAlpha(int alpha) { paint.setAlpha(alpha); }
+  @Override public void setAlpha(int alpha) { this.alpha = alpha; }
   @Override public void setColorFilter(ColorFilter cf) { paint.setColorFilter(cf); }
   /**
    * Antialiased strokes leave transparent pixels, so the drawable is never opaque.

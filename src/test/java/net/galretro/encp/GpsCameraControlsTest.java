@@ -28,6 +28,7 @@ import app.listeners.ZoomTouchListener;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GpsCameraControlsTest {
+    @After
+    public void settleLookups() throws InterruptedException {
+        new GpsCameraTest().settleLookups();
+    }
 
     static void record(NativeGpsCameraActivity a) throws Exception {
         control(a, "Foto/Video").performClick();

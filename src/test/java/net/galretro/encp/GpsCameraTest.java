@@ -30,9 +30,11 @@ import camerastate.CameraStatus;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -67,6 +69,16 @@ public class GpsCameraTest {
         NativeGpsCameraActivity a = (opened = Robolectric.buildActivity(NativeGpsCameraActivity.class).setup()).get();
         until("camera streaming", () -> a.isCaptureReady() && a.cameraReady && a.overlayBitmap != null);
         return a;
+    }
+
+    /** The last screen's lookups finish and post their results inside the test that started them. */
+    @After
+    public void settleLookups() throws InterruptedException {
+        if (opened == null) return;
+        opened.get().workerPool.shutdown();
+        opened.get().workerPool.awaitTermination(10, TimeUnit.SECONDS);
+        shadowOf(Looper.getMainLooper()).idle();
+        opened = null;
     }
 
     /** A fix near Jl. M.H. Thamrin, Jakarta: from GPS, or from the network while GPS is off. */

@@ -22,7 +22,9 @@ import app.listeners.SessionStore;
 
 import bridge.ActivityHolder;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.concurrent.CountDownLatch;
 
@@ -118,6 +120,21 @@ public class PortalDownloadsTest {
         assertArrayEquals(served(INVOICE), Files.readAllBytes(saved.toPath()));
         assertTrue(empty(new File(a.getCacheDir(), "invoices")));
         assertFalse(a.invoiceDownloading);
+    }
+
+    @Test
+    public void aDocumentThatFailsToCloseIsReportedNotSaved() throws Exception {
+        MainActivity a = signedIn("u-1001");
+        follow(a, INVOICE);
+        Intent picker = picker(a);
+        Uri document = Uri.parse("content://documents.example/document/invoice-42.pdf");
+        shadowOf(a.getContentResolver()).registerOutputStream(document, new ByteArrayOutputStream() {
+            @Override public void close() throws IOException { throw new IOException("commit failed"); }
+        });
+        shadowOf(a).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(document));
+        awaitToast("PDF belum dapat disimpan. Silakan coba kembali.");
+        assertFalse(a.invoiceDownloading);
+        assertTrue(empty(new File(a.getCacheDir(), "invoices")));
     }
 
     @Test
