@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class GpsCameraControlsTest {
     @After
     public void settleLookups() throws InterruptedException {
-        new GpsCameraTest().settleLookups();
+        GpsCameraTest.settle();
     }
 
     static void record(NativeGpsCameraActivity a) throws Exception {

@@ -71,9 +71,13 @@ public class GpsCameraTest {
         return a;
     }
 
-    /** The last screen's lookups finish and post their results inside the test that started them. */
     @After
     public void settleLookups() throws InterruptedException {
+        settle();
+    }
+
+    /** The last screen's lookups finish and post their results inside the test that started them. */
+    static void settle() throws InterruptedException {
         if (opened == null) return;
         opened.get().workerPool.shutdown();
         opened.get().workerPool.awaitTermination(10, TimeUnit.SECONDS);
