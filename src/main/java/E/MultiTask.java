@@ -33,6 +33,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.modules.dialog.DialogModule;
 
 import app.listeners.DeferredAction;
+import app.listeners.DialogClickListener;
 import app.listeners.DownloadProgressDialog;
 import app.listeners.GoogleAuthSession;
 
@@ -355,7 +356,7 @@ public final class MultiTask implements Runnable {
                     // needs a live window.
                     if (!downloadTask.activity.isFinishing() && !downloadTask.activity.isDestroyed()) {
                         if (downloadTask.controller.cancelled) Toast.makeText(downloadTask.activity, "Unduhan dibatalkan.", Toast.LENGTH_SHORT).show();
-                        else new AlertDialog.Builder(downloadTask.activity).setTitle("Dokumen belum diunduh").setMessage(msg).setNegativeButton("Tutup", null).setPositiveButton("Coba lagi", new app.listeners.DownloadCancelListener2(1, retry)).show();
+                        else new AlertDialog.Builder(downloadTask.activity).setTitle("Dokumen belum diunduh").setMessage(msg).setNegativeButton("Tutup", null).setPositiveButton("Coba lagi", new DialogClickListener(1, retry)).show();
                     }
                     return;
                 }

@@ -52,7 +52,6 @@ public final class CacheFileSaveTask implements Runnable {
                 String key = this.key;
                 int requestId = this.requestId;
                 String savedToken = this.sessionTag;
-                int i = MainActivity.ZERO_FLAG;
                 // Set here and cleared in the finally below on every path, including render or
                 // write failures.
                 DownloadProgressTracker.current.set(session.controller);
@@ -112,7 +111,6 @@ public final class CacheFileSaveTask implements Runnable {
                 String key = this.key;
                 int requestId = this.requestId;
                 String savedToken = this.sessionTag;
-                int i = MainActivity.ZERO_FLAG;
                 DownloadProgressTracker.current.set(session.controller);
                 // Unlike the other branches, the file name goes through InvoiceFileNames.build
                 // with an "invoice-" prefix and a ".pdf" suffix. fileName is not used directly.
@@ -158,7 +156,6 @@ public final class CacheFileSaveTask implements Runnable {
                 String key = this.key;
                 int requestId = this.requestId;
                 String savedToken = this.sessionTag;
-                int i = MainActivity.ZERO_FLAG;
                 DownloadProgressTracker.current.set(session.controller);
                 File reportFile = new File(new File(activity.getCacheDir(), "monitoring-reports"), fileName);
                 try {
@@ -207,7 +204,6 @@ public final class CacheFileSaveTask implements Runnable {
         String key = this.key;
         int requestId = this.requestId;
         String savedToken = this.sessionTag;
-        int i = MainActivity.ZERO_FLAG;
         DownloadProgressTracker.current.set(session.controller);
         File reportFile = new File(new File(activity.getCacheDir(), "sales-reports"), fileName);
         try {

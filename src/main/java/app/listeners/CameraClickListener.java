@@ -27,7 +27,6 @@ public final class CameraClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int flag = NativeGpsCameraActivity.FLAG_NONE;
         NativeGpsCameraActivity host = this.activity;
         // Choices are ignored while a capture is saving or a countdown runs, so settings cannot
         // change mid-capture.

@@ -33,19 +33,16 @@ public final class CameraSettingConsumer implements IntConsumer {
                 return;
             }
             case 1: {
-                int zeroFlag = NativeGpsCameraActivity.ZERO_FLAG;
                 this.activity.micEnabled = i == 0;
                 return;
             }
             case 2: {
-                int zeroFlag = NativeGpsCameraActivity.ZERO_FLAG;
                 this.activity.includeIdentity = i == 0;
                 // Redraws the overlay so the identity change shows at once.
                 this.activity.overlayView.invalidate();
                 return;
             }
             default: {
-                int zeroFlag = NativeGpsCameraActivity.ZERO_FLAG;
                 // i must be 0–2. Any other value throws ArrayIndexOutOfBoundsException.
                 this.activity.volumeKeyAction = new String[]{"shutter", "zoom", "system"}[i];
             }

@@ -59,7 +59,7 @@ public final class CameraUiUpdateTask implements Runnable {
                 activity.sessionId = activity.cameraGuard.getToken();
                 String sessionId = activity.sessionId;
                 int permissionEpoch = activity.permissionEpoch;
-                activity.workerPool.execute(new DeferredAction2(generation, permissionEpoch, 0, activity, sessionId));
+                activity.workerPool.execute(new CaptureResultTask(generation, permissionEpoch, 0, activity, sessionId));
                 return;
             }
         }

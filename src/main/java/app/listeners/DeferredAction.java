@@ -1,6 +1,5 @@
 package app.listeners;
 
-import A0.A_2;
 import E.b1_2;
 
 import android.os.Handler;
@@ -32,7 +31,7 @@ public final class DeferredAction implements Runnable {
                 GoogleAuthSession session = (GoogleAuthSession) this.target;
                 String requestId = (String) this.argument;
                 String sessionToken = (String) this.extra;
-                A_2 checkRunnable = session.checkRunnable;
+                MainThreadTask checkRunnable = session.checkRunnable;
                 Handler mainHandler = session.mainHandler;
                 // Cleared before the paused check, so a paused session can still start a new check
                 // later.

@@ -16,7 +16,6 @@ public final class DialogShowListener implements DialogInterface.OnShowListener 
 
     @Override
     public void onShow(DialogInterface dialogInterface) {
-        int zeroFlag = NativeGpsCameraActivity.ZERO_FLAG;
         AlertDialog dialog = this.dialog;
         dialog.getWindow().setBackgroundDrawable(this.activity.roundedBackground(-16314085, 24.0f));
         // Width is the root width minus 24dp, capped at 560dp. Height is 88% of the root height

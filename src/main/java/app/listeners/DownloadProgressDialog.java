@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import A0.A_2;
 
 /**
  * Builds and shows the dialog in the constructor, so create it on the main thread.
@@ -40,7 +39,7 @@ public final class DownloadProgressDialog {
         content.addView(this.progressBar, new LinearLayout.LayoutParams(-1, dp24 * 2));
         // The controller holds the cancel flag and the connection that the cancel listener closes.
         this.controller = new DownloadProgressTracker(new progress.DialogHandle(this));
-        this.dialog = new AlertDialog.Builder(activity).setTitle(title).setView(content).setNegativeButton("Batalkan", new DownloadCancelListener2(0, this)).create();
+        this.dialog = new AlertDialog.Builder(activity).setTitle(title).setView(content).setNegativeButton("Batalkan", new DialogClickListener(0, this)).create();
         // Touches outside are ignored, so only Back or the negative button can end the dialog.
         // Back triggers the cancel listener below.
         this.dialog.setCanceledOnTouchOutside(false);
@@ -49,7 +48,7 @@ public final class DownloadProgressDialog {
     }
 
     public final void refreshUi() {
-        A_2 task = new A_2(24, this);
+        MainThreadTask task = new MainThreadTask(24, this);
         this.handler.post(task);
     }
 

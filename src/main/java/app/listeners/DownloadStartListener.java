@@ -17,7 +17,6 @@ public final class DownloadStartListener implements DownloadListener {
 
     @Override
     public final void onDownloadStart(String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
-        int i = MainActivity.ZERO_FLAG;
         // Matchers are tried in this order and the first match wins. A URL matching none starts no
         // download at all.
         String type = InvoiceRenderer.matchInvoiceUrl(url);

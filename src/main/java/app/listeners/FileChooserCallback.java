@@ -21,7 +21,6 @@ public final class FileChooserCallback implements ValueCallback {
     @Override
     public final void onReceiveValue(Object o) {
         String str = (String) o;
-        int i = MainActivity.ZERO_FLAG;
         // The received string is ignored; the wrapped callback always gets the stored URIs.
         callback.onReceiveValue(uris);
     }

@@ -36,7 +36,6 @@ public final class FileSaveTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                int zeroFlag = MainActivity.ZERO_FLAG;
                 boolean saved = false;
                 try (InputStream input = new FileInputStream(this.file);
                         OutputStream output = this.activity.getContentResolver().openOutputStream(this.uri, "wt")) {
@@ -82,7 +81,6 @@ public final class FileSaveTask implements Runnable {
             }
             // Same copy as kind 0, reporting with SaveResultToast kind 1.
             case 1: {
-                int zeroFlag = MainActivity.ZERO_FLAG;
                 boolean saved = false;
                 try (InputStream input = new FileInputStream(this.file);
                         OutputStream output = this.activity.getContentResolver().openOutputStream(this.uri, "wt")) {
@@ -116,7 +114,6 @@ public final class FileSaveTask implements Runnable {
             }
             // Same copy as kind 0, reporting with SaveResultToast kind 0.
             case 2: {
-                int zeroFlag = MainActivity.ZERO_FLAG;
                 boolean saved = false;
                 try (InputStream input = new FileInputStream(this.file);
                         OutputStream output = this.activity.getContentResolver().openOutputStream(this.uri, "wt")) {
@@ -150,7 +147,6 @@ public final class FileSaveTask implements Runnable {
             }
             // Same copy as kind 0, reporting with SaveResultToast kind 2.
             default: {
-                int zeroFlag = MainActivity.ZERO_FLAG;
                 boolean saved = false;
                 try (InputStream input = new FileInputStream(this.file);
                         OutputStream output = this.activity.getContentResolver().openOutputStream(this.uri, "wt")) {

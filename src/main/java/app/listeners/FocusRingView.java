@@ -23,5 +23,5 @@ public FocusRingView(NativeGpsCameraActivity activity) {
    * Color 0 means hidden. The ring is a 60 dp square centred on the tap point, with a 2 dp stroke
    * and 5 dp corners.
    */
-  @Override public void onDraw(Canvas canvas) { if (color == 0) return; Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG); paint.setStyle(Paint.Style.STROKE); int flag = NativeGpsCameraActivity.FLAG_NONE; paint.setStrokeWidth(activity.dpToPx(2)); paint.setColor(color); canvas.drawRoundRect(x - activity.dpToPx(30), y - activity.dpToPx(30), x + activity.dpToPx(30), y + activity.dpToPx(30), activity.dpToPx(5), activity.dpToPx(5), paint); }
+  @Override public void onDraw(Canvas canvas) { if (color == 0) return; Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG); paint.setStyle(Paint.Style.STROKE); paint.setStrokeWidth(activity.dpToPx(2)); paint.setColor(color); canvas.drawRoundRect(x - activity.dpToPx(30), y - activity.dpToPx(30), x + activity.dpToPx(30), y + activity.dpToPx(30), activity.dpToPx(5), activity.dpToPx(5), paint); }
 }

@@ -8,7 +8,6 @@ import android.os.Looper;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import A0.A_2;
 import net.galretro.encp.MainActivity;
 
 /**
@@ -18,7 +17,7 @@ import net.galretro.encp.MainActivity;
 public final class GoogleAuthSession {
     public final MainActivity activity;
     public final ExecutorService executor;
-    public final A_2 checkRunnable;
+    public final MainThreadTask checkRunnable;
     public final LoginSaveConsumer callback;
     public final SharedPreferences prefs;
     public final Handler mainHandler;
@@ -30,7 +29,7 @@ public final class GoogleAuthSession {
         // Bound to the main looper, so every posted check runs on the UI thread.
         this.mainHandler = new Handler(Looper.getMainLooper());
         this.executor = Executors.newSingleThreadExecutor();
-        this.checkRunnable = new A_2(19, this);
+        this.checkRunnable = new MainThreadTask(19, this);
         this.activity = mainActivity;
         this.callback = saveCallback;
         this.prefs = mainActivity.getSharedPreferences("encp_google_pending", 0);
@@ -54,7 +53,7 @@ public final class GoogleAuthSession {
     public final void resumeCheck() {
         this.finishPending = true;
         Handler handler = this.mainHandler;
-        A_2 delayedTask = this.checkRunnable;
+        MainThreadTask delayedTask = this.checkRunnable;
         // Any queued check is removed first, so at most one stays queued.
         handler.removeCallbacks(delayedTask);
         // finishPending is set even when no request is stored. In that case nothing is posted.

@@ -24,7 +24,6 @@ public final class GpsCameraCallbacks implements A0.u_2, o.a, d.b_2 {
     @Override
     public Object apply_3(Object argc0) {
 		T.a holder = (T.a) argc0;
-		var _context = NativeGpsCameraActivity.FLAG_NONE;
 		// The canvas is locked only once per holder and reused afterwards.
 		if (holder.b == null) holder.b = holder.a.lockCanvas(null);
 		Canvas canvas = holder.b;
@@ -69,7 +68,6 @@ public final class GpsCameraCallbacks implements A0.u_2, o.a, d.b_2 {
 
     @Override
     public A0.y0_2 d(View p1, A0.y0_2 p2) {
-        var _context = NativeGpsCameraActivity.FLAG_NONE;
         // Copies the inset sides into the margins and recomputes the layout. The insets are
         // returned unconsumed.
         s0.b_2 insets = p2.a.h(647);

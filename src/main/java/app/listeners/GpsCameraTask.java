@@ -19,19 +19,16 @@ public final class GpsCameraTask implements Runnable {
 		var activity = this.activity;
 		switch (mode) {
 			case 0:{
-				var _context = NativeGpsCameraActivity.FLAG_NONE;
 				activity.updateLayout();
 				activity.restartIfRotated();
 				activity.overlayView.invalidate();
                 break;
 			}
 			case 1:{
-				var _context = NativeGpsCameraActivity.FLAG_NONE;
 				activity.runPendingGpsTask();
                 break;
 			}
 			case 2: {
-                var _context = NativeGpsCameraActivity.FLAG_NONE;
                 activity.restartIfRotated();
                 break;
 			}
@@ -54,7 +51,6 @@ public final class GpsCameraTask implements Runnable {
 			}
 			// Any unlisted mode resets the session.
 			default: {
-                var _context = NativeGpsCameraActivity.FLAG_NONE;
                 activity.resetSession("Sesi telah berubah. Buka kamera kembali dari Home.");
                 break;
 			}

@@ -35,7 +35,6 @@ public final class GpsPhotoTask implements Runnable {
             NativeGpsCameraActivity activity = this.activity;
             String token = this.token;
             int sessionToken = this.sessionToken;
-            int zeroFlag = NativeGpsCameraActivity.ZERO_FLAG;
             try {
                 // The avatar reply is capped at 2097152 bytes (2 MiB). Any failure is swallowed
                 // and nothing is posted.
@@ -48,7 +47,6 @@ public final class GpsPhotoTask implements Runnable {
         NativeGpsCameraActivity activity = this.activity;
         String token = this.token;
         int sessionToken = this.sessionToken;
-        int zeroFlag = NativeGpsCameraActivity.ZERO_FLAG;
         try {
             // Clock readings on both sides of the request allow the midpoint below. For example,
             // readings of 1000 and 1400 with a server time of 5000 give an offset of 5000 - 1200 =

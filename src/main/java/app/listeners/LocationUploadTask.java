@@ -37,7 +37,6 @@ public final class LocationUploadTask implements Runnable {
         Bitmap bitmap;
         Location location = this.location;
         boolean mapMode = this.isMapMode;
-        int flagNone = NativeGpsCameraActivity.FLAG_NONE;
         boolean accessFailed = false;
         JSONObject address = null;
         try {

@@ -20,7 +20,6 @@ public final class LoginDialogClickListener implements DialogInterface.OnClickLi
     public void onClick(DialogInterface dialogInterface, int which) {
         switch (this.mode) {
             case 0: {
-                int zeroFlag = MainActivity.ZERO_FLAG;
                 this.activity.finish();
                 return;
             }

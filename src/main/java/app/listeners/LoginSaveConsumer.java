@@ -25,7 +25,7 @@ public final class LoginSaveConsumer implements Consumer {
         if (!activity.nativeSessionHelper.hasToken()) {
             Toast.makeText(activity, "Sesi login gagal disimpan. Silakan coba lagi.", Toast.LENGTH_LONG).show();
         } else {
-            activity.nativeSessionHelper.enqueueRenewal(new MainActivityTask2(activity, 2));
+            activity.nativeSessionHelper.enqueueRenewal(new MainActivityAction(activity, 2));
         }
     }
 }

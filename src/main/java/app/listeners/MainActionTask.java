@@ -85,7 +85,6 @@ public final class MainActionTask implements Runnable {
             default:
                 {
                     MainActivity activity = (MainActivity) holder.activity;
-                    int zeroFlag = MainActivity.ZERO_FLAG;
                     activity.applyAuthState(value);
                     return;
                 }

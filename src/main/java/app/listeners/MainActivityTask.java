@@ -27,7 +27,6 @@ public final class MainActivityTask implements Runnable {
                 this.activity.webView.loadUrl(this.url);
                 return;
             case 1: {
-                int zeroFlag = MainActivity.ZERO_FLAG;
                 // GPS photo links open the native camera and finish this activity instead of
                 // loading in the WebView.
                 if (NativeGpsCameraActivity.isGpsPhotoUrl(this.url)) {
@@ -39,22 +38,18 @@ public final class MainActivityTask implements Runnable {
                 return;
             }
             case 2: {
-                int zeroFlag = MainActivity.ZERO_FLAG;
                 this.activity.startSalesReportDownload(this.url);
                 return;
             }
             case 3: {
-                int zeroFlag = MainActivity.ZERO_FLAG;
                 this.activity.startQuotationDownload(this.url);
                 return;
             }
             case 4: {
-                int zeroFlag = MainActivity.ZERO_FLAG;
                 this.activity.startMonitoringReport(this.url);
                 return;
             }
             default: {
-                int zeroFlag = MainActivity.ZERO_FLAG;
                 this.activity.startInvoiceDownload(this.url);
             }
         }

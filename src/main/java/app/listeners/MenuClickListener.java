@@ -67,7 +67,6 @@ public final class MenuClickListener implements View.OnClickListener {
                 // the confirm step can close and reopen it.
                 NativeGpsCameraActivity camera = (NativeGpsCameraActivity)owner;
                 AlertDialog settingsDialog = (AlertDialog)item;
-                int flag = NativeGpsCameraActivity.FLAG_NONE;
                 (new AlertDialog.Builder(camera)).setTitle("Atur ulang kamera?").setMessage("Zoom 1\u00d7, timer dan flash mati, mikrofon aktif, video HD, identitas tampil, volume untuk jepret. Foto dan video tetap tersimpan.").setNegativeButton("Batal", null).setPositiveButton("Atur ulang", new CameraResetConfirmListener(camera, settingsDialog)).show();
             }
         }

@@ -14,6 +14,5 @@ public final class NoOpDialogClickListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialogInterface, int which) {
-        int zeroFlag = NativeGpsCameraActivity.ZERO_FLAG;
     }
 }

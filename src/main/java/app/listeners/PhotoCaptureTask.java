@@ -144,7 +144,7 @@ public final class PhotoCaptureTask implements Runnable {
                     throw new IOException("Capture dibatalkan.");
                 }
                 NativeGpsCameraActivity activity = session.activity;
-                activity.mainHandler.post(new DeferredAction2(session, sessionId, sequence, uri));
+                activity.mainHandler.post(new CaptureResultTask(session, sessionId, sequence, uri));
                 // Toast mode 0 reports success. The catch below posts mode 1 for any failure.
                 session.activity.mainHandler.post(new SaveToastTask(session, sequence, 0));
             }

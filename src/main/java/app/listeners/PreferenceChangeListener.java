@@ -24,10 +24,9 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             case 0:
             {
                 MainActivity main = (MainActivity)this.host;
-                int flag = MainActivity.ZERO_FLAG;
                 // The session was removed: lock the web app
                 if ("session_id".equals(key) && !preferences.contains("session_id")) {
-                    main.runOnUiThread(new MainActivityTask2(main, 1));
+                    main.runOnUiThread(new MainActivityAction(main, 1));
                 }
 
                 return;
@@ -35,10 +34,9 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             case 1:
             {
                 MainActivity main = (MainActivity)this.host;
-                int flag = MainActivity.ZERO_FLAG;
                 if ("token".equals(key)) {
                     // Registration is handed to the UI thread as task kind 3.
-                    main.runOnUiThread(new MainActivityTask2(main, 3));
+                    main.runOnUiThread(new MainActivityAction(main, 3));
                 }
 
                 return;
@@ -46,7 +44,6 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             default:
             {
                 NativeGpsCameraActivity camera = (NativeGpsCameraActivity)this.host;
-                int flag = NativeGpsCameraActivity.FLAG_NONE;
                 // Acts only while cameraGuard is set and the stored session version differs from
                 // the one this camera screen recorded.
                 if ("session_id".equals(key) && camera.cameraGuard != null && SessionStore.getSessionVersion() != camera.sessionHash) {

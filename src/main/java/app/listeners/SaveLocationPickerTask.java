@@ -38,7 +38,6 @@ public final class SaveLocationPickerTask implements Runnable {
                 int sessionEpoch = this.requestId;
                 String webSession = this.expectedTag;
                 File reportFile = this.file;
-                int i = MainActivity.ZERO_FLAG;
                 request.refreshUi();
                 // Only clears the active download if it is still this request, so a newer download
                 // stays registered.
@@ -74,7 +73,6 @@ public final class SaveLocationPickerTask implements Runnable {
                 int sessionEpoch = this.requestId;
                 String webSession = this.expectedTag;
                 File reportFile = this.file;
-                int i = MainActivity.ZERO_FLAG;
                 request.refreshUi();
                 if (activity.activeDownload == request) {
                     activity.activeDownload = null;
@@ -105,7 +103,6 @@ public final class SaveLocationPickerTask implements Runnable {
         int sessionEpoch = this.requestId;
         String webSession = this.expectedTag;
         File reportFile = this.file;
-        int i = MainActivity.ZERO_FLAG;
         request.refreshUi();
         if (activity.activeDownload == request) {
             activity.activeDownload = null;

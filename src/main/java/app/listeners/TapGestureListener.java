@@ -51,7 +51,6 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
                 NativeGpsCameraActivity activity = (NativeGpsCameraActivity) target;
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
-                int i = NativeGpsCameraActivity.FLAG_NONE;
                 // Focus is requested at the tap's view coordinates before performClick.
                 // performClick keeps click handling and accessibility events in step with the
                 // touch.

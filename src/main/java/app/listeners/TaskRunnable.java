@@ -41,7 +41,6 @@ public final class TaskRunnable implements Runnable {
             case 0:
                 MainActivity activity = (MainActivity) target;
                 int version = value;
-                int i = MainActivity.ZERO_FLAG;
                 HttpURLConnection connection = null;
                 boolean policyEnabled = false;
                 // Fetches the catalog policy; bodies larger than 4096 bytes are ignored and any failure leaves the flag off.

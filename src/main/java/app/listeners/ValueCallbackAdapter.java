@@ -21,7 +21,6 @@ public final class ValueCallbackAdapter implements ValueCallback {
             case 0:
                 MainActivity activity = (MainActivity) target;
                 String str = (String) o;
-                int i = MainActivity.ZERO_FLAG;
                 // Kind 0 treats the string "true" as handled. Any other value, null included, goes
                 // back or finishes unless the activity is already closing.
                 if (!activity.isFinishing() && !activity.isDestroyed() && !"true".equals(str)) {

@@ -27,7 +27,6 @@ public final class ViewClickListener implements View.OnClickListener {
         switch (this.mode) {
             case 0: {
                 MainActivity activity = (MainActivity) this.callback;
-                int zeroFlag = MainActivity.ZERO_FLAG;
                 activity.onBackNavigation();
                 return;
             }

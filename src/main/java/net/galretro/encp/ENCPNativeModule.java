@@ -755,7 +755,6 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         }
         // The GPS photo screen opens directly, without cookies or a URL.
         if (!isNativeLogin && "/gps-photo".equals(path)) {
-            int flags = NativeGpsCameraActivity.FLAG_NONE;
             activity.startActivity(new Intent(activity, NativeGpsCameraActivity.class));
             promise.resolve(null);
             return;

@@ -36,7 +36,7 @@ import app.listeners.DownloadProgressDialog;
 import app.listeners.DownloadStartListener;
 import app.listeners.EncpChromeClient;
 import app.listeners.EncpWebViewClient;
-import app.listeners.FileChooserCallback2;
+import app.listeners.MainActivityResultCallback;
 import app.listeners.GallerySaveTask;
 import app.listeners.GoogleAuthSession;
 import app.listeners.LoginSaveConsumer;
@@ -85,7 +85,6 @@ import util.InvoiceFileNames;
  * as the native portal (extra native_portal) with the page given in extra "url".
  */
 public class MainActivity extends b.h {
-    public static final int ZERO_FLAG = 0;
     public static final String PORTAL_ORIGIN = "https://portal.example";
     static final String PORTAL_HOST = "portal.example";
     static final int REQUEST_WEB_CAMERA = 2103;
@@ -197,12 +196,12 @@ public class MainActivity extends b.h {
         webView.setDownloadListener(new DownloadStartListener(this));
         webView.addJavascriptInterface(new ActivityHolder(this), "ENCPAndroid");
 
-        permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new FileChooserCallback2(this, 1));
-        cameraCaptureLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new FileChooserCallback2(this, 2));
-        pdfPickerLauncher = registerForActivityResult(new ActivityResultContracts.CreateDocument("application/pdf"), new FileChooserCallback2(this, 3));
-        spreadsheetPickerLauncher = registerForActivityResult(new ActivityResultContracts.CreateDocument("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"), new FileChooserCallback2(this, 4));
-        reportPdfLauncher = registerForActivityResult(new ActivityResultContracts.CreateDocument("application/pdf"), new FileChooserCallback2(this, 5));
-        monitoringReportLauncher = registerForActivityResult(new ActivityResultContracts.CreateDocument("application/pdf"), new FileChooserCallback2(this, 6));
+        permissionLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new MainActivityResultCallback(this, 1));
+        cameraCaptureLauncher = registerForActivityResult(new ActivityResultContracts.TakePicture(), new MainActivityResultCallback(this, 2));
+        pdfPickerLauncher = registerForActivityResult(new ActivityResultContracts.CreateDocument("application/pdf"), new MainActivityResultCallback(this, 3));
+        spreadsheetPickerLauncher = registerForActivityResult(new ActivityResultContracts.CreateDocument("application/vnd.openxmlformats-officedocument.spreadsheetml.sheet"), new MainActivityResultCallback(this, 4));
+        reportPdfLauncher = registerForActivityResult(new ActivityResultContracts.CreateDocument("application/pdf"), new MainActivityResultCallback(this, 5));
+        monitoringReportLauncher = registerForActivityResult(new ActivityResultContracts.CreateDocument("application/pdf"), new MainActivityResultCallback(this, 6));
 
         // Enabled per page by EncpWebViewClient; while disabled, back closes the screen.
         onBackPressedCallback = new OnBackPressedCallback(nativePortal) {
@@ -219,9 +218,9 @@ public class MainActivity extends b.h {
         getSharedPreferences("encp_push", MODE_PRIVATE).registerOnSharedPreferenceChangeListener(pushListener);
 
         setTabLabels(language());
-        // The push token is stored and registered by FileChooserCallback2.e on the main thread.
+        // The push token is stored and registered by MainActivityResultCallback.e on the main thread.
         try {
-            FirebaseMessaging.getInstance().d().addSuccessListener(getMainExecutor(), new FileChooserCallback2(this, 0));
+            FirebaseMessaging.getInstance().d().addSuccessListener(getMainExecutor(), new MainActivityResultCallback(this, 0));
         } catch (Exception ignored) {
         }
         new Thread(new TaskRunnable(++catalogPolicyToken, 0, this), "encp-catalog-policy").start();
@@ -629,7 +628,7 @@ public class MainActivity extends b.h {
         return getSharedPreferences("encp_mobile_session", MODE_PRIVATE).getString("session_id", "");
     }
 
-    /** Creates the MediaStore entry the camera writes into, then opens the camera (result: FileChooserCallback2 kind 2). */
+    /** Creates the MediaStore entry the camera writes into, then opens the camera (result: MainActivityResultCallback kind 2). */
     public void launchCameraCapture() throws IOException {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "ENCP_" + System.currentTimeMillis() + ".jpg");

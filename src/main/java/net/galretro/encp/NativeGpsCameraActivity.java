@@ -116,8 +116,6 @@ import preview.CameraPreviewView;
  * dropped once it no longer matches.
  */
 public class NativeGpsCameraActivity extends b.h {
-    public static final int FLAG_NONE = 0;
-    public static final int ZERO_FLAG = 0;
     /** A fix older than two minutes is not used for a stamp. */
     static final long LOCATION_MAX_AGE_NANOS = 120_000_000_000L;
     static final int PERMISSION_REQUEST = 2301;

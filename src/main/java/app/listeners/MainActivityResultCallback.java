@@ -17,11 +17,11 @@ import org.json.JSONObject;
  * Kinds 3, 4 and 5 save an invoice, sales report or quotation, and any other kind saves a
  * monitoring report. e() stores a new push token whatever the kind.
  */
-public final class FileChooserCallback2 implements D4.f_2, d.b_2 {
+public final class MainActivityResultCallback implements D4.f_2, d.b_2 {
     public final int kind;
     public final MainActivity activity;
 
-    public FileChooserCallback2(MainActivity activity, int kind) {
+    public MainActivityResultCallback(MainActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
@@ -29,7 +29,6 @@ public final class FileChooserCallback2 implements D4.f_2, d.b_2 {
     @Override
     public void e(Object value) {
         String token = (String)value;
-        int flag = MainActivity.ZERO_FLAG;
         MainActivity host = this.activity;
         // apply() writes to disk asynchronously, but the in-memory preferences already hold the
         // token when registration runs.

@@ -8,11 +8,11 @@ import net.galretro.encp.MainActivity;
  * The kind picks the action: 0 resyncs after a page load, 1 locks and closes, 3 re-registers the
  * push token, and 2 and any other value load the portal root.
  */
-public final class MainActivityTask2 implements Runnable {
+public final class MainActivityAction implements Runnable {
     public final int kind;
     public final MainActivity activity;
 
-    public MainActivityTask2(MainActivity activity, int kind) {
+    public MainActivityAction(MainActivity activity, int kind) {
         this.kind = kind;
         this.activity = activity;
     }
@@ -40,7 +40,7 @@ public final class MainActivityTask2 implements Runnable {
             {
                 MainActivity host = this.activity;
                 // webAppLocked makes this run once. Bumping sessionEpoch makes camera captures
-                // started under the old epoch fail the check in FileChooserCallback2.
+                // started under the old epoch fail the check in MainActivityResultCallback.
                 if (!host.webAppLocked && host.sessionSyncer != null) {
                     host.webAppLocked = true;
                     ++host.sessionEpoch;
@@ -57,14 +57,12 @@ public final class MainActivityTask2 implements Runnable {
             case 3:
             {
                 MainActivity host = this.activity;
-                int flag = MainActivity.ZERO_FLAG;
                 host.registerPushToken();
                 return;
             }
             default:
             {
                 MainActivity host = this.activity;
-                int flag = MainActivity.ZERO_FLAG;
                 // Skips the load once the activity is finishing or destroyed.
                 if (host.isFinishing() || host.isDestroyed()) {
                     return;

@@ -1,9 +1,6 @@
-package A0;
+package app.listeners;
 
 import android.widget.Toast;
-
-import app.listeners.DownloadProgressDialog;
-import app.listeners.GoogleAuthSession;
 
 import java.util.concurrent.RejectedExecutionException;
 
@@ -11,11 +8,11 @@ import java.util.concurrent.RejectedExecutionException;
  * Two posted UI-thread jobs, chosen by kind. Kind 19 checks a pending Google sign-in; kind 24
  * closes a download's progress dialog.
  */
-public final class A_2 implements Runnable {
+public final class MainThreadTask implements Runnable {
     public final int kind;
     public final Object target;
 
-    public A_2(int kind, Object target) {
+    public MainThreadTask(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

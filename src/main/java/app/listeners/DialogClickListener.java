@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 import java.net.HttpURLConnection;
 
-public final class DownloadCancelListener2 implements DialogInterface.OnClickListener {
+public final class DialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
     public final Object target;
 
-    public DownloadCancelListener2(int kind, Object target) {
+    public DialogClickListener(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

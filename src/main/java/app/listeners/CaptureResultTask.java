@@ -12,7 +12,7 @@ import net.galretro.encp.NativeGpsCameraActivity;
 import org.json.JSONObject;
 
 /** Runs deferred camera and toast work; kind selects the job. */
-public final class DeferredAction2 implements Runnable {
+public final class CaptureResultTask implements Runnable {
     /**
      * The value 0 and the default come from the String constructor; 1 comes from the Uri
      * constructor.
@@ -23,11 +23,11 @@ public final class DeferredAction2 implements Runnable {
     public final int first;
     public final int second;
 
-    public DeferredAction2(int first, int second, int kind, Object target, String value) {
+    public CaptureResultTask(int first, int second, int kind, Object target, String value) {
         this.kind = kind; this.target = target; this.value = value; this.first = first; this.second = second;
     }
 
-    public DeferredAction2(CaptureSession target, int first, int second, Uri value) {
+    public CaptureResultTask(CaptureSession target, int first, int second, Uri value) {
         this.kind = 1; this.target = target; this.value = value; this.first = first; this.second = second;
     }
 
