@@ -3,7 +3,7 @@ package mapbuffer;
 /**
  * Values are looked up by int key, and getCount gives the number of entries.
  */
-public interface MapBuffer extends Iterable, A5.a {
+public interface MapBuffer extends Iterable, kotlin.jvm.internal.markers.KMappedMarker {
    ValueRanges INSTANCE = ValueRanges.INSTANCE;
 
    public MapBuffer getMap(int i);

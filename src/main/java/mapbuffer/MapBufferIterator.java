@@ -4,7 +4,7 @@ import com.facebook.react.common.mapbuffer.ReadableMapBuffer;
 
 import java.util.Iterator;
 
-public final class MapBufferIterator implements Iterator, A5.a {
+public final class MapBufferIterator implements Iterator, kotlin.jvm.internal.markers.KMappedMarker {
    public final ReadableMapBuffer buffer;
    public final int lastIndex;
    public int index;

@@ -5,5 +5,5 @@ public final class ValueRanges {
    /**
     * 0 and 65535 bound an unsigned 16-bit value.
     */
-   public static final E5.c_2 SHORT_RANGE = new E5.c_2(0, 65535, 1);
+   public static final kotlin.ranges.IntRange SHORT_RANGE = new kotlin.ranges.IntRange(0, 65535);
 }

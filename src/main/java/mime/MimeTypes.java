@@ -5,12 +5,11 @@ import H5.e_2;
 import java.util.Locale;
 import java.util.Map;
 
-import k5.d_2;
-
-import l5.s_2;
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
 
 public abstract class MimeTypes {
-   public static final Object EXTRA_MIME_TYPES = s_2.E(new d_2("mkv", "video/x-matroska"), new d_2("glb", "model/gltf-binary"));
+   public static final Object EXTRA_MIME_TYPES = MapsKt.mapOf(new Pair("mkv", "video/x-matroska"), new Pair("glb", "model/gltf-binary"));
 
    public static final String getMimeType(String str) {
       int dotIndex = e_2.U(str, '.', 0, 6);

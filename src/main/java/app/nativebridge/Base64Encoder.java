@@ -7,7 +7,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import runtime.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Base64Encoder {
     public static String encode(InputStream inputStream) throws IOException {
@@ -32,7 +32,7 @@ public final class Base64Encoder {
             }
         }
         String encoded = result.toString();
-        Intrinsics.checkNotNullExpressionValue("toString(...)", encoded);
+        Intrinsics.checkNotNullExpressionValue(encoded, "toString(...)");
         return encoded;
     }
 }

@@ -8,11 +8,11 @@ import com.facebook.imagepipeline.producers.d_2;
 
 import java.io.Closeable;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import refs.ResourceRef;
 
 import tracing.TraceSection;
-
-import z5.g_2;
 
 /**
  * Routes pipeline callbacks by kind. Kind 0 drives a TransformConsumer and any other kind drives
@@ -62,10 +62,10 @@ public final class ConsumerEvent extends c_2 {
     public final void f(Throwable throwable) {
         switch (this.kind) {
             case 0:
-                g_2.f("throwable", throwable);
+                Intrinsics.checkNotNullParameter(throwable, "throwable");
                 TransformConsumer transformConsumer = (TransformConsumer) this.target;
                 d_2 context = transformConsumer.producerContext;
-                g_2.f("producerContext", context);
+                Intrinsics.checkNotNullParameter(context, "producerContext");
                 // The sink hears about the failure only when setFailure accepts it for this
                 // context id. A rejected failure is dropped silently.
                 if (transformConsumer.setFailure(throwable, context.f)) {

@@ -9,11 +9,11 @@ import com.facebook.imagepipeline.producers.z_2;
 
 import datasource.ResultSource;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import refs.ResourceRef;
 
 import tracing.TraceSection;
-
-import z5.g_2;
 
 /**
  * Result source fed by a producer through a kind-0 ConsumerEvent. For kind 0 the stored values are
@@ -27,7 +27,7 @@ public final class TransformConsumer extends ResultSource {
 
     public TransformConsumer(P_2 producer, V_2 producerContext, z_2 consumerSink, int kind) {
         this.kind = kind;
-        g_2.f("producer", producer);
+        Intrinsics.checkNotNullParameter(producer, "producer");
         this.producerContext = producerContext;
         this.consumerSink = consumerSink;
         // The context id is stored and the sink is told of the start before the producer is
@@ -83,7 +83,7 @@ public final class TransformConsumer extends ResultSource {
     }
 
     public final void handleResult(Object result, int status, Q_2 context) {
-        g_2.f("producerContext", context);
+        Intrinsics.checkNotNullParameter(context, "producerContext");
         // The sink's f runs only when setResult accepts a result that c_2.a marks as the last one.
         boolean isLast = c_2.a(status);
         if (setResult(result, isLast, ((d_2) context).f) && isLast) {

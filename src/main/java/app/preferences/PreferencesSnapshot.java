@@ -2,30 +2,23 @@ package app.preferences;
 
 import androidx.datastore.preferences.protobuf.k0_2;
 
-import collections.IterableUtils;
-import collections.Iterables;
-import collections.MapUtils;
-
 import common.StaticUtils;
-
-import continuation.Continuation;
-
-import functions.Function3;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Set;
 
-import lambdas.SuspendingLambda;
-
-import runtime.Intrinsics;
-
-import suspension.SuspensionState;
-
-import units.Unit;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
 
 /** Copies SharedPreferences entries that the given preferences do not hold yet into a new preferences instance. */
-public final class PreferencesSnapshot extends SuspendingLambda implements Function3 {
+public final class PreferencesSnapshot extends SuspendLambda implements Function3<Object, Object, Object, Object> {
     /**
      * Read by invokeSuspend; set on the fresh instance that invoke creates, not on the receiver.
      */
@@ -43,17 +36,17 @@ public final class PreferencesSnapshot extends SuspendingLambda implements Funct
 
     @Override
     public final Object invokeSuspend(Object result) {
-        SuspensionState coroutine = SuspensionState.COROUTINE_SUSPENDED;
+        CoroutineSingletons coroutine = CoroutineSingletons.COROUTINE_SUSPENDED;
         k0_2.u(result);
         var holder = prefs;
         var schemaPrefs = schema;
         // Names of keys the given preferences already hold; entries under these names are not
         // copied.
         Iterable keys = schemaPrefs.asMap().keySet();
-        var schemaKeys = new ArrayList<String>(IterableUtils.sizeOrDefault(keys));
+        var schemaKeys = new ArrayList<String>(CollectionsKt.collectionSizeOrDefault(keys, 10));
         for (var key : (Iterable<prefstore.PreferenceKey>) keys) schemaKeys.add(key.name);
         var all = holder.sharedPrefs.getAll();
-        Intrinsics.checkNotNullExpressionValue("getAll(...)", all);
+        Intrinsics.checkNotNullExpressionValue(all, "getAll(...)");
         var preferences = new LinkedHashMap<
             String, Object>();
         // A null allowedKeys means every SharedPreferences entry is taken; otherwise only the
@@ -63,13 +56,13 @@ public final class PreferencesSnapshot extends SuspendingLambda implements Funct
                 holder.allowedKeys.contains(entry.getKey()))
                 preferences.put(entry.getKey(), entry.getValue());
         var exported = new LinkedHashMap<String, Object>(
-            MapUtils.capacityFor(preferences.size()));
-        // Set values go through copyToSet; all other values are kept as they are.
+            MapsKt.mapCapacity(preferences.size()));
+        // Set values go through toSet; all other values are kept as they are.
         for (var entry : preferences.entrySet()) {
             var value = entry.getValue();
             exported.put(
                 entry.getKey(),
-                value instanceof Set ? Iterables.copyToSet((Iterable) value) : value);
+                value instanceof Set ? CollectionsKt.toSet((Iterable) value) : value);
         }
         // Only names absent from the given preferences are kept, so existing values always win
         // over SharedPreferences ones.
@@ -78,23 +71,23 @@ public final class PreferencesSnapshot extends SuspendingLambda implements Funct
             if (!schemaKeys.contains(entry.getKey()))
                 extra.put(entry.getKey(), entry.getValue());
         var builder = new prefstore.MutablePreferences(
-            MapUtils.mutableCopy(schemaPrefs.asMap()), false);
+            MapsKt.toMutableMap(schemaPrefs.asMap()), false);
         // Boolean, Float, Integer, Long, String and Set are handled; any other value type is
         // skipped without error.
         for (var entry : extra.entrySet()) {
             var key = entry.getKey();
             var value = entry.getValue();
             if (value instanceof Boolean) {
-                Intrinsics.checkNotNullParameter("name", key);
+                Intrinsics.checkNotNullParameter(key, "name");
                 builder.set(new prefstore.PreferenceKey<Boolean>(key), value);
             } else if (value instanceof Float) {
-                Intrinsics.checkNotNullParameter("name", key);
+                Intrinsics.checkNotNullParameter(key, "name");
                 builder.set(new prefstore.PreferenceKey<Float>(key), value);
             } else if (value instanceof Integer) {
-                Intrinsics.checkNotNullParameter("name", key);
+                Intrinsics.checkNotNullParameter(key, "name");
                 builder.set(new prefstore.PreferenceKey<Integer>(key), value);
             } else if (value instanceof Long) {
-                Intrinsics.checkNotNullParameter("name", key);
+                Intrinsics.checkNotNullParameter(key, "name");
                 builder.set(new prefstore.PreferenceKey<Long>(key), value);
             } else if (value instanceof String)
                 builder.set(StaticUtils.stringKey(key), value);
@@ -103,7 +96,7 @@ public final class PreferencesSnapshot extends SuspendingLambda implements Funct
         }
         // A new instance built from the builder's map; the builder itself is not returned.
         return new prefstore.MutablePreferences(
-            MapUtils.mutableCopy(builder.asMap()), true);
+            MapsKt.toMutableMap(builder.asMap()), true);
     }
 
     public PreferencesSnapshot(int arity, Continuation completion) {
