@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** GPS camera (issue 13): video, lens, flash, timer, zoom, focus, volume key, settings, photo/video mode. */
+/** GPS camera: video, lens, flash, timer, zoom, focus, volume key, settings, photo/video mode. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GpsCameraControlsTest {

@@ -44,7 +44,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** GPS camera (issue 12): open, access check, preview, live stamp, GPS fix, photo, gallery, session, layout. */
+/** GPS camera: open, access check, preview, live stamp, GPS fix, photo, gallery, session, layout. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GpsCameraTest {

@@ -59,7 +59,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import portalserver.PortalServer;
 
-/** Issue 11, the portal page's jobs: uploads, camera, gallery, web camera, location, Google sign-in, catalog, referral. */
+/** The portal page's jobs: uploads, camera, gallery, web camera, location, Google sign-in, catalog, referral. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PortalMediaTest.ShadowFileChooserParams.class)
 public class PortalMediaTest {

@@ -42,7 +42,7 @@ import portalserver.PortalServer;
 import update.ListenerRegistry;
 import update.UpdateService;
 
-/** Issue 7: the Play update check (home screen and checkUpdate) and saveInvoice. */
+/** The Play update check (home screen and checkUpdate) and saveInvoice. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateAndInvoiceTest {
     static final String NO_UPDATE = "Google Play belum menawarkan pembaruan untuk pemasangan ini. Periksa halaman resmi untuk versi yang tersedia.";
