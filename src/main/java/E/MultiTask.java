@@ -82,7 +82,6 @@ public final class MultiTask implements Runnable {
 
     public MultiTask(O.h processor, y.z_2 value, n0.i_2 completer) {
         kind = 2;
-        Map emptyMap = Collections.EMPTY_MAP;
         payloadFirst = processor;
         payloadSecond = value;
         payloadThird = completer;
@@ -211,7 +210,7 @@ public final class MultiTask implements Runnable {
                     ActivityHolder webBridge = (ActivityHolder) payloadFirst;
                     String code = (String) payloadSecond;
                     String link = (String) payloadThird;
-                    MainActivity mainActivity = (MainActivity) webBridge.activity;
+                    MainActivity mainActivity = webBridge.activity;
                     String currentUrl = mainActivity.webView.getUrl();
                     // The image is built only when the web view is on the own-app /mgm page, the
                     // code matches one of the two accepted formats and a link is given. Otherwise
@@ -225,9 +224,9 @@ public final class MultiTask implements Runnable {
                                 android.content.SharedPreferences preferences = mainActivity.getSharedPreferences("encp_preferences", Context.MODE_PRIVATE);
                                 // Without a stored language this is "id". Any value other than
                                 // "en" or "zh" gets the Indonesian texts.
-                                String string = preferences.getString("language", "id");
-                                boolean english = "en".equals(string);
-                                boolean chinese = "zh".equals(string);
+                                String language = preferences.getString("language", "id");
+                                boolean english = "en".equals(language);
+                                boolean chinese = "zh".equals(language);
                                 // The 1080 by 1080 canvas puts every centred text at x = 540, half
                                 // its width. Centring comes from the text alignment set below.
                                 Bitmap bitmap = Bitmap.createBitmap(1080, 1080, Bitmap.Config.ARGB_8888);
@@ -726,7 +725,6 @@ public final class MultiTask implements Runnable {
 
     public MultiTask(P.f_2 processor, y.z_2 value, n0.i_2 completer) {
         kind = 6;
-        Map emptyMap = Collections.EMPTY_MAP;
         payloadFirst = processor;
         payloadSecond = value;
         payloadThird = completer;

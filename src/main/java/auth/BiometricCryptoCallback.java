@@ -2,6 +2,7 @@ package auth;
 
 import activity.BiometricActivity;
 
+import android.content.Context;
 import android.util.Base64;
 
 import app.listeners.SessionStore;
@@ -42,7 +43,7 @@ public final class BiometricCryptoCallback implements BiometricResultHandler {
         }
         if (kind == 1) {
             try {
-                String wrapped = activity.getSharedPreferences("encp_mobile_session", 0).getString("biometric_key", "");
+                String wrapped = activity.getSharedPreferences("encp_mobile_session", Context.MODE_PRIVATE).getString("biometric_key", "");
                 byte[] key = cipher.doFinal(Base64.decode(wrapped, Base64.NO_WRAP));
                 store.unlockWithBiometricKey(key, epoch, sessionId);
             } catch (Exception e) {

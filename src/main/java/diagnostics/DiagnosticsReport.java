@@ -1,6 +1,7 @@
 package diagnostics;
 
 import android.app.NotificationManager;
+import android.content.Context;
 import android.os.Build;
 
 import app.listeners.SalesReportWriter;
@@ -29,9 +30,9 @@ public final class DiagnosticsReport {
         report.putBoolean("biometricEnabled", SalesReportWriter.isBiometricEnabled(context));
         report.putBoolean("biometricAvailable", new BiometricChecker(new BiometricFactory(context, 1)).canAuthenticate(15) == 0);
         report.putBoolean("notificationsEnabled", context.getSystemService(NotificationManager.class).areNotificationsEnabled());
-        report.putBoolean("pushRegistered", !context.getSharedPreferences("encp_push", 0).getString("token", "").isEmpty());
-        report.putInt("pendingReceipts", context.getSharedPreferences("encp_receipts", 0).getAll().size());
-        report.putString("language", context.getSharedPreferences("encp_preferences", 0).getString("language", "id"));
+        report.putBoolean("pushRegistered", !context.getSharedPreferences("encp_push", Context.MODE_PRIVATE).getString("token", "").isEmpty());
+        report.putInt("pendingReceipts", context.getSharedPreferences("encp_receipts", Context.MODE_PRIVATE).getAll().size());
+        report.putString("language", context.getSharedPreferences("encp_preferences", Context.MODE_PRIVATE).getString("language", "id"));
         return report;
     }
 }

@@ -20,19 +20,17 @@ public final class AppLifecycleCallbacks implements Application.ActivityLifecycl
 
     @Override
     public void onActivityStarted(Activity activity) {
-        NativeApplication app = this.application;
         // Kembali ke foreground: catat waktunya dan batalkan penguncian yang belum jalan.
-        if (app.startCount++ == 0) {
-            app.startTimeMillis = System.currentTimeMillis();
-            app.mainHandler.removeCallbacks(app.pollTask);
+        if (application.startCount++ == 0) {
+            application.startTimeMillis = System.currentTimeMillis();
+            application.mainHandler.removeCallbacks(application.pollTask);
         }
     }
 
     @Override
     public void onActivityStopped(Activity activity) {
-        NativeApplication app = this.application;
-        if (app.startCount > 0 && --app.startCount == 0) {
-            app.mainHandler.post(app.pollTask);
+        if (application.startCount > 0 && --application.startCount == 0) {
+            application.mainHandler.post(application.pollTask);
         }
     }
 

@@ -37,7 +37,6 @@ public final class BackgroundTask implements Runnable {
 
     @Override
     public void run() {
-        NativeHomeActivity home = activity;
         HttpURLConnection connection = null;
         byte[] pdf;
         try {
@@ -59,7 +58,7 @@ public final class BackgroundTask implements Runnable {
                     // The cancel flag and the session version are checked before each chunk, and
                     // documents over 20 MiB are refused.
                     if (dialog.controller.cancelled) throw new InterruptedIOException("download_cancelled");
-                    if (home.retryCount != SessionStore.getSessionVersion()) throw new IOException("session_changed");
+                    if (activity.retryCount != SessionStore.getSessionVersion()) throw new IOException("session_changed");
                     if (output.size() + read > 20971520) throw new IOException("large_response");
                     output.write(buffer, 0, read);
                 }
@@ -67,28 +66,28 @@ public final class BackgroundTask implements Runnable {
             }
             if (!report.ReportPayload.startsWith(pdf, "%PDF-")) throw new IOException("not_pdf");
         } catch (Exception error) {
-            home.runOnUiThread(new MultiTask(home, dialog, promise, 11));
+            activity.runOnUiThread(new MultiTask(activity, dialog, promise, 11));
             return;
         } finally {
             dialog.controller.connection = null;
             if (connection != null) connection.disconnect();
         }
-        home.runOnUiThread(() -> {
+        activity.runOnUiThread(() -> {
             // A download cancelled or replaced while its bytes were handed over is settled as a
             // failure (a cancel resolves false).
-            if (dialog.controller.cancelled || home.pendingPromise != promise || home.isFinishing() || home.isDestroyed()) {
-                new MultiTask(home, dialog, promise, 11).run();
+            if (dialog.controller.cancelled || activity.pendingPromise != promise || activity.isFinishing() || activity.isDestroyed()) {
+                new MultiTask(activity, dialog, promise, 11).run();
                 return;
             }
             dialog.refreshUi();
-            if (home.downloadTask == dialog) home.downloadTask = null;
+            if (activity.downloadTask == dialog) activity.downloadTask = null;
             // The picker's result writes these bytes (NativeHomeCallbacks).
-            home.pendingData = pdf;
+            activity.pendingData = pdf;
             try {
-                home.pdfPickerLauncher.launch("invoice-" + invoiceId + ".pdf");
+                activity.pdfPickerLauncher.launch("invoice-" + invoiceId + ".pdf");
             } catch (Exception e) {
-                home.pendingData = null;
-                home.pendingPromise = null;
+                activity.pendingData = null;
+                activity.pendingPromise = null;
                 promise.reject("E_PDF", "PDF belum dapat disimpan.");
             }
         });

@@ -268,7 +268,6 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
     public void onBridgeMessage(String message, JSONArray args) {
         MainActivity activity = (MainActivity) first;
         ActivityHolder bridge = (ActivityHolder) second;
-        Activity hostActivity = (MainActivity) bridge.activity;
 
         // Every message is dropped unless the WebView currently shows one of the app's own URIs. A
         // null URL counts as not matching.
@@ -292,8 +291,7 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                             if (activity.shutterSound == null) {
                                 activity.shutterSound = new MediaActionSound();
                             }
-                            // 0 is MediaActionSound.SHUTTER_CLICK.
-                            activity.shutterSound.play(0);
+                            activity.shutterSound.play(MediaActionSound.SHUTTER_CLICK);
                         } catch (RuntimeException e) {
                             // The shutter sound is best effort.
                         }
@@ -301,21 +299,21 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                     return;
                 case "setProfile": {
                     String profile = args.getString(0);
-                    // BridgeStringTask serves several messages, told apart by the trailing number:
+                    // MainActionTask serves several messages, told apart by the trailing number:
                     // 3 here, 2 for shareReferral, 0 for setLanguage and 1 for clearNotifications.
                     // All bridge work is posted to the UI thread.
-                    hostActivity.runOnUiThread(new MainActionTask(bridge, profile, 3));
+                    bridge.activity.runOnUiThread(new MainActionTask(bridge, profile, 3));
                     return;
                 }
                 case "saveSession": {
-                    String session = args.getString(0);
-                    int value = args.getInt(1);
-                    hostActivity.runOnUiThread(new CallbackTask(bridge, value, session, 0));
+                    String token = args.getString(0);
+                    int epoch = args.getInt(1);
+                    bridge.activity.runOnUiThread(new CallbackTask(bridge, epoch, token, 0));
                     return;
                 }
                 case "sessionRejected": {
-                    int value = args.getInt(0);
-                    hostActivity.runOnUiThread(new LoginStateTask(bridge, value, 0));
+                    int epoch = args.getInt(0);
+                    bridge.activity.runOnUiThread(new LoginStateTask(bridge, epoch, 0));
                     return;
                 }
                 case "beginGalleryPhoto":
@@ -337,7 +335,7 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                     return;
                 case "shareReferral": {
                     String referral = args.getString(0);
-                    hostActivity.runOnUiThread(new MainActionTask(bridge, referral, 2));
+                    bridge.activity.runOnUiThread(new MainActionTask(bridge, referral, 2));
                     return;
                 }
                 case "cameraSoundPreference":
@@ -357,9 +355,9 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                     }
                     return;
                 case "shareReferralImage": {
-                    String referral = args.getString(0);
-                    String image = args.getString(1);
-                    hostActivity.runOnUiThread(new E.MultiTask(bridge, referral, image, 9));
+                    String code = args.getString(0);
+                    String link = args.getString(1);
+                    bridge.activity.runOnUiThread(new E.MultiTask(bridge, code, link, 9));
                     return;
                 }
                 case "cameraFullscreen":
@@ -408,15 +406,15 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                     return;
                 case "setLanguage": {
                     String language = args.getString(0);
-                    hostActivity.runOnUiThread(new MainActionTask(bridge, language, 0));
+                    bridge.activity.runOnUiThread(new MainActionTask(bridge, language, 0));
                     return;
                 }
                 case "openNotificationSettings":
-                    hostActivity.runOnUiThread(new SessionResetTask(bridge, 1));
+                    bridge.activity.runOnUiThread(new SessionResetTask(bridge, 1));
                     return;
                 case "clearNotifications": {
-                    String tag = args.getString(0);
-                    hostActivity.runOnUiThread(new MainActionTask(bridge, tag, 1));
+                    String request = args.getString(0);
+                    bridge.activity.runOnUiThread(new MainActionTask(bridge, request, 1));
                     return;
                 }
                 case "prepareCamera":
@@ -430,7 +428,7 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                     activity.handleGalleryMessage(message, args);
                     return;
                 case "clearSession":
-                    hostActivity.runOnUiThread(new SessionResetTask(bridge, 0));
+                    bridge.activity.runOnUiThread(new SessionResetTask(bridge, 0));
                     return;
                 case "cameraVolumeMode":
                     // Only these three modes are accepted. Any other value leaves volumeAction

@@ -24,14 +24,14 @@ public final class AppUpdateCallback implements D4.f_2 {
     }
 
     @Override
-    public void e(Object result0) {
-        var info = (E4.a) result0;
+    public void e(Object result) {
+        var info = (E4.a) result;
         // Cleared before any early return so that a later check can start.
         helper.updateStarted = false;
         NativeHomeActivity activity = this.helper.activity;
         if (activity.isFinishing()) return;
         int installStatus = info.b;
-        PendingIntent started = info.c;
+        PendingIntent flowIntent = info.c;
         // Status 11 shows the install-ready dialog whether or not the user started the check.
         if (installStatus == 11) {
             helper.showInstallReadyDialog();
@@ -41,13 +41,13 @@ public final class AppUpdateCallback implements D4.f_2 {
         if (!userInitiated) return;
         prefs.edit().putLong("update_checked", checkTime).apply();
         if (info.a == 2) {
-            if (started != null) {
+            if (flowIntent != null) {
                 try {
                     // Launch the update flow only once per update info.
                     if (!info.d) {
                         info.d = true;
                         // Request code 9264 identifies the result of this flow.
-                        activity.startIntentSenderForResult(started.getIntentSender(), 9264, null, 0, 0, 0, null);
+                        activity.startIntentSenderForResult(flowIntent.getIntentSender(), 9264, null, 0, 0, 0, null);
                     }
                     return;
                 } catch (Exception ignored) {

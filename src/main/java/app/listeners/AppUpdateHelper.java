@@ -1,6 +1,5 @@
 package app.listeners;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -9,8 +8,6 @@ import android.net.Uri;
 import android.util.Log;
 
 import binding.ServiceBinder;
-
-import common.HandlerExecutor;
 
 import errors.InstallError;
 
@@ -50,7 +47,7 @@ public final class AppUpdateHelper {
             }
             component = MonitoringReportBuilder.instance;
         }
-        this.appUpdateManager = (UpdateManager) component.managerProvider.get();
+        this.appUpdateManager = component.managerProvider.get();
         // Locks are taken in this order: manager first, then registry.
         synchronized (this.appUpdateManager) {
             ListenerRegistry registry = this.appUpdateManager.registry;
@@ -81,10 +78,9 @@ public final class AppUpdateHelper {
         // Without a binder the task fails at once with error -9. The failure listener still
         // receives it; the log line is written only if that level is loggable.
         if (binder == null) {
-            Logger log = UpdateService.LOG;
             Object[] args = {-9};
             if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                Log.e("PlayCore", Logger.format((String) log.tag, "onError(%d)", args));
+                Log.e("PlayCore", Logger.format(UpdateService.LOG.tag, "onError(%d)", args));
             }
             task = SalesReportWriter.failedTask(new InstallError(-9));
         } else {
@@ -98,10 +94,9 @@ public final class AppUpdateHelper {
             task = source.task;
         }
         AppUpdateCallback onInfo = new AppUpdateCallback(this, due, prefs, now, manual);
-        HandlerExecutor executor = TaskExecutors.MAIN_THREAD;
         // Both listeners run on the main thread.
-        task.addSuccessListener(executor, onInfo);
-        task.addFailureListener(executor, new UpdateFailureListener(this, manual));
+        task.addSuccessListener(TaskExecutors.MAIN_THREAD, onInfo);
+        task.addFailureListener(TaskExecutors.MAIN_THREAD, new UpdateFailureListener(this, manual));
     }
 
     public final InstallStateListener installListener = new InstallStateListener(this);
@@ -127,7 +122,6 @@ public final class AppUpdateHelper {
                 .show();
     }
     public final void openWebsite(String url) {
-        Activity activity = this.activity;
         try {
             activity.startActivity(new Intent(
                     Intent.ACTION_VIEW, Uri.parse(url)));

@@ -35,7 +35,7 @@ public final class BiometricAuthCallback extends AuthCallback {
         ValueHolder cryptoObject=result.a;
         // A success without a cipher is reported as a failure with a not-finished message, and the
         // cipher passed is null.
-        Cipher c=cryptoObject!=null ? (Cipher) cryptoObject.value : null;
-        callback.onResult(c!=null,c,c==null?"Verifikasi belum selesai.":"");
+        Cipher cipher=cryptoObject!=null ? (Cipher) cryptoObject.value : null;
+        callback.onResult(cipher!=null,cipher,cipher==null?"Verifikasi belum selesai.":"");
     }
 }

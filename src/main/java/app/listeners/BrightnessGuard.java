@@ -18,7 +18,6 @@ public final class BrightnessGuard implements F_2 {
 
     @Override
     public final void a(long durationMs, G_2 completion) {
-        NativeGpsCameraActivity activity = this.activity;
         // When the activity is not resumed or is already destroyed, completion runs at once and
         // the delegate is never called.
         if (!activity.resumed || activity.destroyed) {
@@ -37,7 +36,6 @@ public final class BrightnessGuard implements F_2 {
 
     @Override
     public final void clear() {
-        NativeGpsCameraActivity activity = this.activity;
         // With nothing saved, clear only hides screenFlashView. The delegate is not cleared and
         // brightness stays as it is.
         if (!activity.recordingFlag) {

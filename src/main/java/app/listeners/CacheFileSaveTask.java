@@ -44,14 +44,6 @@ public final class CacheFileSaveTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                MainActivity activity = this.activity;
-                DownloadProgressDialog session = this.session;
-                String fileName = this.fileName;
-                String title = this.title;
-                String token = this.token;
-                String key = this.key;
-                int requestId = this.requestId;
-                String savedToken = this.sessionTag;
                 // Set here and cleared in the finally below on every path, including render or
                 // write failures.
                 DownloadProgressTracker.current.set(session.controller);
@@ -81,21 +73,21 @@ public final class CacheFileSaveTask implements Runnable {
                         try {
                             output.close();
                         }
-                        catch (Throwable throwable2) {
-                            throwable.addSuppressed(throwable2);
+                        catch (Throwable closeError) {
+                            throwable.addSuppressed(closeError);
                         }
                         throw throwable;
                     }
                     output.close();
                     // The file is fully closed before it is handed to the UI thread. Picker mode 1
                     // is the quotation branch there.
-                    activity.runOnUiThread(new SaveLocationPickerTask(activity, session, requestId, savedToken, reportFile, 1));
+                    activity.runOnUiThread(new SaveLocationPickerTask(activity, session, requestId, sessionTag, reportFile, 1));
                 }
                 catch (Exception error) {
                     // Discard the partial file before reporting the failure.
                     reportFile.delete();
                     // Failure mode 2 is the one paired with quotations.
-                    activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, savedToken, title, 2));
+                    activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, sessionTag, title, 2));
                 }
                 finally {
                     DownloadProgressTracker.release();
@@ -103,14 +95,6 @@ public final class CacheFileSaveTask implements Runnable {
                 return;
             }
             case 1: {
-                MainActivity activity = this.activity;
-                DownloadProgressDialog session = this.session;
-                String fileName = this.fileName;
-                String title = this.title;
-                String token = this.token;
-                String key = this.key;
-                int requestId = this.requestId;
-                String savedToken = this.sessionTag;
                 DownloadProgressTracker.current.set(session.controller);
                 // Unlike the other branches, the file name goes through InvoiceFileNames.build
                 // with an "invoice-" prefix and a ".pdf" suffix. fileName is not used directly.
@@ -129,18 +113,18 @@ public final class CacheFileSaveTask implements Runnable {
                         try {
                             output.close();
                         }
-                        catch (Throwable throwable2) {
-                            throwable.addSuppressed(throwable2);
+                        catch (Throwable closeError) {
+                            throwable.addSuppressed(closeError);
                         }
                         throw throwable;
                     }
                     output.close();
                     // Picker mode 0 is the invoice branch.
-                    activity.runOnUiThread(new SaveLocationPickerTask(activity, session, requestId, savedToken, reportFile, 0));
+                    activity.runOnUiThread(new SaveLocationPickerTask(activity, session, requestId, sessionTag, reportFile, 0));
                 }
                 catch (Exception error) {
                     reportFile.delete();
-                    activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, savedToken, title, 0));
+                    activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, sessionTag, title, 0));
                 }
                 finally {
                     DownloadProgressTracker.release();
@@ -148,14 +132,6 @@ public final class CacheFileSaveTask implements Runnable {
                 return;
             }
             case 2: {
-                MainActivity activity = this.activity;
-                DownloadProgressDialog session = this.session;
-                String fileName = this.fileName;
-                String title = this.title;
-                String token = this.token;
-                String key = this.key;
-                int requestId = this.requestId;
-                String savedToken = this.sessionTag;
                 DownloadProgressTracker.current.set(session.controller);
                 File reportFile = new File(new File(activity.getCacheDir(), "monitoring-reports"), fileName);
                 try {
@@ -176,18 +152,18 @@ public final class CacheFileSaveTask implements Runnable {
                         try {
                             output.close();
                         }
-                        catch (Throwable throwable2) {
-                            throwable.addSuppressed(throwable2);
+                        catch (Throwable closeError) {
+                            throwable.addSuppressed(closeError);
                         }
                         throw throwable;
                     }
                     output.close();
-                    activity.runOnUiThread(new GallerySaveTask(activity, session, requestId, savedToken, reportFile, report));
+                    activity.runOnUiThread(new GallerySaveTask(activity, session, requestId, sessionTag, reportFile, report));
                 }
                 catch (Exception error) {
                     reportFile.delete();
                     // Failure mode 1 pairs with monitoring reports, not with this class's mode 1.
-                    activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, savedToken, title, 1));
+                    activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, sessionTag, title, 1));
                 }
                 finally {
                     DownloadProgressTracker.release();
@@ -196,14 +172,6 @@ public final class CacheFileSaveTask implements Runnable {
             }
         }
         // Reached for every mode other than 0, 1 and 2.
-        MainActivity activity = this.activity;
-        DownloadProgressDialog session = this.session;
-        String fileName = this.fileName;
-        String title = this.title;
-        String token = this.token;
-        String key = this.key;
-        int requestId = this.requestId;
-        String savedToken = this.sessionTag;
         DownloadProgressTracker.current.set(session.controller);
         File reportFile = new File(new File(activity.getCacheDir(), "sales-reports"), fileName);
         try {
@@ -220,18 +188,18 @@ public final class CacheFileSaveTask implements Runnable {
                 try {
                     output.close();
                 }
-                catch (Throwable throwable2) {
-                    throwable.addSuppressed(throwable2);
+                catch (Throwable closeError) {
+                    throwable.addSuppressed(closeError);
                 }
                 throw throwable;
             }
             output.close();
             // Picker mode 2 is the sales report branch; failure mode 3 below pairs with it.
-            activity.runOnUiThread(new SaveLocationPickerTask(activity, session, requestId, savedToken, reportFile, 2));
+            activity.runOnUiThread(new SaveLocationPickerTask(activity, session, requestId, sessionTag, reportFile, 2));
         }
         catch (Exception error) {
             reportFile.delete();
-            activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, savedToken, title, 3));
+            activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, sessionTag, title, 3));
         }
         finally {
             DownloadProgressTracker.release();

@@ -6,7 +6,7 @@ package app.listeners;
 public final class CallbackHolder {
     public final AppUpdateHelper handler;
 
-    public CallbackHolder(AppUpdateHelper context) {
-        this.handler = context;
+    public CallbackHolder(AppUpdateHelper helper) {
+        this.handler = helper;
     }
 }

@@ -19,12 +19,12 @@ public final class CallbackRegistry { public int kind; public Object owner; publ
  */
 public CallbackRegistry(int kind, Object owner) { this(true); this.kind = kind; this.owner = owner; }
 
-public CallbackRegistry(MainActivity site, boolean flag) { this(flag); kind = 0; owner = site; }
+public CallbackRegistry(MainActivity activity, boolean enabled) { this(enabled); kind = 0; owner = activity; }
 
-public CallbackRegistry(boolean flag) { enabled = flag; observers = new CopyOnWriteArrayList<>(); }
+public CallbackRegistry(boolean enabled) { this.enabled = enabled; observers = new CopyOnWriteArrayList<>(); }
 
 public CallbackRegistry(B_2 host) { this(false); kind = 2; owner = host; }
 
   /** Mengubah status registry dan memberi tahu entri yang status aktifnya berubah. */
-  public void setActive(boolean flag) { enabled=flag; int size = items.size(); for (int i = 0; i < size; i++) { callbacks.CallbackEntry item = (callbacks.CallbackEntry) items.get(i); boolean active = item.enabled&&flag; if (item.active==active) continue; item.active=active; links.ObserverLink observer = item.observer; if (observer!=null) { updates.ChangeListener body = (updates.ChangeListener) observer.target; if (body!=null) body.onChanged(); } } }
+  public void setActive(boolean enabled) { this.enabled=enabled; int size = items.size(); for (int i = 0; i < size; i++) { callbacks.CallbackEntry item = (callbacks.CallbackEntry) items.get(i); boolean active = item.enabled&&enabled; if (item.active==active) continue; item.active=active; links.ObserverLink observer = item.observer; if (observer!=null) { updates.ChangeListener listener = (updates.ChangeListener) observer.target; if (listener!=null) listener.onChanged(); } } }
 }

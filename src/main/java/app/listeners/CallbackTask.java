@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Bitmap;
@@ -67,24 +68,24 @@ public final class CallbackTask implements Runnable {
                     String sessionToken = (String) payload;
                     // Dropped if a session reset changed the epoch since the request, or if the
                     // page has left the app.
-                    if (epoch == ((MainActivity) holder.activity).sessionEpoch && ((MainActivity) holder.activity).webView.getUrl() != null
-                            && MainActivity.isOwnAppUri(Uri.parse(((MainActivity) holder.activity).webView.getUrl()))) {
-                        MainActivity activity = (MainActivity) holder.activity;
+                    if (epoch == holder.activity.sessionEpoch && holder.activity.webView.getUrl() != null
+                            && MainActivity.isOwnAppUri(Uri.parse(holder.activity.webView.getUrl()))) {
+                        MainActivity activity = holder.activity;
                         // The cookie flush runs before the receipt sync, which reads the stored
                         // token.
                         activity.webAppLocked = false;
                         activity.nativeSessionHelper.saveToken(sessionToken);
                         CookieManager.getInstance().flush();
-                        DeliveryStore.syncReceipts((MainActivity) holder.activity);
+                        DeliveryStore.syncReceipts(activity);
                         // An activity started only for native login finishes here.
-                        if (((MainActivity) holder.activity).getIntent().getBooleanExtra("native_login_only", false)) {
-                            ((MainActivity) holder.activity).finishNativeLogin();
+                        if (activity.getIntent().getBooleanExtra("native_login_only", false)) {
+                            activity.finishNativeLogin();
                         }
                         // Once a session exists, the app leaves the login page for the portal
                         // root.
-                        if (((MainActivity) holder.activity).nativeSessionHelper.hasToken()
-                                && "/login".equals(Uri.parse(((MainActivity) holder.activity).webView.getUrl()).getPath())) {
-                            ((MainActivity) holder.activity).webView.loadUrl("https://portal.example/");
+                        if (activity.nativeSessionHelper.hasToken()
+                                && "/login".equals(Uri.parse(activity.webView.getUrl()).getPath())) {
+                            activity.webView.loadUrl("https://portal.example/");
                         }
                     }
                     return;
@@ -187,8 +188,8 @@ public final class CallbackTask implements Runnable {
                     ResultRegistry registry = (ResultRegistry) target;
                     int requestCode = token;
                     IntentSender.SendIntentException e = (IntentSender.SendIntentException) payload;
-                    // A send failure is reported as result code 0, with the exception in an extra.
-                    registry.dispatchResult(requestCode, 0,
+                    // A send failure is reported as RESULT_CANCELED, with the exception in an extra.
+                    registry.dispatchResult(requestCode, Activity.RESULT_CANCELED,
                             new Intent().setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")
                             .putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", e));
                     return;

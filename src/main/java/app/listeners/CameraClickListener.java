@@ -27,14 +27,13 @@ public final class CameraClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NativeGpsCameraActivity host = this.activity;
         // Choices are ignored while a capture is saving or a countdown runs, so settings cannot
         // change mid-capture.
-        if (host.isCaptureReady() && !host.saving && host.countdownTimer == null) {
+        if (activity.isCaptureReady() && !activity.saving && activity.countdownTimer == null) {
             this.consumer.accept(this.index);
             this.action.run();
-            host.savePreferences();
-            host.refreshControls();
+            activity.savePreferences();
+            activity.refreshControls();
         }
 
     }

@@ -2,6 +2,7 @@ package app.listeners;
 
 import android.content.ActivityNotFoundException;
 import android.content.ContentResolver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
@@ -10,7 +11,6 @@ import android.view.View;
 
 import androidx.camera.lifecycle.LifecycleCamera;
 
-import camera.CameraInfoAdapter;
 import camera.ControlWrapper;
 import camera.TorchControl;
 
@@ -38,9 +38,6 @@ public final class CameraControlClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int kind = this.kind;
-        NativeGpsCameraActivity activity = this.activity;
-
         switch (kind) {
             case 0:
                 // Opening the last result does nothing until capture is ready, something has been
@@ -67,7 +64,7 @@ public final class CameraControlClickListener implements View.OnClickListener {
                     // the gallery message shows. Any other failure means the item is gone: it is
                     // forgotten in memory and in the per-site preferences.
                     activity.lastSavedUri = "";
-                    if (activity.currentSite != null) activity.getSharedPreferences("gps_native",0).edit().remove("last:" + activity.currentSite.optString("id")).remove("lastType:" + activity.currentSite.optString("id")).apply();
+                    if (activity.currentSite != null) activity.getSharedPreferences("gps_native", Context.MODE_PRIVATE).edit().remove("last:" + activity.currentSite.optString("id")).remove("lastType:" + activity.currentSite.optString("id")).apply();
                     openFailure = "Hasil terakhir sudah dihapus atau tidak dapat diakses. Ambil foto atau video baru.";
                 }
                 activity.setStatus(openFailure);
@@ -110,7 +107,7 @@ public final class CameraControlClickListener implements View.OnClickListener {
                 // The flash tap needs a bound, streaming and capture-ready camera, no countdown
                 // and no pending torch change. During a recording it is still allowed while
                 // saving. Without a hardware flash, only front-camera photos pass.
-                if (activity.boundCamera == null || !activity.cameraReady || !activity.isCaptureReady() || activity.countdownTimer != null || activity.torchBusy || !((CameraInfoAdapter) activity.boundCamera.d()).flashInfo.isAvailable() && !(activity.frontCamera && !activity.videoMode) || (activity.saving && activity.activeRecording == null)) return;
+                if (activity.boundCamera == null || !activity.cameraReady || !activity.isCaptureReady() || activity.countdownTimer != null || activity.torchBusy || !activity.boundCamera.d().flashInfo.isAvailable() && !(activity.frontCamera && !activity.videoMode) || (activity.saving && activity.activeRecording == null)) return;
                 if (activity.frontCamera && !activity.videoMode) {
                     // Front photos toggle only between 0 and 3; the other values belong to the
                     // rear flash.
@@ -133,7 +130,7 @@ public final class CameraControlClickListener implements View.OnClickListener {
                 activity.torchBusy = true;
                 activity.refreshControls();
                 final TorchControl control = targetCamera.n();
-                final ListenableResult torch = ((TorchControl) ((ControlWrapper) control).delegate).setTorch(newFlashMode == 1);
+                final ListenableResult torch = ((ControlWrapper) control).delegate.setTorch(newFlashMode == 1);
                 // The result is handled on the main thread.
                 torch.addListener(new CameraStateUpdateTask(activity, targetCamera, flashRequest, torch, newFlashMode), ContextExecutors.main(activity));
                 return;

@@ -16,25 +16,24 @@ public final class CameraResetConfirmListener implements DialogInterface.OnClick
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
-        NativeGpsCameraActivity host = this.activity;
         // The reset is skipped while saving, counting down or not ready. The dialog is still
         // closed and reopened below.
-        if (!host.saving && host.countdownTimer == null && host.isCaptureReady()) {
-            host.timerSeconds = 0;
-            host.micEnabled = true;
-            host.includeIdentity = true;
-            host.volumeKeyAction = "shutter";
-            host.quality = "HD";
-            host.savePreferences();
-            host.bindCameraUseCases();
+        if (!activity.saving && activity.countdownTimer == null && activity.isCaptureReady()) {
+            activity.timerSeconds = 0;
+            activity.micEnabled = true;
+            activity.includeIdentity = true;
+            activity.volumeKeyAction = "shutter";
+            activity.quality = "HD";
+            activity.savePreferences();
+            activity.bindCameraUseCases();
             // Zoom is set after the rebind so it applies to the newly bound camera.
-            host.setZoomRatio(1.0F);
-            host.overlayView.invalidate();
-            host.setStatus("Pengaturan kamera diatur ulang.");
+            activity.setZoomRatio(1.0F);
+            activity.overlayView.invalidate();
+            activity.setStatus("Pengaturan kamera diatur ulang.");
         }
 
         // Reopening the settings shows the values just reset.
         this.dialog.dismiss();
-        host.showSettingsDialog();
+        activity.showSettingsDialog();
     }
 }

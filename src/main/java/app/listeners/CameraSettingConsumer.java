@@ -17,11 +17,11 @@ public final class CameraSettingConsumer implements IntConsumer {
     }
 
     @Override
-    public void accept(int i) {
+    public void accept(int choice) {
         switch (this.kind) {
             case 0: {
                 boolean previousVideoMode = this.activity.videoMode;
-                this.activity.videoMode = i == 1;
+                this.activity.videoMode = choice == 1;
                 // If the camera cannot bind the new mode, the old mode is restored and rebound so
                 // the preview keeps working.
                 if (!this.activity.bindCameraUseCases()) {
@@ -33,18 +33,18 @@ public final class CameraSettingConsumer implements IntConsumer {
                 return;
             }
             case 1: {
-                this.activity.micEnabled = i == 0;
+                this.activity.micEnabled = choice == 0;
                 return;
             }
             case 2: {
-                this.activity.includeIdentity = i == 0;
+                this.activity.includeIdentity = choice == 0;
                 // Redraws the overlay so the identity change shows at once.
                 this.activity.overlayView.invalidate();
                 return;
             }
             default: {
-                // i must be 0–2. Any other value throws ArrayIndexOutOfBoundsException.
-                this.activity.volumeKeyAction = new String[]{"shutter", "zoom", "system"}[i];
+                // choice must be 0–2. Any other value throws ArrayIndexOutOfBoundsException.
+                this.activity.volumeKeyAction = new String[]{"shutter", "zoom", "system"}[choice];
             }
         }
     }

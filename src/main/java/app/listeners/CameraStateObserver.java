@@ -20,9 +20,6 @@ public final class CameraStateObserver implements androidx.lifecycle.B_2 {
 
     @Override
     public final void a(Object value) {
-        int kind = this.kind;
-        NativeGpsCameraActivity activity = this.activity;
-
         switch (kind) {
             case 0:
                 StreamState cameraState = (StreamState) value;

@@ -1,6 +1,8 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.SystemClock;
 
@@ -53,8 +55,6 @@ public final class CameraStateUpdateTask implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0: {
-                NativeGpsCameraActivity activity = this.activity;
-                int generation = this.generation;
                 int sessionVersion = this.value;
                 JSONObject site = (JSONObject) this.payload;
                 String token = (String) this.extra;
@@ -69,14 +69,14 @@ public final class CameraStateUpdateTask implements Runnable {
                     activity.runPendingGpsTask();
                     // Settings are stored per site under "<key>:" plus the site id. For a site
                     // without an id, optString gives "", so the keys end in ":".
-                    activity.includeIdentity = activity.getSharedPreferences("gps_native", 0).getBoolean("identity:" + site.optString("id"), true);
-                    activity.volumeKeyAction = activity.getSharedPreferences("gps_native", 0).getString("volume:" + site.optString("id"), "shutter");
+                    activity.includeIdentity = activity.getSharedPreferences("gps_native", Context.MODE_PRIVATE).getBoolean("identity:" + site.optString("id"), true);
+                    activity.volumeKeyAction = activity.getSharedPreferences("gps_native", Context.MODE_PRIVATE).getString("volume:" + site.optString("id"), "shutter");
                     // Unknown stored values fall back to "shutter", which keeps the three-way
                     // index in CameraSettingSupplier and CameraSettingConsumer valid.
                     if (!Arrays.asList("shutter", "zoom", "system").contains(activity.volumeKeyAction)) {
                         activity.volumeKeyAction = "shutter";
                     }
-                    SharedPreferences prefs = activity.getSharedPreferences("gps_native", 0);
+                    SharedPreferences prefs = activity.getSharedPreferences("gps_native", Context.MODE_PRIVATE);
                     activity.quality = prefs.getString("quality:" + site.optString("id"), "HD");
                     // The same guard applies to quality: anything other than SD, HD, FHD or UHD
                     // reverts to HD.
@@ -95,9 +95,8 @@ public final class CameraStateUpdateTask implements Runnable {
                         permissions.add("android.permission.ACCESS_FINE_LOCATION");
                         permissions.add("android.permission.ACCESS_COARSE_LOCATION");
                     }
-                    // Write access to external storage is requested only below API 29. A result of
-                    // 0 means granted.
-                    if (Build.VERSION.SDK_INT < 29 && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
+                    // Write access to external storage is requested only below API 29.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
                     }
                     // While a request is already pending (busy), the camera and location start
@@ -120,9 +119,7 @@ public final class CameraStateUpdateTask implements Runnable {
                 return;
             }
             default: {
-                NativeGpsCameraActivity activity = this.activity;
                 CameraHandle camera = (CameraHandle) this.payload;
-                int generation = this.generation;
                 Future future = (ResultFuture) this.extra;
                 int flashMode = this.value;
                 // Dropped if the camera was rebound or sessionCounter moved since the flash

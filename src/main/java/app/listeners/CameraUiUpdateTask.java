@@ -21,8 +21,6 @@ public final class CameraUiUpdateTask implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0: {
-                NativeGpsCameraActivity activity = this.activity;
-                int generation = this.generation;
                 // Mode 0 compares against cameraGeneration rather than sessionToken, so only a
                 // camera change makes it stale.
                 if (activity.volumeCameraEnabled && activity.isCaptureReady() && generation == activity.cameraGeneration) {
@@ -32,8 +30,6 @@ public final class CameraUiUpdateTask implements Runnable {
                 return;
             }
             case 1: {
-                NativeGpsCameraActivity activity = this.activity;
-                int generation = this.generation;
                 if (!activity.volumeCameraEnabled || activity.destroyed || generation != activity.sessionToken) {
                     return;
                 }
@@ -45,8 +41,6 @@ public final class CameraUiUpdateTask implements Runnable {
                 return;
             }
             default: {
-                NativeGpsCameraActivity activity = this.activity;
-                int generation = this.generation;
                 if (!activity.volumeCameraEnabled || activity.destroyed || generation != activity.sessionToken) {
                     // The in-progress flag is cleared on the stale path too, so an abandoned check
                     // does not leave it set.
@@ -57,9 +51,7 @@ public final class CameraUiUpdateTask implements Runnable {
                 // the worker task.
                 activity.permissionEpoch = SessionStore.getSessionVersion();
                 activity.sessionId = activity.cameraGuard.getToken();
-                String sessionId = activity.sessionId;
-                int permissionEpoch = activity.permissionEpoch;
-                activity.workerPool.execute(new CaptureResultTask(generation, permissionEpoch, 0, activity, sessionId));
+                activity.workerPool.execute(new CaptureResultTask(generation, activity.permissionEpoch, 0, activity, activity.sessionId));
                 return;
             }
         }

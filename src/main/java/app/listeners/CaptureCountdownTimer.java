@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.os.CountDownTimer;
+import android.view.View;
 
 import net.galretro.encp.NativeGpsCameraActivity;
 
@@ -18,12 +19,10 @@ extends CountDownTimer {
 
     @Override
     public final void onFinish() {
-        NativeGpsCameraActivity activity = this.activity;
         // Cleared before startCapture, so the activity no longer sees a running countdown while
         // capturing.
         activity.countdownTimer = null;
-        // 8 is View.GONE.
-        activity.countdownText.setVisibility(8);
+        activity.countdownText.setVisibility(View.GONE);
         activity.startCapture();
     }
 
@@ -31,8 +30,7 @@ extends CountDownTimer {
     public final void onTick(long remaining) {
         // Rounds up so the display shows 3, 2, 1 rather than 2, 1, 0. For example, 2400 ms
         // remaining shows as 3.
-        int seconds = (int)Math.ceil((double)remaining / 1000.0);
-        NativeGpsCameraActivity activity = this.activity;
+        int seconds = (int)Math.ceil(remaining / 1000.0);
         activity.countdownValue = seconds;
         activity.countdownText.setText(Integer.toString(activity.countdownValue));
     }

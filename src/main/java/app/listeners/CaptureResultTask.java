@@ -1,7 +1,6 @@
 package app.listeners;
 
 import android.net.Uri;
-import android.os.Handler;
 
 import com.facebook.react.modules.toast.ToastModule;
 
@@ -33,36 +32,29 @@ public final class CaptureResultTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        Object target = this.target;
-        Comparable value = this.value;
-        int first = this.first;
-        int second = this.second;
-
         switch (kind) {
             case 0:
                 NativeGpsCameraActivity activity = (NativeGpsCameraActivity) target;
-                String payload = (String) value;
-                int token = first;
-                int time = second;
-                Handler mh = activity.mainHandler;
+                String sessionToken = (String) value;
+                int generation = first;
+                int sessionVersion = second;
                 // Both the parsed result and a parse error are posted to mainHandler, so the
                 // follow-up always runs on that handler.
                 try {
-                    JSONObject photoObj = JsonUtil.parse(payload);
-                    mh.post(new CameraStateUpdateTask(activity, token, time, photoObj, payload));
+                    JSONObject profile = JsonUtil.parse(sessionToken);
+                    activity.mainHandler.post(new CameraStateUpdateTask(activity, generation, sessionVersion, profile, sessionToken));
                 } catch (Exception parseError) {
-                    mh.post(new CallbackTask(activity, token, parseError, 2));
+                    activity.mainHandler.post(new CallbackTask(activity, generation, parseError, 2));
                 }
                 return;
             case 1:
                 CaptureSession session = (CaptureSession) target;
-                int sessionKey = first;
-                int outputKey = second;
+                int captureVersion = first;
+                int captureToken = second;
                 Uri archivedUri = (Uri) value;
                 // The URI is remembered only if both the global token and the activity's session
                 // token still match. After a newer capture this does nothing.
-                if (SessionStore.getSessionVersion() == sessionKey && outputKey == session.activity.sessionToken) session.activity.rememberSavedUri(archivedUri, "image/jpeg");
+                if (SessionStore.getSessionVersion() == captureVersion && captureToken == session.activity.sessionToken) session.activity.rememberSavedUri(archivedUri, "image/jpeg");
                 return;
             default:
                 // Any other value forwards the text and the two numbers to the toast module.

@@ -20,6 +20,6 @@ public final class CookieFlushCallback implements ValueCallback<Boolean> {
         }
         // Entries run outside the lock. A renewal queued by one of them lands in the new list and
         // is not lost.
-        for (Runnable run : waiting) run.run();
+        for (Runnable renewal : waiting) renewal.run();
     }
 }

@@ -2,7 +2,6 @@ package app.listeners;
 
 import E.b1_2;
 
-import android.os.Handler;
 import android.widget.Toast;
 
 /**
@@ -31,8 +30,6 @@ public final class DeferredAction implements Runnable {
                 GoogleAuthSession session = (GoogleAuthSession) this.target;
                 String requestId = (String) this.argument;
                 String sessionToken = (String) this.extra;
-                MainThreadTask checkRunnable = session.checkRunnable;
-                Handler mainHandler = session.mainHandler;
                 // Cleared before the paused check, so a paused session can still start a new check
                 // later.
                 session.busy = false;
@@ -41,7 +38,7 @@ public final class DeferredAction implements Runnable {
                 // fresh check right away while a finish is pending.
                 if (!requestId.equals(session.prefs.getString("request_id", ""))) {
                     if (session.finishPending) {
-                        mainHandler.post(checkRunnable);
+                        session.mainHandler.post(session.checkRunnable);
                     }
                 } else if (!sessionToken.isEmpty()) {
                     // Pending state is cleared before the token is handed on, so a queued check
@@ -50,10 +47,10 @@ public final class DeferredAction implements Runnable {
                     session.callback.accept(sessionToken);
                 } else if (this.flag) {
                     session.clearPending();
-                    Toast.makeText(session.activity, "Sesi Google tidak dapat diterima. Silakan mulai login kembali.", 1).show();
+                    Toast.makeText(session.activity, "Sesi Google tidak dapat diterima. Silakan mulai login kembali.", Toast.LENGTH_LONG).show();
                 } else if (session.finishPending) {
                     // Otherwise keep polling every 2 seconds, but only while a finish is pending.
-                    mainHandler.postDelayed(checkRunnable, 2000L);
+                    session.mainHandler.postDelayed(session.checkRunnable, 2000L);
                 }
                 break;
             }

@@ -26,10 +26,10 @@ public abstract class DeliveryStore {
     // Compares the "sub" claim of the stored JWT with the given user id.
     public static boolean tokenSubjectMatches(Context context, String userId) {
         try {
-            // Base64 flag 8 is URL_SAFE. Any failure returns false: no token, bad Base64, bad
+            // Any failure returns false: no token, bad Base64, bad
             // JSON, or a null userId.
             String[] parts = new SessionStore(context).getToken().split("\\.");
-            if (parts.length == 3 && userId.equals(new JSONObject(new String(Base64.decode(parts[1], 8), StandardCharsets.UTF_8))
+            if (parts.length == 3 && userId.equals(new JSONObject(new String(Base64.decode(parts[1], Base64.URL_SAFE), StandardCharsets.UTF_8))
                     .optString("sub"))) {
                 return true;
             }
@@ -41,7 +41,7 @@ public abstract class DeliveryStore {
         // The id must be 36 hex digits or hyphens and belong to the current token's subject.
         // Otherwise nothing is stored and no sync starts.
         if (deliveryId != null && deliveryId.matches("[0-9a-fA-F-]{36}") && tokenSubjectMatches(wrapper, userId)) {
-            wrapper.getSharedPreferences("encp_receipts", 0).edit().putString(deliveryId, userId).commit();
+            wrapper.getSharedPreferences("encp_receipts", Context.MODE_PRIVATE).edit().putString(deliveryId, userId).commit();
             syncReceipts(wrapper);
         }
     }

@@ -45,7 +45,6 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
 
     @Override // android.hardware.display.DisplayManager.DisplayListener
     public final void onDisplayAdded(int displayId) {
-        int kind = this.kind;
     }
 
     @Override // android.hardware.display.DisplayManager.DisplayListener
@@ -75,6 +74,5 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
 
     @Override // android.hardware.display.DisplayManager.DisplayListener
     public final void onDisplayRemoved(int displayId) {
-        int kind = this.kind;
     }
 }

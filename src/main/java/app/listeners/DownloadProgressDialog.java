@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -26,17 +27,17 @@ public final class DownloadProgressDialog {
         this.handler = new Handler(Looper.getMainLooper());
         this.activity = activity;
         LinearLayout content = new LinearLayout(activity);
-        content.setOrientation(1);
+        content.setOrientation(LinearLayout.VERTICAL);
         // 24 dp in pixels. At density 2.0 that is 48 px, and the bar is twice that tall.
         int dp24 = Math.round(activity.getResources().getDisplayMetrics().density * 24.0f);
         content.setPadding(dp24, dp24, dp24, dp24);
         this.messageView = new TextView(activity);
         this.messageView.setText("Menyiapkan dokumen…");
-        this.messageView.setAccessibilityLiveRegion(1);
+        this.messageView.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         content.addView(this.messageView);
         this.progressBar = new ProgressBar(activity, null, android.R.attr.progressBarStyleHorizontal);
         this.progressBar.setIndeterminate(true);
-        content.addView(this.progressBar, new LinearLayout.LayoutParams(-1, dp24 * 2));
+        content.addView(this.progressBar, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dp24 * 2));
         // The controller holds the cancel flag and the connection that the cancel listener closes.
         this.controller = new DownloadProgressTracker(new progress.DialogHandle(this));
         this.dialog = new AlertDialog.Builder(activity).setTitle(title).setView(content).setNegativeButton("Batalkan", new DialogClickListener(0, this)).create();

@@ -55,7 +55,6 @@ public final class DownloadProgressTracker {
     }
 
     public static void release() {
-        ThreadLocal current = DownloadProgressTracker.current;
         DownloadProgressTracker tracker = (DownloadProgressTracker) current.get();
         if (tracker != null) {
             tracker.connection = null;

@@ -20,17 +20,16 @@ public final class DownloadStartListener implements DownloadListener {
         // Matchers are tried in this order and the first match wins. A URL matching none starts no
         // download at all.
         String type = InvoiceRenderer.matchInvoiceUrl(url);
-        MainActivity mainActivity = activity;
         // Only the invoice match result is kept. The other matchers are tested just for a non-null
         // or true result.
         if (type != null) {
-            mainActivity.startInvoiceDownload(url);
+            activity.startInvoiceDownload(url);
         } else if (MonitoringReportBuilder.isMonitoringReportUrl(url)) {
-            mainActivity.startMonitoringReport(url);
+            activity.startMonitoringReport(url);
         } else if (SalesReportWriter.matchSalesReportUrl(url) != null) {
-            mainActivity.startSalesReportDownload(url);
+            activity.startSalesReportDownload(url);
         } else if (QuotationRenderer.matchQuotationUrl(url) != null) {
-            mainActivity.startQuotationDownload(url);
+            activity.startQuotationDownload(url);
         }
     }
 }

@@ -19,8 +19,7 @@ public final class FileChooserCallback implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object o) {
-        String str = (String) o;
+    public final void onReceiveValue(Object value) {
         // The received string is ignored; the wrapped callback always gets the stored URIs.
         callback.onReceiveValue(uris);
     }

@@ -2,8 +2,6 @@ package app.listeners;
 
 import androidx.camera.lifecycle.LifecycleCamera;
 
-import java.util.concurrent.Future;
-
 import net.galretro.encp.NativeGpsCameraActivity;
 
 /**
@@ -30,29 +28,24 @@ public final class FocusResultTask implements Runnable {
 
     @Override
     public final void run() {
-        Future pending = this.future;
-        boolean tapFocus = this.isTapFocus;
-        float x = this.focusX;
-        float y = this.focusY;
-        NativeGpsCameraActivity host = this.activity;
         // Only report on the camera and focus request that are still current
-        if (host.boundCamera == this.camera && this.cameraId == host.focusGeneration) {
+        if (activity.boundCamera == this.camera && this.cameraId == activity.focusGeneration) {
             try {
                 // get() blocks until the future completes. Any exception, including cancellation
                 // or interruption, is shown the same as a focus that did not lock.
-                y.B_2 focusResult = (y.B_2)pending.get();
+                y.B_2 focusResult = (y.B_2) future.get();
                 boolean focused = focusResult.a;
                 // Only tap-to-focus requests give visual feedback; other requests pass through
                 // silently.
-                if (tapFocus) {
-                    host.focusRing.showAt(x, y, focused ? -14629005 : -11172);
-                    host.statusMessage = focused ? "Fokus terkunci; autofokus kembali setelah 3 detik" : "Fokus belum terkunci; coba ketuk objek lain";
-                    host.refreshControls();
+                if (isTapFocus) {
+                    activity.focusRing.showAt(focusX, focusY, focused ? -14629005 : -11172);
+                    activity.statusMessage = focused ? "Fokus terkunci; autofokus kembali setelah 3 detik" : "Fokus belum terkunci; coba ketuk objek lain";
+                    activity.refreshControls();
                 }
             } catch (Exception e) {
-                if (tapFocus) {
-                    host.focusRing.showAt(x, y, -11172);
-                    host.setStatus("Fokus belum terkunci. Coba ketuk kembali.");
+                if (isTapFocus) {
+                    activity.focusRing.showAt(focusX, focusY, -11172);
+                    activity.setStatus("Fokus belum terkunci. Coba ketuk kembali.");
                 }
             }
         }

@@ -13,5 +13,5 @@ public GallerySavedEvent(MainActivity activity, int sessionId, String sessionKey
    * equals the current web view URL. On success the reason is an empty string, and JSON errors are
    * ignored.
    */
-  @Override public void run() { final MainActivity activity=this.activity; final int session=sessionId; final String key=sessionKey; final String id=this.id; final boolean ok=this.ok; final String reason=this.reason; activity.galleryBusy=false; if (session==activity.sessionEpoch && key.equals(activity.webView.getUrl())) try { activity.dispatchWebEvent("encp:gallery-saved", new JSONObject().put("id", id).put("ok", ok).put("reason", ok ? "" : reason)); } catch(Exception ignored) {} }
+  @Override public void run() { activity.galleryBusy=false; if (sessionId==activity.sessionEpoch && sessionKey.equals(activity.webView.getUrl())) try { activity.dispatchWebEvent("encp:gallery-saved", new JSONObject().put("id", id).put("ok", ok).put("reason", ok ? "" : reason)); } catch(Exception ignored) {} }
 }

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Handler;
@@ -32,7 +33,7 @@ public final class GoogleAuthSession {
         this.checkRunnable = new MainThreadTask(19, this);
         this.activity = mainActivity;
         this.callback = saveCallback;
-        this.prefs = mainActivity.getSharedPreferences("encp_google_pending", 0);
+        this.prefs = mainActivity.getSharedPreferences("encp_google_pending", Context.MODE_PRIVATE);
     }
 
     public final void clearPending() {
@@ -52,13 +53,11 @@ public final class GoogleAuthSession {
 
     public final void resumeCheck() {
         this.finishPending = true;
-        Handler handler = this.mainHandler;
-        MainThreadTask delayedTask = this.checkRunnable;
         // Any queued check is removed first, so at most one stays queued.
-        handler.removeCallbacks(delayedTask);
+        this.mainHandler.removeCallbacks(this.checkRunnable);
         // finishPending is set even when no request is stored. In that case nothing is posted.
         if (!this.prefs.getString("request_id", "").isEmpty()) {
-            handler.post(delayedTask);
+            this.mainHandler.post(this.checkRunnable);
         }
     }
 }

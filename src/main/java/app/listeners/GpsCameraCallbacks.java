@@ -2,14 +2,13 @@ package app.listeners;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.view.View;
-
-import java.util.Map;
 
 import net.galretro.encp.NativeGpsCameraActivity;
 
@@ -22,13 +21,13 @@ public final class GpsCameraCallbacks implements A0.u_2, o.a, d.b_2 {
 
     // Draws the latest preview frame onto the overlay surface, undoing crop, rotation and mirroring.
     @Override
-    public Object apply_3(Object argc0) {
-		T.a holder = (T.a) argc0;
+    public Object apply_3(Object value) {
+		T.a holder = (T.a) value;
 		// The canvas is locked only once per holder and reused afterwards.
 		if (holder.b == null) holder.b = holder.a.lockCanvas(null);
 		Canvas canvas = holder.b;
 		// Clears the previous frame even when no frame is available.
-		canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+		canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
 		Bitmap frame = activity.previewFrame;
 		if (frame != null) {
 			Rect crop = holder.e;
@@ -57,8 +56,8 @@ public final class GpsCameraCallbacks implements A0.u_2, o.a, d.b_2 {
 			if (matrix.invert(inverse)) {
 				canvas.save();
 				canvas.concat(inverse);
-				// Paint flag 2 is FILTER_BITMAP_FLAG, which smooths scaling.
-				canvas.drawBitmap(frame, null, new RectF(0.0F, 0.0F, normalizedWidth, normalizedHeight), new Paint(2));
+				// FILTER_BITMAP_FLAG smooths scaling.
+				canvas.drawBitmap(frame, null, new RectF(0.0F, 0.0F, normalizedWidth, normalizedHeight), new Paint(Paint.FILTER_BITMAP_FLAG));
 				canvas.restore();
 			}
 		}
@@ -67,21 +66,20 @@ public final class GpsCameraCallbacks implements A0.u_2, o.a, d.b_2 {
     }
 
     @Override
-    public A0.y0_2 d(View p1, A0.y0_2 p2) {
+    public A0.y0_2 d(View view, A0.y0_2 windowInsets) {
         // Copies the inset sides into the margins and recomputes the layout. The insets are
         // returned unconsumed.
-        s0.b_2 insets = p2.a.h(647);
+        s0.b_2 insets = windowInsets.a.h(647);
         activity.marginLeft = insets.a_2;
         activity.marginTop = insets.b;
         activity.marginRight = insets.c;
         activity.marginBottom = insets.d;
         activity.updateLayout();
-        return p2;
+        return windowInsets;
     }
 
     @Override
-    public void g(Object argc0) {
-        Map results = (Map) argc0;
+    public void g(Object result) {
         // The result map is not read. This only acts while the activity is resumed and after
         // permissions have been checked.
         if(!activity.resumed || !activity.permissionChecked) return;

@@ -15,8 +15,6 @@ public final class GpsCameraTask implements Runnable {
 
 	@Override
 	public void run() {
-		int mode = this.mode;
-		var activity = this.activity;
 		switch (mode) {
 			case 0:{
 				activity.updateLayout();

@@ -21,22 +21,20 @@ public final class GpsLocationListener implements LocationListener {
 
     @Override
     public final void onLocationChanged(Location location) {
-        NativeGpsCameraActivity activity = this.activity;
-        int token = this.requestId;
         // Drops fixes from an earlier request and fixes that arrive while capture is not ready or
         // the activity is not resumed. It also drops locations that fail the freshness check.
-        if (token != activity.locationGeneration || !activity.isCaptureReady() || !activity.resumed || !NativeGpsCameraActivity.isLocationFresh((Location)location)) {
+        if (requestId != activity.locationGeneration || !activity.isCaptureReady() || !activity.resumed || !NativeGpsCameraActivity.isLocationFresh(location)) {
             return;
         }
         // Stores a copy, so the stored fix is independent of the object passed in.
-        activity.lastLocation = new Location((Location)location);
+        activity.lastLocation = new Location(location);
         activity.overlayView.invalidate();
         // Accept the fix once it is accurate enough, or immediately when GPS is off.
-        if ((double)location.getAccuracy() <= 20.0 || !activity.locationManager.isProviderEnabled("gps")) {
+        if (location.getAccuracy() <= 20.0 || !activity.locationManager.isProviderEnabled("gps")) {
             // Updates stop before capturing, so a later fix cannot start a second capture for the
-            // same token.
+            // same request.
             activity.stopLocationUpdates();
-            activity.captureWithLocation((Location)location, token);
+            activity.captureWithLocation(location, requestId);
         }
         // Runs for every accepted fix, whether or not a capture started.
         activity.refreshControls();

@@ -31,38 +31,31 @@ public final class GpsPhotoResultTask implements Runnable {
 
     @Override
     public final void run() {
-        NativeGpsCameraActivity host = this.activity;
-        int session = this.sessionId;
-        int camera = this.cameraId;
-        boolean error = this.isError;
-        boolean bitmapResult = this.isBitmapResult;
-        Bitmap resultBitmap = this.bitmap;
-        JSONObject resultJson = this.json;
         // Results from an outdated request or a paused camera are ignored
-        if (session == host.locationGeneration && camera == host.sessionToken && host.resumed && host.isCaptureReady()) {
-            if (error) {
+        if (sessionId == activity.locationGeneration && cameraId == activity.sessionToken && activity.resumed && activity.isCaptureReady()) {
+            if (isError) {
                 // An error resets the whole session rather than retrying the lookup.
-                host.resetSession("Sesi atau izin kamera GPS telah berubah.");
+                activity.resetSession("Sesi atau izin kamera GPS telah berubah.");
             } else {
-                if (bitmapResult) {
-                    host.pendingBitmap = resultBitmap;
+                if (isBitmapResult) {
+                    activity.pendingBitmap = bitmap;
                 } else {
-                    host.lastGeoData = resultJson;
+                    activity.lastGeoData = json;
                 }
 
                 // gpsState counts outstanding lookups. Each accepted result lowers it by one, and
                 // preparingMap stays true until it reaches zero. Stale results never lower the
                 // count.
-                --host.gpsState;
-                host.preparingMap = host.gpsState > 0;
+                --activity.gpsState;
+                activity.preparingMap = activity.gpsState > 0;
                 // Once nothing is pending, a missing address or map only sets a notice; capture
                 // still proceeds.
-                if (!host.preparingMap && (host.lastGeoData == null || host.pendingBitmap == null)) {
-                    host.statusMessage = "Alamat/peta belum lengkap; foto tetap menyimpan koordinat GPS.";
+                if (!activity.preparingMap && (activity.lastGeoData == null || activity.pendingBitmap == null)) {
+                    activity.statusMessage = "Alamat/peta belum lengkap; foto tetap menyimpan koordinat GPS.";
                 }
 
-                host.overlayView.invalidate();
-                host.refreshControls();
+                activity.overlayView.invalidate();
+                activity.refreshControls();
             }
         }
     }

@@ -32,21 +32,15 @@ public final class GpsPhotoTask implements Runnable {
     @Override
     public void run() {
         if (this.mode != 0) {
-            NativeGpsCameraActivity activity = this.activity;
-            String token = this.token;
-            int sessionToken = this.sessionToken;
             try {
                 // The avatar reply is capped at 2097152 bytes (2 MiB). Any failure is swallowed
                 // and nothing is posted.
-                Bitmap decodeSampledBitmap = NativeGpsCameraActivity.decodeSampledBitmap(ApiClient.request("/api/auth/profile/avatar", null, token, 2097152, 0), 256);
-                activity.mainHandler.post(new CallbackTask(activity, sessionToken, decodeSampledBitmap, 4));
+                Bitmap avatar = NativeGpsCameraActivity.decodeSampledBitmap(ApiClient.request("/api/auth/profile/avatar", null, token, 2097152, 0), 256);
+                activity.mainHandler.post(new CallbackTask(activity, sessionToken, avatar, 4));
             } catch (Exception ignored) {
             }
             return;
         }
-        NativeGpsCameraActivity activity = this.activity;
-        String token = this.token;
-        int sessionToken = this.sessionToken;
         try {
             // Clock readings on both sides of the request allow the midpoint below. For example,
             // readings of 1000 and 1400 with a server time of 5000 give an offset of 5000 - 1200 =

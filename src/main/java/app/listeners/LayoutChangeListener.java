@@ -19,7 +19,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
     @Override
     public final void onLayoutChange(View ignored, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
         // The value 0, 1 or 2 means a camera activity; any other value means the preview view.
-        int kind=this.kind; KeyEvent.Callback callback=this.callback; switch (kind) {
+        switch (kind) {
         case 0:
             NativeGpsCameraActivity activity = (NativeGpsCameraActivity) callback;
 

@@ -35,8 +35,6 @@ public final class LocationUploadTask implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         Bitmap bitmap;
-        Location location = this.location;
-        boolean mapMode = this.isMapMode;
         boolean accessFailed = false;
         JSONObject address = null;
         try {
@@ -45,7 +43,7 @@ public final class LocationUploadTask implements Runnable {
             // JSONObject.put returns the same object, so payload and body are one object holding
             // both coordinates.
             JSONObject payload = body.put("longitude", location.getLongitude());
-            if (mapMode) {
+            if (isMapMode) {
                 // Accuracy is floored at 0.01, so a reported accuracy of 0 is sent as 0.01.
                 payload.put("accuracy_meters", Math.max(0.01d, location.getAccuracy()));
                 bitmap = NativeGpsCameraActivity.decodeSampledBitmap(ApiClient.post("/api/gps-photo/map", payload, this.token, 512000, 0), 640);
@@ -59,7 +57,6 @@ public final class LocationUploadTask implements Runnable {
         } catch (Exception e) {
             bitmap = null;
         }
-        NativeGpsCameraActivity activity = this.activity;
         activity.mainHandler.post(new GpsPhotoResultTask(activity, this.width, this.height, accessFailed, this.isMapMode, bitmap, address));
     }
 }

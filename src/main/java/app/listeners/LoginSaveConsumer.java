@@ -14,9 +14,8 @@ public final class LoginSaveConsumer implements Consumer {
     }
 
     @Override
-    public void accept(Object obj) {
-        MainActivity activity = this.activity;
-        String token = (String) obj;
+    public void accept(Object value) {
+        String token = (String) value;
         activity.sessionEpoch++;
         activity.webAppLocked = false;
         activity.nativeSessionHelper.storeAccessToken(token);

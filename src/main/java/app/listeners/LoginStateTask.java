@@ -26,37 +26,34 @@ public final class LoginStateTask implements Runnable {
         switch (kind) {
             case 0:
                 {
-                    ActivityHolder holder = target;
-                    int epoch = generation;
                     // Dropped if the epoch is stale or the page is not an app page.
-                    if (epoch == ((MainActivity) holder.activity).sessionEpoch && ((MainActivity) holder.activity).webView.getUrl() != null
-                            && MainActivity.isOwnAppUri(Uri.parse(((MainActivity) holder.activity).webView.getUrl()))) {
-                        if (((MainActivity) holder.activity).nativeSessionHelper.hasToken()) {
-                            MainActivity activity = (MainActivity) holder.activity;
+                    if (generation == target.activity.sessionEpoch && target.activity.webView.getUrl() != null
+                            && MainActivity.isOwnAppUri(Uri.parse(target.activity.webView.getUrl()))) {
+                        if (target.activity.nativeSessionHelper.hasToken()) {
+                            MainActivity activity = target.activity;
                             // isHandled lets only one refresh start until it is reset.
                             // webAppLocked blocks refreshing after a session reset.
                             if (!activity.webAppLocked && !activity.isHandled) {
                                 activity.isHandled = true;
                                 // The refresh continues with kind 1, which carries the same epoch.
-                                activity.nativeSessionHelper.enqueueRenewal(new LoginStateTask(holder, epoch, 1));
+                                activity.nativeSessionHelper.enqueueRenewal(new LoginStateTask(target, generation, 1));
                                 return;
                             }
                         }
                         // With no session, the helper state is cleared and isHandled reset, so a
                         // later check can refresh again.
-                        if (!((MainActivity) holder.activity).nativeSessionHelper.hasToken()) {
-                            ((MainActivity) holder.activity).nativeSessionHelper.clearSession();
-                            ((MainActivity) holder.activity).isHandled = false;
+                        if (!target.activity.nativeSessionHelper.hasToken()) {
+                            target.activity.nativeSessionHelper.clearSession();
+                            target.activity.isHandled = false;
                         }
                     }
                     return;
                 }
             default:
                 {
-                    ActivityHolder holder = target;
                     // Skipped if the session was reset while the refresh ran.
-                    if (generation == ((MainActivity) holder.activity).sessionEpoch) {
-                        ((MainActivity) holder.activity).syncSessionToWeb();
+                    if (generation == target.activity.sessionEpoch) {
+                        target.activity.syncSessionToWeb();
                     }
                     return;
                 }

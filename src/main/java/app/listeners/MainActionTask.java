@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
@@ -29,18 +30,15 @@ public final class MainActionTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        String value = this.value;
-        ActivityHolder holder = this.target;
         switch (kind) {
             case 0:
                 {
-                    MainActivity activity = (MainActivity) holder.activity;
+                    MainActivity activity = target.activity;
                     // The language is stored only while the web view shows an app page, and only
                     // for "en", "id" or "zh". Any other value is ignored.
                     if (activity.webView.getUrl() != null && MainActivity.isOwnAppUri(Uri.parse(activity.webView.getUrl()))
                             && ("en".equals(value) || "id".equals(value) || "zh".equals(value))) {
-                        activity.getSharedPreferences("encp_preferences", 0).edit().putString("language", value).commit();
+                        activity.getSharedPreferences("encp_preferences", Context.MODE_PRIVATE).edit().putString("language", value).commit();
                         activity.setTabLabels(value);
                         // commit() is synchronous, so the new language is already stored when this
                         // runs.
@@ -50,7 +48,7 @@ public final class MainActionTask implements Runnable {
                 }
             case 1:
                 {
-                    MainActivity activity = (MainActivity) holder.activity;
+                    MainActivity activity = target.activity;
                     if (activity.webView.getUrl() != null && MainActivity.isOwnAppUri(Uri.parse(activity.webView.getUrl()))) {
                         try {
                             // The value must parse as a JSON object. Malformed JSON, or any
@@ -64,7 +62,7 @@ public final class MainActionTask implements Runnable {
                 }
             case 2:
                 {
-                    MainActivity activity = (MainActivity) holder.activity;
+                    MainActivity activity = target.activity;
                     String url = activity.webView.getUrl();
                     // Sharing is allowed only from the app's "/mgm" page, and only for non-null
                     // text of at most 4096 characters.
@@ -84,7 +82,7 @@ public final class MainActionTask implements Runnable {
             // kinds make.
             default:
                 {
-                    MainActivity activity = (MainActivity) holder.activity;
+                    MainActivity activity = target.activity;
                     activity.applyAuthState(value);
                     return;
                 }

@@ -22,30 +22,28 @@ public final class MainActivityAction implements Runnable {
         switch(kind) {
             case 0:
             {
-                MainActivity host = this.activity;
-                String url = host.webView.getUrl();
+                String url = activity.webView.getUrl();
                 // On the login page only the root is loaded. The session, push token and profile
                 // sync only for any other non-null URL.
                 if (url != null && "/login".equals(Uri.parse(url).getPath())) {
-                    host.webView.loadUrl("https://portal.example/");
+                    activity.webView.loadUrl("https://portal.example/");
                 } else if (url != null) {
-                    host.syncSessionToWeb();
-                    host.registerPushToken();
-                    host.fetchProfile();
+                    activity.syncSessionToWeb();
+                    activity.registerPushToken();
+                    activity.fetchProfile();
                 }
 
                 return;
             }
             case 1:
             {
-                MainActivity host = this.activity;
                 // webAppLocked makes this run once. Bumping sessionEpoch makes camera captures
                 // started under the old epoch fail the check in MainActivityResultCallback.
-                if (!host.webAppLocked && host.sessionSyncer != null) {
-                    host.webAppLocked = true;
-                    ++host.sessionEpoch;
-                    host.sessionSyncer.clearPending();
-                    host.finish();
+                if (!activity.webAppLocked && activity.sessionSyncer != null) {
+                    activity.webAppLocked = true;
+                    ++activity.sessionEpoch;
+                    activity.sessionSyncer.clearPending();
+                    activity.finish();
                 }
                 return;
             }
@@ -56,19 +54,17 @@ public final class MainActivityAction implements Runnable {
             }
             case 3:
             {
-                MainActivity host = this.activity;
-                host.registerPushToken();
+                activity.registerPushToken();
                 return;
             }
             default:
             {
-                MainActivity host = this.activity;
                 // Skips the load once the activity is finishing or destroyed.
-                if (host.isFinishing() || host.isDestroyed()) {
+                if (activity.isFinishing() || activity.isDestroyed()) {
                     return;
                 }
 
-                host.webView.loadUrl("https://portal.example/");
+                activity.webView.loadUrl("https://portal.example/");
             }
         }
     }

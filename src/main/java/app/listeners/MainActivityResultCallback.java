@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.net.Uri;
 import android.provider.DocumentsContract;
 import android.webkit.ValueCallback;
@@ -29,11 +30,10 @@ public final class MainActivityResultCallback implements D4.f_2, d.b_2 {
     @Override
     public void e(Object value) {
         String token = (String)value;
-        MainActivity host = this.activity;
         // apply() writes to disk asynchronously, but the in-memory preferences already hold the
         // token when registration runs.
-        host.getSharedPreferences("encp_push", 0).edit().putString("token", token).apply();
-        host.registerPushToken();
+        activity.getSharedPreferences("encp_push", Context.MODE_PRIVATE).edit().putString("token", token).apply();
+        activity.registerPushToken();
     }
 
     @Override
@@ -41,7 +41,6 @@ public final class MainActivityResultCallback implements D4.f_2, d.b_2 {
         switch(this.kind) {
             case 1:
             {
-                MainActivity activity = this.activity;
                 d.a activityResult = (d.a)result;
                 ValueCallback fileChooser = activity.fileChooserCallback;
                 // The callback is cleared before use so it is answered at most once.
@@ -68,7 +67,6 @@ public final class MainActivityResultCallback implements D4.f_2, d.b_2 {
             }
             case 2:
             {
-                MainActivity activity = this.activity;
                 Boolean captured = (Boolean)result;
                 ValueCallback fileChooser = activity.fileChooserCallback;
                 activity.fileChooserCallback = null;
@@ -96,7 +94,6 @@ public final class MainActivityResultCallback implements D4.f_2, d.b_2 {
             }
             case 3:
             {
-                MainActivity activity = this.activity;
                 Uri outputUri = (Uri)result;
                 // The pending file and session are taken and cleared first, so each download is
                 // consumed by one result only.
@@ -141,7 +138,6 @@ public final class MainActivityResultCallback implements D4.f_2, d.b_2 {
             }
             case 4:
             {
-                MainActivity activity = this.activity;
                 Uri outputUri = (Uri)result;
                 // Same flow as the invoice case, with save kind 3.
                 File salesReport = activity.pendingSalesReportFile;
@@ -180,7 +176,6 @@ public final class MainActivityResultCallback implements D4.f_2, d.b_2 {
             }
             case 5:
             {
-                MainActivity activity = this.activity;
                 Uri outputUri = (Uri)result;
                 // Same flow as the invoice case, with save kind 1.
                 File quotation = activity.pendingQuotationFile;
@@ -219,7 +214,6 @@ public final class MainActivityResultCallback implements D4.f_2, d.b_2 {
             }
             default:
             {
-                MainActivity activity = this.activity;
                 Uri outputUri = (Uri)result;
                 // Same flow as the invoice case, with save kind 2.
                 File monitoringReport = activity.pendingMonitoringFile;

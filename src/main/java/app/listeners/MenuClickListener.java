@@ -1,6 +1,7 @@
 package app.listeners;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.view.View;
 
 import java.util.Map;
@@ -25,19 +26,16 @@ public final class MenuClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        int selector = this.kind;
         String cancelLabel = "Batal";
-        Object item = this.payload;
-        b.h owner = this.host;
-        switch(selector) {
+        switch(kind) {
             case 0:
             {
-                MainActivity main = (MainActivity)owner;
-                Map.Entry entry = (Map.Entry)item;
+                MainActivity main = (MainActivity)host;
+                Map.Entry entry = (Map.Entry)payload;
                 // Signed-out users get a sign-in prompt in the stored language. Any value other
                 // than "en" or "zh", and a missing one, falls back to Indonesian.
                 if (!main.signedIn) {
-                    String language = main.getSharedPreferences("encp_preferences", 0).getString("language", "id");
+                    String language = main.getSharedPreferences("encp_preferences", Context.MODE_PRIVATE).getString("language", "id");
                     boolean english = "en".equals(language);
                     boolean chinese = "zh".equals(language);
                     AlertDialog.Builder builder = (new AlertDialog.Builder(main)).setTitle(chinese ? "\u8bf7\u5148\u767b\u5f55" : (english ? "Please sign in" : "Silakan login dahulu")).setMessage(chinese ? "\u767b\u5f55\u8d26\u53f7\u4ee5\u4f7f\u7528\u6b64\u83dc\u5355\u3002" : (english ? "Sign in to your account to use this menu." : "Masuk ke akun Anda untuk menggunakan menu ini.")).setPositiveButton(chinese ? "\u767b\u5f55" : (english ? "Sign in" : "Login"), new LoginDialogClickListener(main, 1));
@@ -65,8 +63,8 @@ public final class MenuClickListener implements View.OnClickListener {
             {
                 // Nothing is reset until the user confirms. The settings dialog is passed on so
                 // the confirm step can close and reopen it.
-                NativeGpsCameraActivity camera = (NativeGpsCameraActivity)owner;
-                AlertDialog settingsDialog = (AlertDialog)item;
+                NativeGpsCameraActivity camera = (NativeGpsCameraActivity)host;
+                AlertDialog settingsDialog = (AlertDialog)payload;
                 (new AlertDialog.Builder(camera)).setTitle("Atur ulang kamera?").setMessage("Zoom 1\u00d7, timer dan flash mati, mikrofon aktif, video HD, identitas tampil, volume untuk jepret. Foto dan video tetap tersimpan.").setNegativeButton("Batal", null).setPositiveButton("Atur ulang", new CameraResetConfirmListener(camera, settingsDialog)).show();
             }
         }

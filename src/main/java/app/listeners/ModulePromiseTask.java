@@ -26,12 +26,6 @@ public final class ModulePromiseTask implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        ENCPNativeModule module = this.module;
-        Promise promise = this.promise;
-        boolean enabled = this.enabled;
-        String value = this.value;
-
         switch (kind) {
             case 0:
                 ENCPNativeModule.bridgeSetCameraSound(module, promise, enabled, value);

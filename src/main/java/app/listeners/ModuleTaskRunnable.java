@@ -49,7 +49,6 @@ public final class ModuleTaskRunnable implements Runnable {
                 return;
             case 1: {
                 Context context = (Context) this.owner;
-                boolean enabled = this.enabled;
                 TaskResult taskResult = (TaskResult) this.result;
                 try {
                     // Proceeds only when the caller's UID is this app's own. Otherwise it logs and
@@ -78,7 +77,6 @@ public final class ModuleTaskRunnable implements Runnable {
             }
             default: {
                 AeModeController controller = (AeModeController) this.owner;
-                boolean enabled = this.enabled;
                 ResultCompleter completer = (ResultCompleter) this.result;
                 CameraControlHelper cameraControl = controller.cameraControl;
                 AeModeResultListener previousListener = controller.aeModeListener;

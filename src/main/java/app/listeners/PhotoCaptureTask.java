@@ -50,16 +50,6 @@ public final class PhotoCaptureTask implements Runnable {
 
     @Override
     public final void run() {
-        CaptureSession session = this.session;
-        FutureTask<JSONObject> serverTask = this.serverTask;
-        long startedAt = this.startedAt;
-        GeoStamp metadata = this.metadata;
-        File photoFile = this.photoFile;
-        float scale = this.scale;
-        boolean flip = this.flip;
-        int sessionId = this.sessionId;
-        int sequence = this.sequence;
-        String photoName = this.photoName;
         // Throws NullPointerException straight away if session is null. This happens before the
         // temporary photo file is covered by the finally below.
         session.getClass();
@@ -92,13 +82,9 @@ public final class PhotoCaptureTask implements Runnable {
                 } else {
                     // Keeps the existing time and time source. It derives a local code from that
                     // time and leaves the signature empty.
-                    long serverMillis = metadata.serverTimeMillis;
-                    String fallbackCode = StampRenderer.generateReceiptCode(serverMillis);
-                    String fallbackSource = metadata.timeSource;
-                    metadata.serverTimeMillis = serverMillis;
+                    String fallbackCode = StampRenderer.generateReceiptCode(metadata.serverTimeMillis);
                     metadata.verificationCode = fallbackCode;
                     metadata.verificationSignature = "";
-                    metadata.timeSource = fallbackSource;
                 }
                 Bitmap photo = NativeGpsCameraActivity.decodeScaledPhoto(photoFile, scale, flip);
                 byte[] encoded;
@@ -143,8 +129,7 @@ public final class PhotoCaptureTask implements Runnable {
                     }
                     throw new IOException("Capture dibatalkan.");
                 }
-                NativeGpsCameraActivity activity = session.activity;
-                activity.mainHandler.post(new CaptureResultTask(session, sessionId, sequence, uri));
+                session.activity.mainHandler.post(new CaptureResultTask(session, sessionId, sequence, uri));
                 // Toast mode 0 reports success. The catch below posts mode 1 for any failure.
                 session.activity.mainHandler.post(new SaveToastTask(session, sequence, 0));
             }

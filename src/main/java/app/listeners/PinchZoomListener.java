@@ -15,7 +15,6 @@ public final class PinchZoomListener extends android.view.ScaleGestureDetector.S
 
     @Override
     public final boolean onScale(ScaleGestureDetector detector) {
-        NativeGpsCameraActivity activity = this.activity;
         LifecycleCamera boundCamera = activity.boundCamera;
         // Pinches are ignored without a bound camera, before the camera is ready, while saving, or
         // during a countdown.

@@ -24,11 +24,6 @@ public final class PromiseRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int kind = this.kind;
-        ENCPNativeModule module = this.module;
-        Promise promise = this.promise;
-        String value = this.value;
-
         // Each bridge call gets the promise and the value. Any value outside 0 to 4 goes to the
         // camera-sound call.
         switch (kind) {

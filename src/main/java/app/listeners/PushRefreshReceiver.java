@@ -19,14 +19,13 @@ public final class PushRefreshReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        ENCPNativeModule module = this.module;
         // Events are dropped, not queued, when no React instance is active.
         if (module.getReactApplicationContext().hasActiveReactInstance()) {
             WritableMap map = Arguments.createMap();
-            String stringExtra = intent.getStringExtra("path");
+            String path = intent.getStringExtra("path");
             // A path rejected by UrlAllowlist is sent as "", so JS only receives paths that
             // passed the check.
-            map.putString("path", UrlAllowlist.isAllowedPath(stringExtra) ? stringExtra : "");
+            map.putString("path", UrlAllowlist.isAllowedPath(path) ? path : "");
             // Defaults to false when the extra is absent.
             map.putBoolean("tokenChanged", intent.getBooleanExtra("token_changed", false));
             module.getReactApplicationContext().getJSModule(DeviceEventManagerModule.RCTDeviceEventEmitter.class).emit("encpPushRefresh", map);

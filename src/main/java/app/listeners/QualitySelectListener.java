@@ -15,9 +15,9 @@ public final class QualitySelectListener implements IntConsumer {
     }
 
     @Override
-    public void accept(int i) {
+    public void accept(int index) {
         String previousQuality = this.activity.quality;
-        this.activity.quality = (String) this.qualities.get(i);
+        this.activity.quality = (String) this.qualities.get(index);
         // Only video mode rebinds. If binding fails, the previous quality is restored and rebound.
         // In photo mode the choice is stored without a check.
         if (this.activity.videoMode && !this.activity.bindCameraUseCases()) {

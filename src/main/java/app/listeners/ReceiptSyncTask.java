@@ -3,6 +3,7 @@ package app.listeners;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.LocaleList;
 
@@ -16,8 +17,6 @@ import java.util.Scanner;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
-
-import listener.ResultListener;
 
 import locale.ContextLocaleDelegate;
 import locale.LocaleDelegate;
@@ -53,8 +52,7 @@ public final class ReceiptSyncTask implements Runnable {
             case 0:
                 {
                     // Reports stored delivery receipts that belong to the signed-in user.
-                    Context context = this.context;
-                    SharedPreferences receipts = context.getSharedPreferences("encp_receipts", 0);
+                    SharedPreferences receipts = context.getSharedPreferences("encp_receipts", Context.MODE_PRIVATE);
                     // Each key is a delivery id, and its value is the user id it was stored for.
                     // Entries that belong to another user are skipped and stay stored.
                     for (String deliveryId : receipts.getAll().keySet()) {
@@ -129,25 +127,22 @@ public final class ReceiptSyncTask implements Runnable {
             case 2:
                 {
                     DirectExecutor executor = new DirectExecutor();
-                    ResultListener listener = ProfileWriter.DEFAULT_LISTENER;
-                    ProfileWriter.write(context, executor, listener, false);
+                    ProfileWriter.write(context, executor, ProfileWriter.DEFAULT_LISTENER, false);
                     return;
                 }
             default:
                 {
                     // On Android 13+ hands the stored app locales to the platform once.
-                    int sdk = Build.VERSION.SDK_INT;
                     // Below API 33 only the synced flag is set.
-                    if (sdk >= 33) {
-                        Context context = this.context;
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         ComponentName holderService = new ComponentName(context,
                                 "androidx.appcompat.app.AppLocalesMetadataHolderService");
                         // An enabled holder service (state 1) marks the locale hand-off as done.
                         // It is enabled at the end, so the hand-off runs once.
-                        if (context.getPackageManager().getComponentEnabledSetting(holderService) != 1) {
+                        if (context.getPackageManager().getComponentEnabledSetting(holderService) != PackageManager.COMPONENT_ENABLED_STATE_ENABLED) {
                             AppLocales locales;
                             resolve: {
-                                if (sdk >= 33) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                                     RefSet delegates = LocaleDelegate.activeDelegates;
                                     RefSetIterator iterator = new RefSetIterator(delegates);
                                     // Uses the locale manager from the first live delegate that
@@ -195,9 +190,8 @@ public final class ReceiptSyncTask implements Runnable {
                                             LocaleLists.forLanguageTags(languageTags));
                                 }
                             }
-                            // State 1 is COMPONENT_ENABLED_STATE_ENABLED. Flag 1 is DONT_KILL_APP,
-                            // so the process keeps running.
-                            context.getPackageManager().setComponentEnabledSetting(holderService, 1, 1);
+                            // DONT_KILL_APP keeps the process running.
+                            context.getPackageManager().setComponentEnabledSetting(holderService, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, PackageManager.DONT_KILL_APP);
                         }
                     }
                     // The flag is set on every path: below API 33, when the hand-off was already

@@ -26,10 +26,8 @@ public final class RecordingFinalizer implements EventConsumer {
     }
 
     @Override
-    public final void accept(Object obj) {
-        NativeGpsCameraActivity activity = this.activity;
-        int requestId = this.requestId;
-        RecordEvent event = (RecordEvent) obj;
+    public final void accept(Object value) {
+        RecordEvent event = (RecordEvent) value;
 
         // A status event only updates the elapsed time. The separate check below handles
         // finalization.
@@ -50,21 +48,20 @@ public final class RecordingFinalizer implements EventConsumer {
             activity.activeRecording = null;
             activity.videoStopping = false;
             activity.saving = false;
-            File temporary = outputFile;
             if (!successOrRecoverable) {
                 // A discarded recording removes both its MediaStore entry and its temporary file.
                 // Delete errors are ignored.
                 if (saved != null && !Uri.EMPTY.equals(saved)) try {
                     activity.getContentResolver().delete(saved, null, null);
                 } catch (Exception ignored) {}
-                if (temporary != null) temporary.delete();
+                if (outputFile != null) outputFile.delete();
                 activity.setStatus("Rekaman dibatalkan atau belum berhasil disimpan.");
             } else {
-                if (temporary != null) {
+                if (outputFile != null) {
                     // A file result is indexed first; its URI is remembered later through
                     // MediaScanListener.
                     MediaScannerConnection.scanFile(activity,
-                            new String[]{temporary.getAbsolutePath()},
+                            new String[]{outputFile.getAbsolutePath()},
                             new String[]{"video/mp4"}, new MediaScanListener(activity,requestId));
                 } else activity.rememberSavedUri(saved, "video/mp4");
                 activity.setStatus("Video tersimpan di Galeri HP · album Ergon.");

@@ -18,16 +18,13 @@ public final class ReloadPageTask implements Runnable {
 
     @Override
     public final void run() {
-        MainActivity activity = this.activity;
-        int sequence = this.requestId;
-        boolean allowed = this.enabled;
         // Ignore stale results from an earlier policy request.
-        if (sequence != activity.catalogPolicyToken || activity.isFinishing() || activity.isDestroyed()) {
+        if (requestId != activity.catalogPolicyToken || activity.isFinishing() || activity.isDestroyed()) {
             return;
         }
         // The policy is updated first, so the forced re-handling of the current URL sees the new
         // value.
-        activity.catalogPolicy.enabled = allowed;
+        activity.catalogPolicy.enabled = enabled;
         activity.handleShopUrl(activity.webView.getUrl(), true);
     }
 }

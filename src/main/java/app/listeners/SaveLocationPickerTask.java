@@ -33,11 +33,6 @@ public final class SaveLocationPickerTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                MainActivity activity = this.activity;
-                DownloadProgressDialog request = this.request;
-                int sessionEpoch = this.requestId;
-                String webSession = this.expectedTag;
-                File reportFile = this.file;
                 request.refreshUi();
                 // Only clears the active download if it is still this request, so a newer download
                 // stays registered.
@@ -47,81 +42,71 @@ public final class SaveLocationPickerTask implements Runnable {
                 // The result is discarded if it was cancelled, the activity is going away, the
                 // session epoch changed, the app is locked, or the web session changed. The cached
                 // file is deleted and the flag cleared, so a new invoice download can begin.
-                if (request.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || sessionEpoch != activity.sessionEpoch || activity.webAppLocked || !webSession.equals(activity.getSessionId())) {
-                    reportFile.delete();
+                if (request.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || requestId != activity.sessionEpoch || activity.webAppLocked || !expectedTag.equals(activity.getSessionId())) {
+                    file.delete();
                     activity.invoiceDownloading = false;
                     return;
                 }
                 // Stored before launching, so the file and its session are available when the
                 // picker returns.
-                activity.pendingInvoiceFile = reportFile;
-                activity.pendingInvoiceSession = webSession;
+                activity.pendingInvoiceFile = file;
+                activity.pendingInvoiceSession = expectedTag;
                 try {
-                    activity.pdfPickerLauncher.launch(reportFile.getName());
+                    activity.pdfPickerLauncher.launch(file.getName());
                 }
                 catch (ActivityNotFoundException error) {
                     activity.pendingInvoiceFile = null;
-                    reportFile.delete();
+                    file.delete();
                     activity.invoiceDownloading = false;
-                    Toast.makeText(activity, "Pemilih lokasi penyimpanan tidak tersedia.", 1).show();
+                    Toast.makeText(activity, "Pemilih lokasi penyimpanan tidak tersedia.", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
             case 1: {
-                MainActivity activity = this.activity;
-                DownloadProgressDialog request = this.request;
-                int sessionEpoch = this.requestId;
-                String webSession = this.expectedTag;
-                File reportFile = this.file;
                 request.refreshUi();
                 if (activity.activeDownload == request) {
                     activity.activeDownload = null;
                 }
-                if (request.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || sessionEpoch != activity.sessionEpoch || activity.webAppLocked || !webSession.equals(activity.getSessionId())) {
-                    reportFile.delete();
+                if (request.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || requestId != activity.sessionEpoch || activity.webAppLocked || !expectedTag.equals(activity.getSessionId())) {
+                    file.delete();
                     activity.quotationDownloading = false;
                     return;
                 }
                 // Same rules as the invoice branch, using the quotation fields and launcher.
-                activity.pendingQuotationFile = reportFile;
-                activity.pendingQuotationSession = webSession;
+                activity.pendingQuotationFile = file;
+                activity.pendingQuotationSession = expectedTag;
                 try {
-                    activity.reportPdfLauncher.launch(reportFile.getName());
+                    activity.reportPdfLauncher.launch(file.getName());
                 }
                 catch (ActivityNotFoundException error) {
                     activity.pendingQuotationFile = null;
-                    reportFile.delete();
+                    file.delete();
                     activity.quotationDownloading = false;
-                    Toast.makeText(activity, "Pemilih lokasi penyimpanan tidak tersedia.", 1).show();
+                    Toast.makeText(activity, "Pemilih lokasi penyimpanan tidak tersedia.", Toast.LENGTH_LONG).show();
                 }
                 return;
             }
         }
         // Reached for mode 2 and any other value not handled above.
-        MainActivity activity = this.activity;
-        DownloadProgressDialog request = this.request;
-        int sessionEpoch = this.requestId;
-        String webSession = this.expectedTag;
-        File reportFile = this.file;
         request.refreshUi();
         if (activity.activeDownload == request) {
             activity.activeDownload = null;
         }
-        if (request.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || sessionEpoch != activity.sessionEpoch || activity.webAppLocked || !webSession.equals(activity.getSessionId())) {
-            reportFile.delete();
+        if (request.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || requestId != activity.sessionEpoch || activity.webAppLocked || !expectedTag.equals(activity.getSessionId())) {
+            file.delete();
             activity.salesReportDownloading = false;
             return;
         }
-        activity.pendingSalesReportFile = reportFile;
-        activity.pendingSalesSession = webSession;
+        activity.pendingSalesReportFile = file;
+        activity.pendingSalesSession = expectedTag;
         try {
-            activity.spreadsheetPickerLauncher.launch(reportFile.getName());
+            activity.spreadsheetPickerLauncher.launch(file.getName());
         }
         catch (ActivityNotFoundException error) {
             activity.pendingSalesReportFile = null;
-            reportFile.delete();
+            file.delete();
             activity.salesReportDownloading = false;
-            Toast.makeText(activity, "Pemilih lokasi penyimpanan tidak tersedia.", 1).show();
+            Toast.makeText(activity, "Pemilih lokasi penyimpanan tidak tersedia.", Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -23,33 +23,24 @@ public final class SaveResultToast implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                MainActivity activity = this.activity;
-                boolean success = this.success;
                 activity.monitoringDownloading = false;
-                // Duration 1 is Toast.LENGTH_LONG.
-                Toast.makeText(activity, success ? "PDF SLA/MRTG berhasil disimpan." : "Laporan belum dapat disimpan. Silakan coba kembali.", 1).show();
+                Toast.makeText(activity, success ? "PDF SLA/MRTG berhasil disimpan." : "Laporan belum dapat disimpan. Silakan coba kembali.", Toast.LENGTH_LONG).show();
                 return;
             }
             case 1: {
-                MainActivity activity = this.activity;
-                boolean success = this.success;
                 activity.quotationDownloading = false;
-                Toast.makeText(activity, success ? "PDF penawaran berhasil disimpan." : "Laporan belum dapat disimpan. Silakan coba kembali.", 1).show();
+                Toast.makeText(activity, success ? "PDF penawaran berhasil disimpan." : "Laporan belum dapat disimpan. Silakan coba kembali.", Toast.LENGTH_LONG).show();
                 return;
             }
             case 2: {
-                MainActivity activity = this.activity;
-                boolean success = this.success;
                 activity.salesReportDownloading = false;
-                Toast.makeText(activity, success ? "Laporan Excel berhasil disimpan." : "Laporan belum dapat disimpan. Silakan coba kembali.", 1).show();
+                Toast.makeText(activity, success ? "Laporan Excel berhasil disimpan." : "Laporan belum dapat disimpan. Silakan coba kembali.", Toast.LENGTH_LONG).show();
                 return;
             }
         }
         // Every mode other than 0, 1 and 2 lands here. The invoice failure text differs from the
         // other three.
-        MainActivity activity = this.activity;
-        boolean success = this.success;
         activity.invoiceDownloading = false;
-        Toast.makeText(activity, success ? "PDF invoice berhasil disimpan." : "PDF belum dapat disimpan. Silakan coba kembali.", 1).show();
+        Toast.makeText(activity, success ? "PDF invoice berhasil disimpan." : "PDF belum dapat disimpan. Silakan coba kembali.", Toast.LENGTH_LONG).show();
     }
 }

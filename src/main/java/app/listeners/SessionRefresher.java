@@ -25,14 +25,13 @@ public final class SessionRefresher implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0: {
-                SessionStore sessionStore = this.owner;
                 String refreshToken;
                 int version;
                 boolean refreshNeeded = false;
                 // The refresh token and session version are read together under the lock. The
                 // version lets later writes detect that the session changed meanwhile.
                 synchronized (SessionStore.lock) {
-                    refreshToken = sessionStore.decryptPref("refresh");
+                    refreshToken = owner.decryptPref("refresh");
                     version = SessionStore.sessionVersion;
                     if (!refreshToken.isEmpty()) {
                         // Refresh when the access token expires within a minute or cannot be read.
@@ -40,7 +39,7 @@ public final class SessionRefresher implements Runnable {
                             // A token expiring within 60 seconds counts as expired. A missing exp
                             // reads as 0 and forces a refresh. With now = 1000, exp = 1050
                             // refreshes and exp = 1100 does not.
-                            refreshNeeded = SessionStore.parseJwtPayload(sessionStore.decryptPref("token")).optLong("exp", 0L) <= System.currentTimeMillis() / 1000L + 60L;
+                            refreshNeeded = SessionStore.parseJwtPayload(owner.decryptPref("token")).optLong("exp", 0L) <= System.currentTimeMillis() / 1000L + 60L;
                         } catch (Exception exception) {
                             refreshNeeded = true;
                         }
@@ -69,7 +68,7 @@ public final class SessionRefresher implements Runnable {
                         if (responseCode == 401 || responseCode == 403) {
                             synchronized (SessionStore.lock) {
                                 if (version == SessionStore.sessionVersion) {
-                                    sessionStore.clearSession();
+                                    owner.clearSession();
                                 }
                             }
                         } else if (responseCode == 200) {
@@ -91,12 +90,12 @@ public final class SessionRefresher implements Runnable {
                             synchronized (SessionStore.lock) {
                                 // Ignore a response that arrives after the session has changed.
                                 if (version == SessionStore.sessionVersion) {
-                                    JSONObject jSONObject = new JSONObject(response);
+                                    JSONObject tokenResponse = new JSONObject(response);
                                     // New tokens are stored only if the access token's jti equals
                                     // the stored session id and a non-empty refresh token came
                                     // back.
-                                    if (sessionStore.prefs.getString("session_id", "").equals(SessionStore.parseJwtPayload(jSONObject.getString("access_token")).getString("jti")) && !jSONObject.optString("refresh_token", "").isEmpty()) {
-                                        sessionStore.storeAccessToken(response);
+                                    if (owner.prefs.getString("session_id", "").equals(SessionStore.parseJwtPayload(tokenResponse.getString("access_token")).getString("jti")) && !tokenResponse.optString("refresh_token", "").isEmpty()) {
+                                        owner.storeAccessToken(response);
                                     }
                                 }
                             }
@@ -111,7 +110,7 @@ public final class SessionRefresher implements Runnable {
                 }
                 // Always posted, whether or not a refresh happened or failed, so the cookie is
                 // synced again afterwards.
-                sessionStore.handler.post(new SessionRefresher(sessionStore, 1));
+                owner.handler.post(new SessionRefresher(owner, 1));
                 break;
             }
             default: {

@@ -1,5 +1,6 @@
 package app.listeners;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -25,24 +26,23 @@ public final class SessionResetTask implements Runnable {
         switch (kind) {
             case 0:
                 {
-                    ActivityHolder holder = target;
-                    String url = ((MainActivity) holder.activity).webView.getUrl();
+                    String url = target.activity.webView.getUrl();
                     if (url != null && MainActivity.isOwnAppUri(Uri.parse(url))) {
-                        MainActivity activity = (MainActivity) holder.activity;
+                        MainActivity activity = target.activity;
                         // The app is locked and the epoch bumped before anything is cleared. Any
                         // callback that still carries the old epoch then finds a mismatch and is
                         // dropped.
                         activity.webAppLocked = true;
                         activity.sessionSyncer.clearPending();
-                        ((MainActivity) holder.activity).sessionEpoch++;
-                        ((MainActivity) holder.activity).nativeSessionHelper.clearSession();
-                        ((MainActivity) holder.activity).getSharedPreferences("encp_receipts", 0).edit().clear().commit();
+                        activity.sessionEpoch++;
+                        activity.nativeSessionHelper.clearSession();
+                        activity.getSharedPreferences("encp_receipts", Context.MODE_PRIVATE).edit().clear().commit();
                     }
                     return;
                 }
             default:
                 {
-                    MainActivity activity = (MainActivity) target.activity;
+                    MainActivity activity = target.activity;
                     if (activity.webView.getUrl() != null && MainActivity.isOwnAppUri(Uri.parse(activity.webView.getUrl()))) {
                         // Opens the system settings for the "encp_alerts_v2" channel, and only
                         // from an app page.

@@ -243,7 +243,6 @@ public final class SessionStore {
      * It takes no lock itself; the callers shown hold lock.
      */
     public String decryptPref(String name) {
-        var prefs = this.prefs;
         try {
             var value = prefs.getString(name, "");
             if (!value.isEmpty()) {

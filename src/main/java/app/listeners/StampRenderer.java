@@ -65,7 +65,7 @@ public abstract class StampRenderer {
                 : "Waktu tersinkron server (offline)") : "Waktu perangkat – belum terverifikasi");
     // The GPS line is added at lines.size(), so this index is the address line. It alone may wrap
     // to 2 lines; every other line is ellipsized to 1.
-    int dateAddressIndex = lines.size() + 1;
+    int addressIndex = lines.size() + 1;
     lines.add(String.format(Locale.US, "GPS %.6f, %.6f · ±%d m",
         stamp.latitude, stamp.longitude, Math.round(stamp.accuracyMeters)));
     lines.add(stamp.address);
@@ -74,7 +74,7 @@ public abstract class StampRenderer {
     for (int i = 0; i < lines.size(); i++) {
       String line = lines.get(i);
       StaticLayout layout = buildTextLayout(line, unit, (int) contentWidth,
-          i == dateAddressIndex ? 2 : 1);
+          i == addressIndex ? 2 : 1);
       layouts.add(layout); textHeight += layout.getHeight() + unit * .15f;
     }
     // The photo is capped at 70% of the content width, at twice its own width, and at a height of

@@ -40,7 +40,6 @@ public final class TaskRunnable implements Runnable {
         switch (kind) {
             case 0:
                 MainActivity activity = (MainActivity) target;
-                int version = value;
                 HttpURLConnection connection = null;
                 boolean policyEnabled = false;
                 // Fetches the catalog policy; bodies larger than 4096 bytes are ignored and any failure leaves the flag off.
@@ -86,7 +85,7 @@ public final class TaskRunnable implements Runnable {
                 }
                 // This is reached on every path, failures included, so the reload always runs on
                 // the UI thread with whatever flag was settled.
-                activity.runOnUiThread(new ReloadPageTask(version, activity, policyEnabled));
+                activity.runOnUiThread(new ReloadPageTask(value, activity, policyEnabled));
                 return;
             case 1:
                 X.J_2 recorder = (X.J_2) target;

@@ -39,10 +39,9 @@ public final class UpdateDialogClickListener implements DialogInterface.OnClickL
                 ServiceBinder connection = service.binder;
                 // Without a connection, error -9 is logged and reported instead of completing.
                 if (connection == null) {
-                    Logger logger = UpdateService.LOG;
                     Object[] args = {-9};
                     if (Log.isLoggable("PlayCore", Log.ERROR)) {
-                        Log.e("PlayCore", Logger.format((String) logger.tag, "onError(%d)", args));
+                        Log.e("PlayCore", Logger.format(UpdateService.LOG.tag, "onError(%d)", args));
                     }
                     SalesReportWriter.failedTask(new InstallError(-9));
                 } else {

@@ -16,19 +16,19 @@ public final class ValueCallbackAdapter implements ValueCallback {
     }
 
     @Override
-    public final void onReceiveValue(Object o) {
+    public final void onReceiveValue(Object value) {
         switch (kind) {
             case 0:
                 MainActivity activity = (MainActivity) target;
-                String str = (String) o;
+                String result = (String) value;
                 // Kind 0 treats the string "true" as handled. Any other value, null included, goes
                 // back or finishes unless the activity is already closing.
-                if (!activity.isFinishing() && !activity.isDestroyed() && !"true".equals(str)) {
+                if (!activity.isFinishing() && !activity.isDestroyed() && !"true".equals(result)) {
                     activity.goBackOrFinish();
                 }
                 return;
             default:
-                ((Callback) target).invoke((Boolean) o);
+                ((Callback) target).invoke((Boolean) value);
                 return;
         }
     }

@@ -92,7 +92,7 @@ public final class NativeTask implements Runnable {
                 NativeHomeActivity downloadActivity = (NativeHomeActivity) owner;
                 SessionStore downloadSession = (SessionStore) payload;
                 Promise pending = (Promise) callback;
-                String endpoint = (String) text;
+                String invoiceId = (String) text;
                 // Stores the current session version; case 3 compares against it to abandon the
                 // save if the session changes.
                 downloadActivity.retryCount = SessionStore.getSessionVersion();
@@ -108,7 +108,7 @@ public final class NativeTask implements Runnable {
                     downloadActivity.downloadTask = task;
                     new Thread(
                             new BackgroundTask(
-                                downloadActivity, task, endpoint, token, pending, downloadSession, 1),
+                                downloadActivity, task, invoiceId, token, pending, downloadSession, 1),
                             "encp-native-pdf-download")
                         .start();
                 }
@@ -228,10 +228,10 @@ public final class NativeTask implements Runnable {
         NativeHomeActivity activity,
         SessionStore session,
         Promise promise,
-        String endpoint) {
+        String invoiceId) {
         this.kind = 2;
         this.owner = activity;
-        this.text = endpoint;
+        this.text = invoiceId;
         this.payload = session;
         this.callback = promise;
     }

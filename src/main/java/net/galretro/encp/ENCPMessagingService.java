@@ -10,6 +10,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.media.AudioAttributes;
 import android.media.RingtoneManager;
 import android.os.Build;
@@ -85,7 +86,7 @@ public final class ENCPMessagingService extends FirebaseMessagingService {
         DeliveryStore.storeReceipt(this, (String) payload.get("delivery_id"), targetUserId == null ? "" : targetUserId);
         sendBroadcast(new Intent(getPackageName() + ".PUSH_REFRESH").setPackage(getPackageName()));
 
-        // ── Cek permission notifikasi (Android 13+) ───────────────────────
+        // Cek permission notifikasi (Android 13+)
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             // Without POST_NOTIFICATIONS on Android 13 and later the method stops here, after the
             // delivery was already recorded.
@@ -100,10 +101,10 @@ public final class ENCPMessagingService extends FirebaseMessagingService {
         HashMap data = message.a();
         // When message.b() is non-null, its fields take precedence over the data title and body.
         String title = message.b() != null
-                ? (String) message.b().a
+                ? message.b().a
                 : (String) data.get("title");
         String body = message.b() != null
-                ? (String) message.b().b
+                ? message.b().b
                 : (String) data.get("body");
         String url = (String) data.get("url");
         String deliveryId = (String) data.get("delivery_id");
@@ -115,7 +116,7 @@ public final class ENCPMessagingService extends FirebaseMessagingService {
         }
         if (deliveryId == null) deliveryId = UUID.randomUUID().toString();
 
-        // ── Intent yang membuka app saat notifikasi diklik ──────────
+        // Intent yang membuka app saat notifikasi diklik
         Intent intent = new Intent(
                 this, NativeHomeActivity.class)
                 .addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -135,8 +136,8 @@ public final class ENCPMessagingService extends FirebaseMessagingService {
 
         // This channel id must match the one created in createChannel.
         Notification.Builder builder = new Notification.Builder(this, "encp_alerts_v2")
-                .setSmallIcon(2131230857)
-                .setColor(getColor(2131099709))
+                .setSmallIcon(R.drawable.ic_notification)
+                .setColor(getColor(R.color.notification_accent))
                 .setContentTitle(title == null ? "Tarvo Portal" : title)
                 .setContentText(body == null ? "Ada pembaruan pada akun Anda." : body)
                 .setStyle(new Notification.BigTextStyle().bigText(body))
@@ -150,8 +151,6 @@ public final class ENCPMessagingService extends FirebaseMessagingService {
         // A repeated deliveryId replaces the existing notification instead of adding a second one.
         getSystemService(NotificationManager.class).notify(deliveryId, deliveryId.hashCode(), builder.build());
     }
-
-    // ── Notification Channels ─────────────────────────────────────────────
 
     /**
      * Buat notification channel.
@@ -175,7 +174,7 @@ public final class ENCPMessagingService extends FirebaseMessagingService {
                         .setUsage(AudioAttributes.USAGE_NOTIFICATION)
                         .build());
         ch.enableLights(true);
-        ch.setLightColor(0xFF00FFFF); // cyan
+        ch.setLightColor(Color.CYAN);
 
         NotificationManager nm = context.getSystemService(NotificationManager.class);
         nm.createNotificationChannel(ch);

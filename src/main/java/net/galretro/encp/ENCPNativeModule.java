@@ -29,6 +29,7 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -37,6 +38,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.Base64;
+import android.view.WindowManager;
 import android.webkit.CookieManager;
 
 import compat.AndroidVersions;
@@ -94,21 +96,20 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         
         // Both final fields are set before any registration, so the receiver can be delivered to
         // while the rest of the constructor runs.
-        BroadcastReceiver anon = new PushRefreshReceiver(this);
-        this.pushRefresh = anon;
+        this.pushRefresh = new PushRefreshReceiver(this);
         this.store = new SessionStore(context);
         String action = context.getPackageName() + ".PUSH_REFRESH";
         IntentFilter filter = new IntentFilter(action);
         // From API 33 on, the receiver is registered with a flags argument and no permission, and
         // the method returns here. Older releases take the permission branch below instead.
-        if (android.os.Build.VERSION.SDK_INT >= 33) {
-            context.registerReceiver(anon, filter, 4);
+        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(pushRefresh, filter, Context.RECEIVER_NOT_EXPORTED);
             return;
         }
         // Only senders that hold this package-scoped permission can reach the receiver on releases
         // below 33.
         String permission = context.getPackageName() + ".INTERNAL_REFRESH";
-        context.registerReceiver(anon, filter, permission, null);
+        context.registerReceiver(pushRefresh, filter, permission, null);
     }
 
     @Override // com.facebook.react.bridge.NativeModule
@@ -185,8 +186,8 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
     public void biometricState(Promise promise) {
         WritableMap result = Arguments.createMap();
         result.putBoolean("enabled", SalesReportWriter.isBiometricEnabled(getReactApplicationContext()));
-        BiometricChecker util = new BiometricChecker(new BiometricFactory(getReactApplicationContext(), 1));
-        result.putBoolean("available", util.canAuthenticate(15) == 0);
+        BiometricChecker checker = new BiometricChecker(new BiometricFactory(getReactApplicationContext(), 1));
+        result.putBoolean("available", checker.canAuthenticate(15) == 0);
         promise.resolve(result);
     }
 
@@ -204,7 +205,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         } else {
             // The preference is written before the cookie update is posted, so a later session()
             // call reads the new value.
-            getReactApplicationContext().getSharedPreferences("encp_preferences", 0).edit().putString("language", language).apply();
+            getReactApplicationContext().getSharedPreferences("encp_preferences", Context.MODE_PRIVATE).edit().putString("language", language).apply();
             main.post(new PromiseRunnable(this, language, promise, 0));
         }
     }
@@ -472,14 +473,14 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
     }
 
     private void copyDiagnosticsInternal(String text, Promise promise) {
-        ClipboardManager clipboard = (ClipboardManager) getReactApplicationContext().getSystemService("clipboard");
+        ClipboardManager clipboard = (ClipboardManager) getReactApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
         clipboard.setPrimaryClip(ClipData.newPlainText("Sample App diagnostics", text));
         promise.resolve(null);
     }
 
     private void onBiometricAuthResult(Activity activity, Promise promise, boolean success, String message) {
         if (success) {
-            activity.getWindow().addFlags(8192);
+            activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
             promise.resolve(message);
             sessionChanged();
         } else {
@@ -496,7 +497,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         if (!enabled) {
             try {
                 this.store.encryptStoredTokens();
-                current.getWindow().clearFlags(8192);
+                current.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 promise.resolve("Masuk biometrik dinonaktifkan.");
                 sessionChanged();
             } catch (Exception ignored) {
@@ -514,8 +515,8 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
             return;
         }
 
-        BiometricChecker util = new BiometricChecker(new BiometricFactory(activity, 1));
-        if (util.canAuthenticate(15) != 0) {
+        BiometricChecker checker = new BiometricChecker(new BiometricFactory(activity, 1));
+        if (checker.canAuthenticate(15) != 0) {
             resultCallback.onResult("Biometrik kuat belum tersedia. Daftarkan sidik jari atau biometrik yang didukung melalui pengaturan keamanan HP.", false);
             return;
         }
@@ -523,13 +524,13 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         // The session id and epoch are captured before the prompt so the crypto callback can
         // compare them once the prompt returns.
         SessionStore sessionStore = new SessionStore(activity);
-        SharedPreferences pref = activity.getSharedPreferences("encp_mobile_session", 0);
+        SharedPreferences pref = activity.getSharedPreferences("encp_mobile_session", Context.MODE_PRIVATE);
         String sessionId = pref.getString("session_id", "");
         int epoch = SessionStore.getSessionVersion();
 
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(1, SalesReportWriter.getKey(true));
+            cipher.init(Cipher.ENCRYPT_MODE, SalesReportWriter.getKey(true));
             SalesReportWriter.authenticate(activity, cipher, "Aktifkan masuk biometrik", new BiometricCryptoCallback(resultCallback, epoch, sessionStore, sessionId, activity, 2));
         } catch (Exception keyError) {
             resultCallback.onResult("Biometrik belum dapat digunakan pada HP ini.", false);
@@ -563,15 +564,15 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
 
         SessionStore sessionStore = new SessionStore(activity);
         int epoch = SessionStore.getSessionVersion();
-        SharedPreferences pref = activity.getSharedPreferences("encp_mobile_session", 0);
+        SharedPreferences pref = activity.getSharedPreferences("encp_mobile_session", Context.MODE_PRIVATE);
         String sessionId = pref.getString("session_id", "");
 
         try {
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            String ivBase64 = activity.getSharedPreferences("encp_mobile_session", 0).getString("biometric_iv", "");
+            String ivBase64 = activity.getSharedPreferences("encp_mobile_session", Context.MODE_PRIVATE).getString("biometric_iv", "");
             // Decryption parameters come from the stored IV with a 128-bit tag. An empty or
             // unusable IV or key throws and falls to the password message below.
-            cipher.init(2, SalesReportWriter.getKey(false), new GCMParameterSpec(128, Base64.decode(ivBase64, 2)));
+            cipher.init(Cipher.DECRYPT_MODE, SalesReportWriter.getKey(false), new GCMParameterSpec(128, Base64.decode(ivBase64, Base64.NO_WRAP)));
             SalesReportWriter.authenticate(activity, cipher, "Buka Sample App", new BiometricCryptoCallback(callback, epoch, sessionStore, sessionId, activity, 1));
         } catch (Exception keyError) {
             callback.onResult("Biometrik berubah atau tidak tersedia. Gunakan kata sandi untuk masuk kembali.", false);
@@ -581,7 +582,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
     public static void bridgeUnlockSessionResult(Promise promise, boolean success, String message) { unlockSessionResult(promise, success, message); }
 
     private SharedPreferences prefs() {
-        return getReactApplicationContext().getSharedPreferences("encp_native", 0);
+        return getReactApplicationContext().getSharedPreferences("encp_native", Context.MODE_PRIVATE);
     }
 
     public static void bridgeSession(ENCPNativeModule module, Promise promise) { module.sessionInternal(promise); }
@@ -607,9 +608,9 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
 
     private String language() {
         // The stored value is checked again, and anything outside the list falls back to "id".
-        String v = getReactApplicationContext().getSharedPreferences("encp_preferences", 0).getString("language", "id");
-        if (Arrays.asList("id", "en", "zh").contains(v)) {
-            return v;
+        String stored = getReactApplicationContext().getSharedPreferences("encp_preferences", Context.MODE_PRIVATE).getString("language", "id");
+        if (Arrays.asList("id", "en", "zh").contains(stored)) {
+            return stored;
         }
         return "id";
     }
@@ -649,8 +650,8 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         CookieManager.getInstance().flush();
     }
 
-    public static void bridgeSyncPush(ENCPNativeModule module, Promise promise) { module.syncPushNowInternal(promise); }
-    private void syncPushInternal(Promise promise) {
+    public static void bridgeSyncPush(ENCPNativeModule module, Promise promise) { module.syncPushInternal(promise); }
+    private void syncPushNowInternal(Promise promise) {
         String tok = this.store.getToken();
         // With no session there is nothing to register, so this resolves rather than rejects.
         if (tok.isEmpty()) {
@@ -658,7 +659,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
             return;
         }
         try {
-            String fcmToken = getReactApplicationContext().getSharedPreferences("encp_push", 0).getString("token", "");
+            String fcmToken = getReactApplicationContext().getSharedPreferences("encp_push", Context.MODE_PRIVATE).getString("token", "");
             // The device is registered only when a push token is stored, but the delivery sync
             // still runs either way.
             if (!fcmToken.isEmpty()) {
@@ -672,8 +673,8 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         }
     }
 
-    public static void bridgeSyncPushNow(ENCPNativeModule module, Promise promise) { module.syncPushInternal(promise); }
-    private void syncPushNowInternal(Promise promise) {
+    public static void bridgeSyncPushNow(ENCPNativeModule module, Promise promise) { module.syncPushNowInternal(promise); }
+    private void syncPushInternal(Promise promise) {
         io.execute(new PromiseDispatchTask(this, promise, 4));
     }
 
@@ -688,7 +689,7 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
     private void performLogout(String capturedToken, Promise promise) {
         try {
             if (!capturedToken.isEmpty()) {
-                SharedPreferences pref = getReactApplicationContext().getSharedPreferences("encp_push", 0);
+                SharedPreferences pref = getReactApplicationContext().getSharedPreferences("encp_push", Context.MODE_PRIVATE);
                 String fcmToken = pref.getString("token", "");
                 if (!fcmToken.isEmpty()) {
                     // A failed device removal is ignored on its own so the logout request below is
@@ -778,29 +779,29 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
     public static void bridgeSetBiometric(ENCPNativeModule module, Promise promise, boolean enabled) { module.applyBiometric(promise, enabled); }
 
     public static void bridgeSetCameraSound(ENCPNativeModule module, Promise promise, boolean enabled, String identity) { module.setCameraSoundInternal(identity, promise, enabled); }
-    private void setCameraSoundInternal(String currentTok, Promise promise, boolean enabled) {
-        if (!cameraPreferenceUser(currentTok)) {
+    private void setCameraSoundInternal(String identity, Promise promise, boolean enabled) {
+        if (!cameraPreferenceUser(identity)) {
             promise.reject("E_SESSION", "Sesi telah berubah.");
             return;
         }
-        CameraSoundPrefs.setShutterSoundEnabled(getReactApplicationContext(), currentTok, enabled);
+        CameraSoundPrefs.setShutterSoundEnabled(getReactApplicationContext(), identity, enabled);
         promise.resolve(enabled);
     }
 
-    public static void bridgeCameraSound(Promise promise, String token, ENCPNativeModule module) { module.cameraSoundInternal(token, promise); }
-    private void cameraSoundInternal(String tok, Promise promise) {
-        if (!cameraPreferenceUser(tok)) {
+    public static void bridgeCameraSound(Promise promise, String identity, ENCPNativeModule module) { module.cameraSoundInternal(identity, promise); }
+    private void cameraSoundInternal(String identity, Promise promise) {
+        if (!cameraPreferenceUser(identity)) {
             promise.reject("E_SESSION", "Sesi telah berubah.");
             return;
         }
-        promise.resolve(CameraSoundPrefs.isShutterSoundEnabled(getReactApplicationContext(), tok));
+        promise.resolve(CameraSoundPrefs.isShutterSoundEnabled(getReactApplicationContext(), identity));
     }
 
     /* Clear session */
     private void clear() {
         store.clearSession();
         // commit() writes the receipts clear synchronously before the notifications are cleared.
-        getReactApplicationContext().getSharedPreferences("encp_receipts", 0).edit().clear().commit();
+        getReactApplicationContext().getSharedPreferences("encp_receipts", Context.MODE_PRIVATE).edit().clear().commit();
         ENCPMessagingService.cancelNotifications(getReactApplicationContext(), true, null, System.currentTimeMillis());
         // clear() also runs on the io thread after a 401, so this step is posted to the main
         // thread.

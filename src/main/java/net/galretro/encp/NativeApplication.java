@@ -47,10 +47,8 @@ public final class NativeApplication extends Application implements e_2 {
     // SoLoader — wajib dipanggil sebelum menggunakan native .so
     try {
       // The mapping is stored under the SoLoader class lock before init runs, so init sees it.
-      OpenSourceMergedSoMapping mapping = OpenSourceMergedSoMapping.a;
-      boolean loaderFlag = SoLoader.a_2;
       synchronized (SoLoader.class) {
-        SoLoader.o = mapping;
+        SoLoader.o = OpenSourceMergedSoMapping.a;
       }
       SoLoader.init(this, 0);
     } catch (IOException e) {
@@ -59,14 +57,14 @@ public final class NativeApplication extends Application implements e_2 {
     }
 
     // Pilih feature flags sesuai mode yang dikonfigurasi
-    int i = a.a_2.ordinal();
+    int releaseLevel = a.a_2.ordinal();
     // Only ordinals 0 to 2 are handled and any other throws q_2, so a.b is set only after an
     // override succeeds.
-    if (i == 0)
+    if (releaseLevel == 0)
       ReactNativeFeatureFlagsCxxInterop.override(new A2.e_2(0));
-    else if (i == 1)
+    else if (releaseLevel == 1)
       ReactNativeFeatureFlagsCxxInterop.override(new d_2(0));
-    else if (i == 2)
+    else if (releaseLevel == 2)
       ReactNativeFeatureFlagsCxxInterop.override(new d_2(1));
     else
       throw new q_2();

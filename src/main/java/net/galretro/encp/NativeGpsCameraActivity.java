@@ -28,6 +28,7 @@ import android.view.GestureDetector;
 import android.view.KeyEvent;
 import android.view.ScaleGestureDetector;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -264,9 +265,9 @@ public class NativeGpsCameraActivity extends b.h {
         previewView = new CameraPreviewView(this);
         overlayView = new OverlayIconView(this);
         focusRing = new FocusRingView(this);
-        rootLayout.addView(previewView, new FrameLayout.LayoutParams(-1, -1));
-        rootLayout.addView(overlayView, new FrameLayout.LayoutParams(-1, -1));
-        rootLayout.addView(focusRing, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(previewView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootLayout.addView(overlayView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        rootLayout.addView(focusRing, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         previewView.setOnTouchListener(new ZoomTouchListener(new ScaleGestureDetector(this, new PinchZoomListener(this)),
                 new GestureDetector(this, new TapGestureListener(0, this))));
         previewView.addOnLayoutChangeListener(new LayoutChangeListener(this, 0));
@@ -290,9 +291,9 @@ public class NativeGpsCameraActivity extends b.h {
         rootLayout.addView(switchButton);
         zoomBar = new LinearLayout(this);
         zoomBar.setBackground(roundedBackground(0x66000000, 24f));
-        zoomBar.addView(zoomButton("−", 9), new LinearLayout.LayoutParams(0, -1, 1f));
-        zoomBar.addView(zoomLabel = zoomButton("1.0×", 10), new LinearLayout.LayoutParams(0, -1, 1f));
-        zoomBar.addView(zoomButton("+", 11), new LinearLayout.LayoutParams(0, -1, 1f));
+        zoomBar.addView(zoomButton("−", 9), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        zoomBar.addView(zoomLabel = zoomButton("1.0×", 10), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
+        zoomBar.addView(zoomButton("+", 11), new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
         rootLayout.addView(zoomBar);
         infoText = label(13f);
         infoText.setBackground(roundedBackground(0x99000000, 12f));
@@ -301,11 +302,11 @@ public class NativeGpsCameraActivity extends b.h {
         rootLayout.addView(statusText);
         countdownText = label(72f);
         countdownText.setVisibility(View.GONE);
-        rootLayout.addView(countdownText, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+        rootLayout.addView(countdownText, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         screenFlashView = new View(this);
         screenFlashView.setBackgroundColor(Color.WHITE);
         screenFlashView.setAlpha(0f);
-        rootLayout.addView(screenFlashView, new FrameLayout.LayoutParams(-1, -1));
+        rootLayout.addView(screenFlashView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rootLayout.setOnApplyWindowInsetsListener((view, insets) -> {
             callbacks.d(view, new A0.y0_2(insets));
             return insets;
@@ -568,7 +569,7 @@ public class NativeGpsCameraActivity extends b.h {
                 String name = "VID_" + stamp.createdAtMillis + ".mp4";
                 File file = null;
                 ContentValues values = null;
-                if (Build.VERSION.SDK_INT < 29) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                     file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES), "Ergon/" + name);
                 } else {
                     values = new ContentValues();
@@ -681,14 +682,14 @@ public class NativeGpsCameraActivity extends b.h {
     public void savePreferences() {
         if (currentSite == null) return;
         String id = currentSite.optString("id");
-        getSharedPreferences("gps_native", 0).edit().putBoolean("identity:" + id, includeIdentity).putString("volume:" + id, volumeKeyAction)
+        getSharedPreferences("gps_native", MODE_PRIVATE).edit().putBoolean("identity:" + id, includeIdentity).putString("volume:" + id, volumeKeyAction)
                 .putString("quality:" + id, quality).putBoolean("mic:" + id, micEnabled).apply();
     }
 
     public void rememberSavedUri(Uri uri, String mimeType) {
         lastSavedUri = uri.toString();
         lastMimeType = mimeType;
-        if (currentSite != null) getSharedPreferences("gps_native", 0).edit().putString("last:" + currentSite.optString("id"), lastSavedUri)
+        if (currentSite != null) getSharedPreferences("gps_native", MODE_PRIVATE).edit().putString("last:" + currentSite.optString("id"), lastSavedUri)
                 .putString("lastType:" + currentSite.optString("id"), mimeType).apply();
         refreshControls();
     }
@@ -746,11 +747,11 @@ public class NativeGpsCameraActivity extends b.h {
         place(zoomBar, layout.bottomRect);
         place(infoText, layout.panelRect);
         ControlRect panel = (ControlRect) layout.panelRect;
-        FrameLayout.LayoutParams top = new FrameLayout.LayoutParams(-2, -2);
+        FrameLayout.LayoutParams top = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         top.leftMargin = marginLeft + dpToPx(8f);
         top.topMargin = marginTop + dpToPx(8f);
         topBar.setLayoutParams(top);
-        FrameLayout.LayoutParams status = new FrameLayout.LayoutParams(-1, -2);
+        FrameLayout.LayoutParams status = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         status.leftMargin = marginLeft + dpToPx(8f);
         status.rightMargin = marginRight + dpToPx(8f);
         status.topMargin = marginTop + dpToPx(panel.y() + panel.height() + 8);

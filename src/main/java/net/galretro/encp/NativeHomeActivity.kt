@@ -15,7 +15,6 @@ import android.view.View
 import android.widget.EditText
 import annotations.ModuleInfo
 import async.HostExecutors
-import async.HostTask
 import com.facebook.react.bridge.Promise
 import com.facebook.react.bridge.UiThreadUtil
 import com.facebook.react.common.LifecycleState
@@ -39,13 +38,7 @@ import handlers.HardwareBackHandler
 import handlers.PermissionAwareHost
 import host.PermissionResultCallback
 import i2.e_2 as ReactApp
-import host.ReactHostHandle
-import host.RootViewHandle
 import java.net.URI
-import java.util.HashSet
-import java.util.concurrent.Executor
-import keys.DoubleTapDetector
-import logging.HostLogger
 import logs.LogHelper
 import metrics.HostUtils
 import app.listeners.AppUpdateHelper
@@ -58,10 +51,7 @@ import reacthost.HostDelegate
 import androidx.activity.result.ActivityResultLauncher
 import tasks.TaskExecutors
 import runnables.DelegateRunnable
-import savedstate.StateRegistry
 import statesave.CompatStateProvider
-import surface.HostSurface
-import surface.HostSurfaceView
 import surface.StopSurfaceTask
 import surface.SurfaceTaskLogger
 import surface.SurfaceTaskRunner
@@ -87,7 +77,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
     var retryCount: Int = 0
 
     init {
-        (savedStateController.registry as StateRegistry).registerProvider(
+        savedStateController.registry.registerProvider(
             "androidx:appcompat",
             CompatStateProvider(this)
         )
@@ -98,26 +88,24 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
     val backPressedCallback: BackPressedHandler = BackPressedHandler(3, this)
 
     val reactDelegate: HostActivityDelegate = run {
-        val newArchEnabled = BuildFlags.newArchEnabled
         val delegate = HostActivityDelegate()
         delegate.activity = this
-        delegate.fabricEnabled = newArchEnabled
+        delegate.fabricEnabled = BuildFlags.newArchEnabled
         delegate
     }
 
     override fun invokeDefaultOnBackPressed() {
-        val callback = backPressedCallback
         // Nonaktifkan callback sementara supaya back default tidak balik ke sini
-        callback.setEnabled(false)
+        backPressedCallback.setEnabled(false)
         super.onBackPressed()
-        callback.setEnabled(true)
+        backPressedCallback.setEnabled(true)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         val delegate = reactDelegate.hostDelegate as HostDelegate
         if (FeatureFlagsHolder.bridgelessEnabled()) {
-            val host = delegate.host as ReactHostHandle?
+            val host = delegate.host
             if (host != null) {
                 val activity = delegate.activity as NativeHomeActivity?
                 val impl = host as ReactHostImpl
@@ -138,7 +126,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
     override fun onBackPressed() {
         val delegate = reactDelegate.hostDelegate as HostDelegate
         if (FeatureFlagsHolder.bridgelessEnabled()) {
-            val host = delegate.host as ReactHostHandle?
+            val host = delegate.host
             if (host != null) {
                 val impl = host as ReactHostImpl
                 // Event emission must run on the UI thread, and this asserts it.
@@ -165,7 +153,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         super.onConfigurationChanged(newConfig)
         val delegate = reactDelegate.hostDelegate as HostDelegate
         if (FeatureFlagsHolder.bridgelessEnabled()) {
-            val host = delegate.host as ReactHostHandle?
+            val host = delegate.host
             if (host != null) {
                 val activity = delegate.activity as NativeHomeActivity?
                 if (activity == null) {
@@ -186,8 +174,8 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
                             // The iteration holds impl.h's lock because onDestroyDelegate removes
                             // surfaces from this same set under that lock.
                             synchronized(impl.h) {
-                                for (surface in impl.h as HashSet<HostSurface>) {
-                                    val view: View? = surface.viewRef.get() as HostSurfaceView?
+                                for (surface in impl.h) {
+                                    val view: View? = surface.viewRef.get()
                                     if (view != null) {
                                         view.requestLayout()
                                     }
@@ -218,7 +206,6 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         // Failures while obtaining the messaging instance or token are ignored, so onCreate still
         // completes.
         try {
-            val tokenStore = FirebaseMessaging.m
             val instance = synchronized(FirebaseMessaging::class.java) {
                 FirebaseMessaging.getInstance()
             }
@@ -232,14 +219,13 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         val helper = connectivityListener
         if (helper != null) {
             val manager = helper.appUpdateManager
-            val listener = helper.installListener
             // The listener is removed while holding both the manager lock and its registry lock,
             // in that order.
             synchronized(manager) {
                 val registry = manager.registry
                 synchronized(registry) {
                     registry.logger.info("unregisterListener")
-                    registry.listeners.remove(listener)
+                    registry.listeners.remove(helper.installListener)
                     registry.refreshRegistration()
                 }
             }
@@ -271,7 +257,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
     override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         val delegate = reactDelegate.hostDelegate as HostDelegate
         if (keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD && FeatureFlagsHolder.bridgelessEnabled()) {
-            val host = delegate.host as ReactHostHandle?
+            val host = delegate.host
             if ((if (host != null) (host as ReactHostImpl).f else null) != null) {
                 // startTracking is required for Android to deliver onKeyLongPress for this key.
                 // The key is only tracked when impl.f is non-null.
@@ -287,7 +273,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         if ((keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) &&
             FeatureFlagsHolder.bridgelessEnabled()
         ) {
-            val host = delegate.host as ReactHostHandle?
+            val host = delegate.host
             if (host != null) {
                 val devSupport: DevSupport? = (host as ReactHostImpl).f
                 // A long press of BACK or fast-forward opens the dev menu. When impl.f is an m_2
@@ -307,7 +293,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         var handled: Boolean? = null
         val devSupport: DevSupport?
         if (bridgeless) {
-            val host = delegate.host as ReactHostHandle?
+            val host = delegate.host
             devSupport = if ((if (host != null) (host as ReactHostImpl).f else null) != null && host != null) {
                 (host as ReactHostImpl).f
             } else {
@@ -321,7 +307,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
             if (keyCode == KeyEvent.KEYCODE_MENU) {
                 return true
             }
-            val detector = delegate.doubleTapReload as DoubleTapDetector?
+            val detector = delegate.doubleTapReload
             if (detector != null) {
                 val currentFocus = (delegate.activity as NativeHomeActivity).currentFocus
                 var reload = false
@@ -359,7 +345,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         super.onPause()
         val delegate = reactDelegate.hostDelegate as HostDelegate
         if (FeatureFlagsHolder.bridgelessEnabled()) {
-            val host = delegate.host as ReactHostHandle?
+            val host = delegate.host
             if (host != null) {
                 val pausedActivity = delegate.activity as NativeHomeActivity?
                 val impl = host as ReactHostImpl
@@ -383,12 +369,12 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
                 impl.p = null
                 val tracker = impl.o
                 val context = impl.c()
-                val logger = tracker.logger as HostLogger
+                val logger = tracker.logger
                 if (context != null) {
                     // LifecycleState ordinals are BEFORE_CREATE, BEFORE_RESUME, RESUMED. From
                     // BEFORE_CREATE the context is resumed and then paused, so it always passes
                     // through resume before pause. From BEFORE_RESUME nothing is called.
-                    val ordinal = (tracker.state as LifecycleState).ordinal
+                    val ordinal = tracker.state.ordinal
                     if (ordinal != 0) {
                         if (ordinal == 2) {
                             logger.log("ReactContext.onHostPause()", null)
@@ -414,16 +400,15 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         grantResults: IntArray,
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        val delegate = reactDelegate
-        val callback = PermissionResultCallback(delegate, requestCode, permissions, grantResults)
+        val callback = PermissionResultCallback(reactDelegate, requestCode, permissions, grantResults)
         // Without fabricEnabled (BuildFlags.newArchEnabled) every permission result throws here.
-        if (!delegate.fabricEnabled) {
-            (delegate.activity as NativeHomeActivity).application as ReactApp
+        if (!reactDelegate.fabricEnabled) {
+            (reactDelegate.activity as NativeHomeActivity).application as ReactApp
             throw RuntimeException("You should not use ReactNativeHost directly in the New Architecture")
         }
-        val impl = delegate.reactHost()
+        val impl = reactDelegate.reactHost()
         // Callback langsung dijalankan kalau host sudah RESUMED, selain itu ditunda sampai onResume
-        if ((if (impl != null) impl.o.state as LifecycleState else LifecycleState.BEFORE_CREATE) ==
+        if ((if (impl != null) impl.o.state else LifecycleState.BEFORE_CREATE) ==
             LifecycleState.RESUMED
         ) {
             callback.invoke()
@@ -431,7 +416,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         }
         // Only one deferred callback is kept. A second result arriving before onResume replaces
         // the first one, which then never runs.
-        delegate.permissionCallback = callback
+        reactDelegate.permissionCallback = callback
     }
 
     override fun onResume() {
@@ -447,7 +432,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         super.onUserLeaveHint()
         val delegate = reactDelegate.hostDelegate as HostDelegate
         if (FeatureFlagsHolder.bridgelessEnabled()) {
-            val host = delegate.host as ReactHostHandle?
+            val host = delegate.host
             if (host != null) {
                 val activity = delegate.activity as NativeHomeActivity?
                 val impl = host as ReactHostImpl
@@ -464,7 +449,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         super.onWindowFocusChanged(hasFocus)
         val delegate = reactDelegate.hostDelegate as HostDelegate
         if (FeatureFlagsHolder.bridgelessEnabled()) {
-            val host = delegate.host as ReactHostHandle?
+            val host = delegate.host
             if (host != null) {
                 val impl = host as ReactHostImpl
                 val context = impl.c()
@@ -484,8 +469,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
 
     fun onCreateDelegate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val delegate = reactDelegate
-        val initTask = DelegateRunnable(17, delegate)
+        val initTask = DelegateRunnable(17, reactDelegate)
         com.facebook.imagepipeline.nativecode.b_2.c("ReactActivityDelegate.onCreate::init")
         try {
             initTask.run()
@@ -504,11 +488,10 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
         super.onDestroy()
         val delegate = reactDelegate.hostDelegate as HostDelegate
         if (FeatureFlagsHolder.bridgelessEnabled()) {
-            val surface = delegate.surface as HostSurface?
+            val surface = delegate.surface
             if (surface != null) {
                 val impl = surface.attachedHost()
                 if (impl == null) {
-                    val completedTask = HostTask.completedTask
                     SoftErrors.report(IllegalStateException("Trying to call ReactSurface.stop(), but no ReactHost is attached."))
                 } else {
                     val method = Joiner.wrap("stopSurface(surfaceId = ", ")", surface.handler.surfaceId())
@@ -520,10 +503,9 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
                     synchronized(impl.h) {
                         impl.h.remove(surface)
                     }
-                    val executor: Executor = impl.d
                     val stopTask = StopSurfaceTask(impl, method, surface, 1)
-                    (impl.i.a() as HostTask)
-                        .continueWithTask(SurfaceTaskRunner(impl, method, stopTask, 1), executor)
+                    impl.i.a()
+                        .continueWithTask(SurfaceTaskRunner(impl, method, stopTask, 1), impl.d)
                         .continueWith(SurfaceTaskLogger(1), HostExecutors.immediate)
                 }
             }
@@ -531,7 +513,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
             // error was reported.
             delegate.surface = null
         } else {
-            val rootView = delegate.rootView as RootViewHandle?
+            val rootView = delegate.rootView
             if (rootView != null) {
                 UiThreadUtil.assertOnUiThread()
                 rootView.attached = false
@@ -539,7 +521,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
             }
         }
         if (FeatureFlagsHolder.bridgelessEnabled()) {
-            val host = delegate.host as ReactHostHandle?
+            val host = delegate.host
             if (host != null) {
                 val activity = delegate.activity as NativeHomeActivity?
                 val impl = host as ReactHostImpl
@@ -547,12 +529,12 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
                 if (impl.b() === activity) {
                     val context = impl.c()
                     val tracker = impl.o
-                    val logger = tracker.logger as HostLogger
+                    val logger = tracker.logger
                     if (context != null) {
                         // This runs only if impl.b() returns this same activity instance. From
                         // RESUMED the context is paused, then destroyed. From BEFORE_RESUME it is
                         // only destroyed. From BEFORE_CREATE nothing is called.
-                        val ordinal = (tracker.state as LifecycleState).ordinal
+                        val ordinal = tracker.state.ordinal
                         if (ordinal != 1) {
                             if (ordinal == 2) {
                                 logger.log("ReactContext.onHostPause()", null)
@@ -576,7 +558,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
     fun dispatchNewIntent(intent: Intent) {
         val delegate = reactDelegate.hostDelegate as HostDelegate
         if (FeatureFlagsHolder.bridgelessEnabled()) {
-            val host = delegate.host as ReactHostHandle?
+            val host = delegate.host
             if (host != null) {
                 val impl = host as ReactHostImpl
                 val context = impl.c()
@@ -611,8 +593,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
 
     fun onResumeDelegate() {
         super.onResume()
-        val delegate = reactDelegate
-        val hostDelegate = delegate.hostDelegate as HostDelegate
+        val hostDelegate = reactDelegate.hostDelegate as HostDelegate
         val activity = hostDelegate.activity as NativeHomeActivity?
         if (activity == null) {
             throw ClassCastException(
@@ -624,7 +605,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
             )
         }
         if (FeatureFlagsHolder.bridgelessEnabled()) {
-            val host = hostDelegate.host as ReactHostHandle?
+            val host = hostDelegate.host
             if (host != null) {
                 val impl = host as ReactHostImpl
                 impl.p = activity
@@ -632,53 +613,52 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
                 impl.g(activity)
                 val tracker = impl.o
                 val context = impl.c()
-                val state = tracker.state as LifecycleState
-                val resumed = LifecycleState.RESUMED
+                val state = tracker.state
                 // onHostResume is called only on the transition into RESUMED, so repeated resumes
                 // do not call it twice.
-                if (state != resumed) {
+                if (state != LifecycleState.RESUMED) {
                     if (context != null) {
-                        (tracker.logger as HostLogger).log("ReactContext.onHostResume()", null)
+                        tracker.logger.log("ReactContext.onHostResume()", null)
                         context.onHostResume(activity)
                     }
-                    tracker.state = resumed
+                    tracker.state = LifecycleState.RESUMED
                 }
             }
         }
         // Jalankan hasil izin yang tertunda
-        val pendingCallback = delegate.permissionCallback as PermissionResultCallback?
+        val pendingCallback = reactDelegate.permissionCallback
         if (pendingCallback != null) {
             // The deferred permission result runs after the host has been moved to RESUMED above.
             // It is then cleared so it runs at most once.
             pendingCallback.invoke()
-            delegate.permissionCallback = null
+            reactDelegate.permissionCallback = null
         }
     }
 
-    // ── Proses intent masuk (extra & deep link) ─────────────────────────────
+    // Proses intent masuk (extra & deep link)
     fun handleIncomingIntent(intent: Intent?) {
-        val data = intent ?: return
+        if (intent == null) return
 
-        if (data.getBooleanExtra("show_native_home", false)) {
+        if (intent.getBooleanExtra("show_native_home", false)) {
             getSharedPreferences("encp_native", Context.MODE_PRIVATE)
                 .edit()
                 .putString("pending_path", "/__native-home")
                 .apply()
             // Removing the extra means the same Intent, handled again later, does not reset
             // pending_path to the native home.
-            data.removeExtra("show_native_home")
+            intent.removeExtra("show_native_home")
         }
 
         DeliveryStore.storeReceipt(
             this,
-            data.getStringExtra("delivery_id"),
-            data.getStringExtra("user_id")
+            intent.getStringExtra("delivery_id"),
+            intent.getStringExtra("user_id")
         )
 
         // URL dari extra "url", atau dari data intent
-        var url = data.getStringExtra("url")
-        if (url == null && data.data != null) {
-            url = data.data.toString()
+        var url = intent.getStringExtra("url")
+        if (url == null && intent.data != null) {
+            url = intent.data.toString()
         }
 
         if (url != null) {
