@@ -63,6 +63,9 @@ import java.util.concurrent.locks.Condition;
 import java.util.concurrent.locks.ReentrantLock;
 import java.util.logging.Logger;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
+
 import net.galretro.encp.MainActivity;
 import net.galretro.encp.NativeHomeActivity;
 import net.galretro.encp.R;
@@ -116,7 +119,7 @@ public final class MultiTask implements Runnable {
                             Object item = items.get(index);
                             // The first item whose name matches wins. An IllegalArgumentException
                             // from the lookup or the observer call is swallowed.
-                            if (z5.g_2.b(((G_2) item).g(), name)) {
+                            if (Intrinsics.areEqual(((G_2) item).g(), name)) {
                                 found = item;
                                 break;
                             }
@@ -168,11 +171,11 @@ public final class MultiTask implements Runnable {
                     h1.a key = (h1.a) payloadSecond;
                     V1.g_2 value = (V1.g_2) payloadThird;
                     O1.p_2 listener = cache.g;
-                    z5.g_2.f("$key", key);
+                    Intrinsics.checkNotNullParameter(key, "$key");
                     try {
                         cache.e(key, value);
                     } finally {
-                        z5.g_2.c(value);
+                        Intrinsics.checkNotNull(value);
                         listener.x(key, value);
                         value.close();
                     }
@@ -768,14 +771,14 @@ public final class MultiTask implements Runnable {
 
     private final void setFlagAndSignal() {
         ReentrantLock lock = (ReentrantLock) payloadFirst;
-        z5.m_2 flag = (z5.m_2) payloadSecond;
+        Ref.BooleanRef flag = (Ref.BooleanRef) payloadSecond;
         Condition condition = (Condition) payloadThird;
         lock.lock();
         try {
             // The flag is set under the same lock the waiter uses, so the signal cannot be missed
             // and is sent only once.
-            if (!flag.R) {
-                flag.R = true;
+            if (!flag.element) {
+                flag.element = true;
                 condition.signal();
             }
         } finally {

@@ -77,6 +77,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.NoWhenBranchMatchedException;
+
 import n0.j_2;
 import n0.l_2;
 
@@ -620,7 +622,7 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
             }
             default:
                 // Any TracingState not listed above throws.
-                throw new F4.q_2();
+                throw new NoWhenBranchMatchedException();
         }
     }
 

@@ -3,6 +3,8 @@ package app.listeners;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import net.galretro.encp.NativeGpsCameraActivity;
 
 /**
@@ -22,8 +24,8 @@ public final class TapGestureListener extends GestureDetector.SimpleOnGestureLis
     public final boolean onDoubleTap(MotionEvent motionEvent) {
         switch (kind) {
             case 1:
-                // For kind 1, the event is passed to f and the double tap is reported as consumed.
-                z5.g_2.f("e", motionEvent);
+                // For kind 1, the event is null-checked and the double tap is reported as consumed.
+                Intrinsics.checkNotNullParameter(motionEvent, "e");
                 motionEvent.getX();
                 motionEvent.getY();
                 return true;

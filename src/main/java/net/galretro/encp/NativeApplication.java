@@ -4,7 +4,6 @@ import tasks.DelayedTask;
 
 import A2.d_2;
 
-import F4.q_2;
 
 import listeners.AppLifecycleCallbacks;
 
@@ -23,6 +22,8 @@ import i2.e_2;
 
 import java.io.IOException;
 import java.util.Collections;
+
+import kotlin.NoWhenBranchMatchedException;
 
 import p2.a;
 
@@ -58,7 +59,7 @@ public final class NativeApplication extends Application implements e_2 {
 
     // Pilih feature flags sesuai mode yang dikonfigurasi
     int releaseLevel = a.a_2.ordinal();
-    // Only ordinals 0 to 2 are handled and any other throws q_2, so a.b is set only after an
+    // Only ordinals 0 to 2 are handled and any other throws NoWhenBranchMatchedException, so a.b is set only after an
     // override succeeds.
     if (releaseLevel == 0)
       ReactNativeFeatureFlagsCxxInterop.override(new A2.e_2(0));
@@ -67,7 +68,7 @@ public final class NativeApplication extends Application implements e_2 {
     else if (releaseLevel == 2)
       ReactNativeFeatureFlagsCxxInterop.override(new d_2(1));
     else
-      throw new q_2();
+      throw new NoWhenBranchMatchedException();
     a.b = true;
 
     p2.c_2.q();
