@@ -33,7 +33,7 @@ public final class IndexedRunnable implements Runnable {
         boolean cameraOnly = resources != null && resources.length == 1
                 && PermissionRequest.RESOURCE_VIDEO_CAPTURE.equals(resources[0]);
         if (!cameraOnly || !MainActivity.isOwnAppUri(origin) || !activity.signedIn || activity.webAppLocked
-                || !activity.isGpsPhotoAllowedPage()) {
+                || !activity.isWebCameraPage()) {
             request.deny();
             return;
         }

@@ -58,7 +58,7 @@ public final class BackgroundTask implements Runnable {
                     // The cancel flag and the session version are checked before each chunk, and
                     // documents over 20 MiB are refused.
                     if (dialog.controller.cancelled) throw new InterruptedIOException("download_cancelled");
-                    if (activity.retryCount != SessionStore.getSessionVersion()) throw new IOException("session_changed");
+                    if (activity.downloadSessionVersion != SessionStore.getSessionVersion()) throw new IOException("session_changed");
                     if (output.size() + read > 20971520) throw new IOException("large_response");
                     output.write(buffer, 0, read);
                 }

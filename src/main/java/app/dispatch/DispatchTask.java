@@ -283,7 +283,7 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                     // that has since been left does nothing.
                     if (args.length() == 1
                             && args.getString(0).equals(activity.webView.getUrl())
-                            && activity.isGpsPhotoAllowedPage()
+                            && activity.isWebCameraPage()
                             && activity.volumeCameraEnabled
                             && activity.hasWindowFocus()
                             && CameraSoundPrefs.isShutterSoundEnabled(activity, activity.userId)) {
@@ -368,7 +368,7 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                     if (args.length() == 2
                             && args.get(0) instanceof Boolean
                             && args.getString(1).equals(activity.webView.getUrl())
-                            && activity.isGpsPhotoAllowedPage()) {
+                            && activity.isWebCameraPage()) {
                         activity.volumeCameraEnabled = args.getBoolean(0);
                         activity.findViewById(R.id.web_container)
                                 .setVisibility(activity.volumeCameraEnabled ? View.GONE : View.VISIBLE);
@@ -437,7 +437,7 @@ public final class DispatchTask implements k_2, o0_2, g0_2, j_2, I.a, e4.b_2, f_
                     // unchanged.
                     if (args.length() == 2
                             && args.getString(1).equals(activity.webView.getUrl())
-                            && activity.isGpsPhotoAllowedPage()
+                            && activity.isWebCameraPage()
                             && Arrays.asList(new String[] {"shutter", "zoom", "system"})
                                     .contains(args.getString(0))) {
                         activity.volumeAction = args.getString(0);

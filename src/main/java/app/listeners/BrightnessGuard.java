@@ -24,11 +24,11 @@ public final class BrightnessGuard implements F_2 {
             completion.a();
             return;
         }
-        // The original brightness is saved into zoomRatio only on the first call, so repeated
+        // The original brightness is saved into savedBrightness only on the first call, so repeated
         // calls keep the pre-override value that clear() restores.
-        if (!activity.recordingFlag) {
-            activity.zoomRatio = activity.getWindow().getAttributes().screenBrightness;
-            activity.recordingFlag = true;
+        if (!activity.brightnessSaved) {
+            activity.savedBrightness = activity.getWindow().getAttributes().screenBrightness;
+            activity.brightnessSaved = true;
         }
         ScreenBrightnessCallback callback = new ScreenBrightnessCallback(this, completion);
         delegate.a(durationMs, callback);
@@ -38,14 +38,14 @@ public final class BrightnessGuard implements F_2 {
     public final void clear() {
         // With nothing saved, clear only hides screenFlashView. The delegate is not cleared and
         // brightness stays as it is.
-        if (!activity.recordingFlag) {
+        if (!activity.brightnessSaved) {
             activity.screenFlashView.setAlpha(0.0f);
             return;
         }
-        activity.recordingFlag = false;
+        activity.brightnessSaved = false;
         delegate.clear();
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
-        lp.screenBrightness = activity.zoomRatio;
+        lp.screenBrightness = activity.savedBrightness;
         activity.getWindow().setAttributes(lp);
     }
 }

@@ -74,7 +74,7 @@ public final class CallbackTask implements Runnable {
                         // The cookie flush runs before the receipt sync, which reads the stored
                         // token.
                         activity.webAppLocked = false;
-                        activity.nativeSessionHelper.saveToken(sessionToken);
+                        activity.sessionStore.saveToken(sessionToken);
                         CookieManager.getInstance().flush();
                         DeliveryStore.syncReceipts(activity);
                         // An activity started only for native login finishes here.
@@ -83,7 +83,7 @@ public final class CallbackTask implements Runnable {
                         }
                         // Once a session exists, the app leaves the login page for the portal
                         // root.
-                        if (activity.nativeSessionHelper.hasToken()
+                        if (activity.sessionStore.hasToken()
                                 && "/login".equals(Uri.parse(activity.webView.getUrl()).getPath())) {
                             activity.webView.loadUrl("https://portal.example/");
                         }
@@ -97,7 +97,7 @@ public final class CallbackTask implements Runnable {
                     PendingFuture future = (PendingFuture) payload;
                     // Ignored if the camera generation moved on, the camera went inactive, or
                     // permission was withdrawn since the request.
-                    if (generation == activity.cameraGeneration && activity.volumeCameraEnabled && activity.hasCameraPermission()) {
+                    if (generation == activity.cameraGeneration && activity.sessionActive && activity.hasCameraPermission()) {
                         activity.openingCamera = false;
                         try {
                             // get() throws if obtaining the provider failed; the error message is
@@ -117,7 +117,7 @@ public final class CallbackTask implements Runnable {
                     NativeGpsCameraActivity activity = (NativeGpsCameraActivity) target;
                     int generation = token;
                     Throwable error = (Exception) payload;
-                    if (generation == activity.sessionToken) {
+                    if (generation == activity.sessionGeneration) {
                         activity.checkingAccess = false;
                         // The message of an AccessCheckException is shown as it is. Any other
                         // error shows the generic text.
@@ -144,7 +144,7 @@ public final class CallbackTask implements Runnable {
                     int generation = token;
                     Bitmap bitmap = (Bitmap) payload;
                     // The bitmap is dropped if the session changed or the preview has stopped.
-                    if (generation == activity.sessionToken && activity.volumeCameraEnabled) {
+                    if (generation == activity.sessionGeneration && activity.sessionActive) {
                         activity.overlayBitmap = bitmap;
                         activity.overlayView.invalidate();
                     }

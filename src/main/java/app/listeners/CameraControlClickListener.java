@@ -64,7 +64,7 @@ public final class CameraControlClickListener implements View.OnClickListener {
                     // the gallery message shows. Any other failure means the item is gone: it is
                     // forgotten in memory and in the per-site preferences.
                     activity.lastSavedUri = "";
-                    if (activity.currentSite != null) activity.getSharedPreferences("gps_native", Context.MODE_PRIVATE).edit().remove("last:" + activity.currentSite.optString("id")).remove("lastType:" + activity.currentSite.optString("id")).apply();
+                    if (activity.profile != null) activity.getSharedPreferences("gps_native", Context.MODE_PRIVATE).edit().remove("last:" + activity.profile.optString("id")).remove("lastType:" + activity.profile.optString("id")).apply();
                     openFailure = "Hasil terakhir sudah dihapus atau tidak dapat diakses. Ambil foto atau video baru.";
                 }
                 activity.setStatus(openFailure);
@@ -87,10 +87,10 @@ public final class CameraControlClickListener implements View.OnClickListener {
                 }
                 return;
             case 3:
-                // After the first check, a permission that is still missing while busy can only be
+                // After the first check, a permission that is still missing while a request is pending can only be
                 // granted from the system app settings. Before the first check, access is
                 // requested in the app. Otherwise camera and location are retried.
-                if (activity.permissionChecked && (!activity.hasCameraPermission() || !activity.hasLocationPermission()) && activity.busy)
+                if (activity.permissionChecked && (!activity.hasCameraPermission() || !activity.hasLocationPermission()) && activity.permissionRequestPending)
                     activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + activity.getPackageName())));
                 else if (!activity.permissionChecked) activity.requestCameraAccess();
                 else {
@@ -124,7 +124,7 @@ public final class CameraControlClickListener implements View.OnClickListener {
                 final LifecycleCamera targetCamera = activity.boundCamera;
                 // The new request number and the target camera go to the listener, so a late
                 // result can be matched to the request that made it.
-                final int flashRequest = ++activity.sessionCounter;
+                final int flashRequest = ++activity.flashGeneration;
                 // torchBusy is set before the async call so the guard above ignores further taps.
                 // The torch is requested on only for mode 1.
                 activity.torchBusy = true;

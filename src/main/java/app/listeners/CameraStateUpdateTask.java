@@ -61,12 +61,12 @@ public final class CameraStateUpdateTask implements Runnable {
                 // Applies only while the camera is enabled and not destroyed, the session token
                 // matches, and the session version has not moved. Otherwise the result is dropped
                 // and checkingAccess is left as it is.
-                if (activity.volumeCameraEnabled && !activity.destroyed && generation == activity.sessionToken && sessionVersion == SessionStore.getSessionVersion()) {
+                if (activity.sessionActive && !activity.destroyed && generation == activity.sessionGeneration && sessionVersion == SessionStore.getSessionVersion()) {
                     activity.checkingAccess = false;
-                    activity.currentSite = site;
+                    activity.profile = site;
                     activity.permissionChecked = true;
                     activity.lastSessionTime = SystemClock.elapsedRealtime();
-                    activity.runPendingGpsTask();
+                    activity.syncServerClock();
                     // Settings are stored per site under "<key>:" plus the site id. For a site
                     // without an id, optString gives "", so the keys end in ":".
                     activity.includeIdentity = activity.getSharedPreferences("gps_native", Context.MODE_PRIVATE).getBoolean("identity:" + site.optString("id"), true);
@@ -99,16 +99,16 @@ public final class CameraStateUpdateTask implements Runnable {
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q && activity.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
                         permissions.add("android.permission.WRITE_EXTERNAL_STORAGE");
                     }
-                    // While a request is already pending (busy), the camera and location start
+                    // While a request is already pending, the camera and location start
                     // with whatever is granted instead of launching a second request.
-                    if (permissions.isEmpty() || activity.busy) {
+                    if (permissions.isEmpty() || activity.permissionRequestPending) {
                         if (activity.hasCameraPermission()) {
                             activity.bindCamera();
                         }
                         activity.startLocationUpdates();
                     } else {
-                        // busy is set before launching, so a repeated run does not launch again.
-                        activity.busy = true;
+                        // permissionRequestPending is set before launching, so a repeated run does not launch again.
+                        activity.permissionRequestPending = true;
                         activity.permissionLauncher.launch(permissions.toArray(new String[0]));
                     }
                     // The avatar loads on every accepted result, whether or not permissions are
@@ -122,9 +122,9 @@ public final class CameraStateUpdateTask implements Runnable {
                 CameraHandle camera = (CameraHandle) this.payload;
                 Future future = (ResultFuture) this.extra;
                 int flashMode = this.value;
-                // Dropped if the camera was rebound or sessionCounter moved since the flash
+                // Dropped if the camera was rebound or flashGeneration moved since the flash
                 // request.
-                if (activity.boundCamera != camera || generation != activity.sessionCounter) {
+                if (activity.boundCamera != camera || generation != activity.flashGeneration) {
                     return;
                 }
                 // torchBusy is cleared before the result is checked, so the failure path also

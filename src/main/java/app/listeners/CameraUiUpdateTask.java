@@ -21,27 +21,27 @@ public final class CameraUiUpdateTask implements Runnable {
     public void run() {
         switch (this.mode) {
             case 0: {
-                // Mode 0 compares against cameraGeneration rather than sessionToken, so only a
+                // Mode 0 compares against cameraGeneration rather than sessionGeneration, so only a
                 // camera change makes it stale.
-                if (activity.volumeCameraEnabled && activity.isCaptureReady() && generation == activity.cameraGeneration) {
+                if (activity.sessionActive && activity.isCaptureReady() && generation == activity.cameraGeneration) {
                     activity.bindCameraUseCases();
                     return;
                 }
                 return;
             }
             case 1: {
-                if (!activity.volumeCameraEnabled || activity.destroyed || generation != activity.sessionToken) {
+                if (!activity.sessionActive || activity.destroyed || generation != activity.sessionGeneration) {
                     return;
                 }
                 // Removing before posting keeps a single pending GPS timeout, restarted at 300000
                 // ms (5 minutes).
-                activity.mainHandler.removeCallbacks(activity.gpsTimeoutTask);
-                activity.mainHandler.postDelayed(activity.gpsTimeoutTask, 300000L);
+                activity.mainHandler.removeCallbacks(activity.clockSyncTask);
+                activity.mainHandler.postDelayed(activity.clockSyncTask, 300000L);
                 activity.overlayView.invalidate();
                 return;
             }
             default: {
-                if (!activity.volumeCameraEnabled || activity.destroyed || generation != activity.sessionToken) {
+                if (!activity.sessionActive || activity.destroyed || generation != activity.sessionGeneration) {
                     // The in-progress flag is cleared on the stale path too, so an abandoned check
                     // does not leave it set.
                     activity.checkingAccess = false;
@@ -50,7 +50,7 @@ public final class CameraUiUpdateTask implements Runnable {
                 // The session version and token are captured here on the main thread and passed to
                 // the worker task.
                 activity.permissionEpoch = SessionStore.getSessionVersion();
-                activity.sessionId = activity.cameraGuard.getToken();
+                activity.sessionId = activity.sessionStore.getToken();
                 activity.workerPool.execute(new CaptureResultTask(generation, activity.permissionEpoch, 0, activity, activity.sessionId));
                 return;
             }

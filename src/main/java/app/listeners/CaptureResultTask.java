@@ -54,7 +54,7 @@ public final class CaptureResultTask implements Runnable {
                 Uri archivedUri = (Uri) value;
                 // The URI is remembered only if both the global token and the activity's session
                 // token still match. After a newer capture this does nothing.
-                if (SessionStore.getSessionVersion() == captureVersion && captureToken == session.activity.sessionToken) session.activity.rememberSavedUri(archivedUri, "image/jpeg");
+                if (SessionStore.getSessionVersion() == captureVersion && captureToken == session.activity.sessionGeneration) session.activity.rememberSavedUri(archivedUri, "image/jpeg");
                 return;
             default:
                 // Any other value forwards the text and the two numbers to the toast module.

@@ -46,7 +46,7 @@ public final class EncpWebViewClient extends WebViewClient {
     if (MainActivity.isOwnAppUri(Uri.parse(url))) {
       // The native session is refreshed only while the web app is unlocked.
       if (!activity.webAppLocked) {
-        activity.nativeSessionHelper.refresh();
+        activity.sessionStore.refresh();
       }
       activity.syncSessionToWeb();
       CookieManager.getInstance().flush();
@@ -84,8 +84,8 @@ public final class EncpWebViewClient extends WebViewClient {
     // Bumping the epoch makes values saved during the previous page, such as cameraRequestEpoch,
     // stop matching.
     activity.sessionEpoch += 1;
-    activity.isHandled = false;
-    activity.overlayView.setVisibility(View.GONE);
+    activity.renewalStarted = false;
+    activity.errorOverlay.setVisibility(View.GONE);
     activity.progressBar.setVisibility(View.VISIBLE);
   }
 
@@ -93,7 +93,7 @@ public final class EncpWebViewClient extends WebViewClient {
   public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
     // Only main-frame failures show the error overlay; subresource errors are ignored.
     if (request.isForMainFrame()) {
-      activity.overlayView.setVisibility(View.VISIBLE);
+      activity.errorOverlay.setVisibility(View.VISIBLE);
       activity.findViewById(R.id.swipe).setVisibility(View.GONE);
     }
   }
@@ -102,7 +102,7 @@ public final class EncpWebViewClient extends WebViewClient {
   public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
     // SSL errors always cancel the load; this client never proceeds.
     handler.cancel();
-    activity.overlayView.setVisibility(View.VISIBLE);
+    activity.errorOverlay.setVisibility(View.VISIBLE);
     activity.findViewById(R.id.swipe).setVisibility(View.GONE);
   }
 
@@ -162,7 +162,7 @@ public final class EncpWebViewClient extends WebViewClient {
     }
     if (MainActivity.isOwnAppUri(uri) && "/api/auth/google/start".equals(uri.getPath())) {
       // Google sign-in runs in an external browser with a PKCE-style request/challenge pair.
-      GoogleAuthSession syncer = activity.sessionSyncer;
+      GoogleAuthSession syncer = activity.googleAuth;
       SharedPreferences prefs = syncer.prefs;
       MainActivity owner = syncer.activity;
       try {

@@ -23,7 +23,7 @@ public final class GpsCameraTask implements Runnable {
                 break;
 			}
 			case 1:{
-				activity.runPendingGpsTask();
+				activity.syncServerClock();
                 break;
 			}
 			case 2: {
@@ -39,7 +39,7 @@ public final class GpsCameraTask implements Runnable {
 				// status.
 				if (NativeGpsCameraActivity.isLocationFresh(activity.lastLocation)) {
 					message = "Menggunakan posisi GPS terakhir. Ketuk GPS untuk memperbarui.";
-					activity.captureWithLocation(activity.lastLocation, activity.locationGeneration);
+					activity.lookUpLocation(activity.lastLocation, activity.locationGeneration);
 				} else {
 					message = "GPS belum didapat. Aktifkan lokasi lalu coba di tempat terbuka.";
 				}

@@ -34,7 +34,7 @@ public final class GpsLocationListener implements LocationListener {
             // Updates stop before capturing, so a later fix cannot start a second capture for the
             // same request.
             activity.stopLocationUpdates();
-            activity.captureWithLocation(location, requestId);
+            activity.lookUpLocation(location, requestId);
         }
         // Runs for every accepted fix, whether or not a capture started.
         activity.refreshControls();

@@ -32,7 +32,7 @@ public final class GpsPhotoResultTask implements Runnable {
     @Override
     public final void run() {
         // Results from an outdated request or a paused camera are ignored
-        if (sessionId == activity.locationGeneration && cameraId == activity.sessionToken && activity.resumed && activity.isCaptureReady()) {
+        if (sessionId == activity.locationGeneration && cameraId == activity.sessionGeneration && activity.resumed && activity.isCaptureReady()) {
             if (isError) {
                 // An error resets the whole session rather than retrying the lookup.
                 activity.resetSession("Sesi atau izin kamera GPS telah berubah.");

@@ -13,20 +13,20 @@ import org.json.JSONObject;
 
 /**
  * Background job for the GPS camera. Results go back to the main thread through mainHandler,
- * tagged with sessionToken so the main-thread side can compare it.
+ * tagged with sessionGeneration so the main-thread side can compare it.
  */
 public final class GpsPhotoTask implements Runnable {
     // 0 syncs the server clock, anything else loads the profile avatar
     public final int mode;
     public final NativeGpsCameraActivity activity;
     public final String token;
-    public final int sessionToken;
+    public final int sessionGeneration;
 
-    public GpsPhotoTask(NativeGpsCameraActivity activity, String token, int sessionToken, int mode) {
+    public GpsPhotoTask(NativeGpsCameraActivity activity, String token, int sessionGeneration, int mode) {
         this.mode = mode;
         this.activity = activity;
         this.token = token;
-        this.sessionToken = sessionToken;
+        this.sessionGeneration = sessionGeneration;
     }
 
     @Override
@@ -36,7 +36,7 @@ public final class GpsPhotoTask implements Runnable {
                 // The avatar reply is capped at 2097152 bytes (2 MiB). Any failure is swallowed
                 // and nothing is posted.
                 Bitmap avatar = NativeGpsCameraActivity.decodeSampledBitmap(ApiClient.request("/api/auth/profile/avatar", null, token, 2097152, 0), 256);
-                activity.mainHandler.post(new CallbackTask(activity, sessionToken, avatar, 4));
+                activity.mainHandler.post(new CallbackTask(activity, sessionGeneration, avatar, 4));
             } catch (Exception ignored) {
             }
             return;
@@ -56,6 +56,6 @@ public final class GpsPhotoTask implements Runnable {
         }
         // This is posted even when the time sync fails, so the UI step still runs. In that case
         // offsetActive keeps its previous value.
-        activity.mainHandler.post(new CameraUiUpdateTask(activity, sessionToken, 1));
+        activity.mainHandler.post(new CameraUiUpdateTask(activity, sessionGeneration, 1));
     }
 }

@@ -18,13 +18,13 @@ public final class LoginSaveConsumer implements Consumer {
         String token = (String) value;
         activity.sessionEpoch++;
         activity.webAppLocked = false;
-        activity.nativeSessionHelper.storeAccessToken(token);
+        activity.sessionStore.storeAccessToken(token);
         // hasToken is checked after storing, so a token that was not kept shows an error and
         // schedules no renewal.
-        if (!activity.nativeSessionHelper.hasToken()) {
+        if (!activity.sessionStore.hasToken()) {
             Toast.makeText(activity, "Sesi login gagal disimpan. Silakan coba lagi.", Toast.LENGTH_LONG).show();
         } else {
-            activity.nativeSessionHelper.enqueueRenewal(new MainActivityAction(activity, 2));
+            activity.sessionStore.enqueueRenewal(new MainActivityAction(activity, 2));
         }
     }
 }

@@ -29,22 +29,22 @@ public final class LoginStateTask implements Runnable {
                     // Dropped if the epoch is stale or the page is not an app page.
                     if (generation == target.activity.sessionEpoch && target.activity.webView.getUrl() != null
                             && MainActivity.isOwnAppUri(Uri.parse(target.activity.webView.getUrl()))) {
-                        if (target.activity.nativeSessionHelper.hasToken()) {
+                        if (target.activity.sessionStore.hasToken()) {
                             MainActivity activity = target.activity;
-                            // isHandled lets only one refresh start until it is reset.
+                            // renewalStarted lets only one refresh start until it is reset.
                             // webAppLocked blocks refreshing after a session reset.
-                            if (!activity.webAppLocked && !activity.isHandled) {
-                                activity.isHandled = true;
+                            if (!activity.webAppLocked && !activity.renewalStarted) {
+                                activity.renewalStarted = true;
                                 // The refresh continues with kind 1, which carries the same epoch.
-                                activity.nativeSessionHelper.enqueueRenewal(new LoginStateTask(target, generation, 1));
+                                activity.sessionStore.enqueueRenewal(new LoginStateTask(target, generation, 1));
                                 return;
                             }
                         }
-                        // With no session, the helper state is cleared and isHandled reset, so a
+                        // With no session, the helper state is cleared and renewalStarted reset, so a
                         // later check can refresh again.
-                        if (!target.activity.nativeSessionHelper.hasToken()) {
-                            target.activity.nativeSessionHelper.clearSession();
-                            target.activity.isHandled = false;
+                        if (!target.activity.sessionStore.hasToken()) {
+                            target.activity.sessionStore.clearSession();
+                            target.activity.renewalStarted = false;
                         }
                     }
                     return;

@@ -39,10 +39,10 @@ public final class MainActivityAction implements Runnable {
             {
                 // webAppLocked makes this run once. Bumping sessionEpoch makes camera captures
                 // started under the old epoch fail the check in MainActivityResultCallback.
-                if (!activity.webAppLocked && activity.sessionSyncer != null) {
+                if (!activity.webAppLocked && activity.googleAuth != null) {
                     activity.webAppLocked = true;
                     ++activity.sessionEpoch;
-                    activity.sessionSyncer.clearPending();
+                    activity.googleAuth.clearPending();
                     activity.finish();
                 }
                 return;

@@ -103,10 +103,10 @@ public final class PhotoCaptureTask implements Runnable {
                     // The bitmap is recycled even when stamping or encoding fails.
                     photo.recycle();
                 }
-                session.activity.cameraGuard.getClass();
+                session.activity.sessionStore.getClass();
                 // Checked before saving, so a capture cancelled during processing is never written
                 // to storage.
-                if (SessionStore.getSessionVersion() != sessionId || sequence != session.activity.sessionToken || session.activity.destroyed) {
+                if (SessionStore.getSessionVersion() != sessionId || sequence != session.activity.sessionGeneration || session.activity.destroyed) {
                     throw new IOException("Capture dibatalkan.");
                 }
                 Uri uri;
@@ -117,8 +117,8 @@ public final class PhotoCaptureTask implements Runnable {
                     // The encoded bytes are zeroed whether the save succeeded or threw.
                     Arrays.fill(encoded, (byte)0);
                 }
-                session.activity.cameraGuard.getClass();
-                if (SessionStore.getSessionVersion() != sessionId || sequence != session.activity.sessionToken || session.activity.destroyed) {
+                session.activity.sessionStore.getClass();
+                if (SessionStore.getSessionVersion() != sessionId || sequence != session.activity.sessionGeneration || session.activity.destroyed) {
                     // The capture became stale while saving; remove the stored image.
                     try {
                         // Delete failures are ignored, so the cancellation error below is still

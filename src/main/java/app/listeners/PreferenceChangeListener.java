@@ -44,9 +44,9 @@ public final class PreferenceChangeListener implements SharedPreferences.OnShare
             default:
             {
                 NativeGpsCameraActivity camera = (NativeGpsCameraActivity)this.host;
-                // Acts only while cameraGuard is set and the stored session version differs from
+                // Acts only while sessionStore is set and the stored session version differs from
                 // the one this camera screen recorded.
-                if ("session_id".equals(key) && camera.cameraGuard != null && SessionStore.getSessionVersion() != camera.sessionHash) {
+                if ("session_id".equals(key) && camera.sessionStore != null && SessionStore.getSessionVersion() != camera.sessionVersion) {
                     camera.mainHandler.post(new GpsCameraTask(camera, 4));
                 }
 

@@ -40,7 +40,7 @@ public final class RecordingFinalizer implements EventConsumer {
             Uri saved = finalized.outputResults.uri;
             // The recording is kept only if no reset is pending, the guard is active, requestId
             // still matches the current token, the duration is above zero and the error is 0 or 4.
-            boolean successOrRecoverable = !activity.resetPending && activity.cameraGuard.hasToken()
+            boolean successOrRecoverable = !activity.resetPending && activity.sessionStore.hasToken()
                     && SessionStore.getSessionVersion() == requestId
                     && event.stats.duration > 0
                     && (finalized.error == 0 || finalized.error == 4);

@@ -12,7 +12,7 @@ public SaveToastTask(CaptureSession callback, int sessionId, int mode) { this.mo
    * cleared; the status text appears only while the camera session token still matches.
    */
   @Override public void run() { switch (mode) {
-    case 0 -> { NativeGpsCameraActivity activity = callback.activity; activity.saving = false; if (sessionId == activity.sessionToken) activity.setStatus("Foto tersimpan di Galeri HP · album Ergon."); else activity.refreshControls(); }
-    default -> { NativeGpsCameraActivity activity = callback.activity; activity.saving = false; if (sessionId == activity.sessionToken) activity.setStatus("Foto belum tersimpan. Periksa ruang penyimpanan lalu coba kembali."); else activity.refreshControls(); }
+    case 0 -> { NativeGpsCameraActivity activity = callback.activity; activity.saving = false; if (sessionId == activity.sessionGeneration) activity.setStatus("Foto tersimpan di Galeri HP · album Ergon."); else activity.refreshControls(); }
+    default -> { NativeGpsCameraActivity activity = callback.activity; activity.saving = false; if (sessionId == activity.sessionGeneration) activity.setStatus("Foto belum tersimpan. Periksa ruang penyimpanan lalu coba kembali."); else activity.refreshControls(); }
   } }
 }

@@ -16,9 +16,9 @@ public final class ScreenBrightnessCallback implements G_2 {
     @Override
     public final void a() {
         NativeGpsCameraActivity activity = owner.activity;
-        // Completion runs only while recordingFlag is still set and the activity is resumed and
+        // Completion runs only while brightnessSaved is still set and the activity is resumed and
         // not destroyed. Otherwise it is dropped.
-        if (activity.recordingFlag && activity.resumed && !activity.destroyed) {
+        if (activity.brightnessSaved && activity.resumed && !activity.destroyed) {
             completion.a();
         }
     }

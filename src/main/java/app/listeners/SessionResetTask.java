@@ -33,9 +33,9 @@ public final class SessionResetTask implements Runnable {
                         // callback that still carries the old epoch then finds a mismatch and is
                         // dropped.
                         activity.webAppLocked = true;
-                        activity.sessionSyncer.clearPending();
+                        activity.googleAuth.clearPending();
                         activity.sessionEpoch++;
-                        activity.nativeSessionHelper.clearSession();
+                        activity.sessionStore.clearSession();
                         activity.getSharedPreferences("encp_receipts", Context.MODE_PRIVATE).edit().clear().commit();
                     }
                     return;

@@ -95,7 +95,7 @@ public final class NativeTask implements Runnable {
                 String invoiceId = (String) text;
                 // Stores the current session version; case 3 compares against it to abandon the
                 // save if the session changes.
-                downloadActivity.retryCount = SessionStore.getSessionVersion();
+                downloadActivity.downloadSessionVersion = SessionStore.getSessionVersion();
                 String token = downloadSession.getToken();
                 // An empty token rejects at once and clears pendingPromise; no download thread
                 // starts.
@@ -121,7 +121,7 @@ public final class NativeTask implements Runnable {
                 try {
                     // Version taken before writing; a mismatch here or before any chunk aborts the
                     // save.
-                    int version = activity.retryCount;
+                    int version = activity.downloadSessionVersion;
                     new SessionStore(activity);
                     if (version != SessionStore.getSessionVersion())
                         throw new IOException();
@@ -131,7 +131,7 @@ public final class NativeTask implements Runnable {
                         // Writes 8192-byte chunks and checks the version before each one; 20000
                         // bytes go out as 8192, 8192 and 3616.
                         for (int offset = 0; offset < bytes.length; offset += 8_192) {
-                            int current = activity.retryCount;
+                            int current = activity.downloadSessionVersion;
                             new SessionStore(activity);
                             if (current
                                 != SessionStore.getSessionVersion()) throw new IOException();

@@ -732,8 +732,8 @@ public final class ENCPNativeModule extends ReactContextBaseJavaModule {
         Activity activity = getCurrentActivity();
         if (activity instanceof NativeHomeActivity) {
             NativeHomeActivity home = (NativeHomeActivity) activity;
-            if (home.connectivityListener != null) {
-                home.connectivityListener.checkForUpdate(true);
+            if (home.appUpdateHelper != null) {
+                home.appUpdateHelper.checkForUpdate(true);
             }
             // This resolves even when the activity has no update helper.
             promise.resolve(null);

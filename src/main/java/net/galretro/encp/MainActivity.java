@@ -101,7 +101,7 @@ public class MainActivity extends b.h {
     // Views
     public WebView webView;
     public ProgressBar progressBar;
-    public View overlayView;
+    public View errorOverlay;
     public final Map<Integer, String> tabs = new LinkedHashMap<>();
 
     // Screen and session state
@@ -109,9 +109,9 @@ public class MainActivity extends b.h {
     public boolean nativePortal;
     public boolean webAppLocked;
     public int sessionEpoch;
-    public boolean isHandled;
-    public SessionStore nativeSessionHelper;
-    public GoogleAuthSession sessionSyncer;
+    public boolean renewalStarted;
+    public SessionStore sessionStore;
+    public GoogleAuthSession googleAuth;
     public boolean signedIn;
     public String userId = "";
     public final CatalogPolicy catalogPolicy = new CatalogPolicy();
@@ -179,8 +179,8 @@ public class MainActivity extends b.h {
         super.onCreate(savedInstanceState);
         Intent intent = getIntent();
         nativePortal = intent.getBooleanExtra("native_portal", false);
-        nativeSessionHelper = new SessionStore(this);
-        sessionSyncer = new GoogleAuthSession(this, new LoginSaveConsumer(this));
+        sessionStore = new SessionStore(this);
+        googleAuth = new GoogleAuthSession(this, new LoginSaveConsumer(this));
         setContentView(buildContent());
 
         WebSettings settings = webView.getSettings();
@@ -226,7 +226,7 @@ public class MainActivity extends b.h {
         new Thread(new TaskRunnable(++catalogPolicyToken, 0, this), "encp-catalog-policy").start();
 
         Uri data = intent.getData();
-        if (data != null) sessionSyncer.handleRedirect(data);
+        if (data != null) googleAuth.handleRedirect(data);
         String url = intent.getStringExtra("url");
         new MainActivityTask(this, url != null && isOwnAppUri(Uri.parse(url)) ? url : PORTAL_ORIGIN + "/", 1).run();
     }
@@ -300,7 +300,7 @@ public class MainActivity extends b.h {
         retry.setOnClickListener(new ViewClickListener(this, 1));
         overlay.addView(retry);
         overlay.setVisibility(View.GONE);
-        overlayView = overlay;
+        errorOverlay = overlay;
         page.addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         root.addView(page, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         return root;
@@ -316,7 +316,7 @@ public class MainActivity extends b.h {
         setIntent(intent);
         if (intent.getData() != null) {
             // The Google sign-in return: encp://auth-complete?request_id=...
-            sessionSyncer.handleRedirect(intent.getData());
+            googleAuth.handleRedirect(intent.getData());
             return;
         }
         String url = intent.getStringExtra("url");
@@ -326,14 +326,14 @@ public class MainActivity extends b.h {
     @Override
     protected void onResume() {
         super.onResume();
-        sessionSyncer.paused = false;
+        googleAuth.paused = false;
         // Back from the browser with a sign-in still pending: check it now.
-        if (!sessionSyncer.prefs.getString("request_id", "").isEmpty()) sessionSyncer.resumeCheck();
+        if (!googleAuth.prefs.getString("request_id", "").isEmpty()) googleAuth.resumeCheck();
     }
 
     @Override
     protected void onPause() {
-        sessionSyncer.paused = true;
+        googleAuth.paused = true;
         super.onPause();
     }
 
@@ -360,8 +360,8 @@ public class MainActivity extends b.h {
             shutterSound.release();
             shutterSound = null;
         }
-        sessionSyncer.mainHandler.removeCallbacks(sessionSyncer.checkRunnable);
-        sessionSyncer.executor.shutdownNow();
+        googleAuth.mainHandler.removeCallbacks(googleAuth.checkRunnable);
+        googleAuth.executor.shutdownNow();
         webView.destroy();
         super.onDestroy();
     }
@@ -440,7 +440,7 @@ public class MainActivity extends b.h {
     public void syncSessionToWeb() {
         try {
             dispatchWebEvent("encp:native-session", new JSONObject().put("epoch", sessionEpoch)
-                    .put("hasSession", !webAppLocked && nativeSessionHelper.hasToken()).put("locked", webAppLocked));
+                    .put("hasSession", !webAppLocked && sessionStore.hasToken()).put("locked", webAppLocked));
         } catch (Exception ignored) {
         }
     }
@@ -487,7 +487,7 @@ public class MainActivity extends b.h {
             boolean ok = false;
             HttpURLConnection connection = null;
             try {
-                String accessToken = nativeSessionHelper.getToken();
+                String accessToken = sessionStore.getToken();
                 if (!accessToken.isEmpty()) {
                     byte[] body = new JSONObject().put("token", pushToken).put("platform", "android").put("app_version", "1.8.30")
                             .put("language", language).put("device_name", android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL)
@@ -611,7 +611,7 @@ public class MainActivity extends b.h {
     }
 
     /** The web camera works on the sales pages (its photos go to cache/sales-camera and the gallery). */
-    public boolean isGpsPhotoAllowedPage() {
+    public boolean isWebCameraPage() {
         String url = webView.getUrl();
         if (url == null) return false;
         Uri uri = Uri.parse(url);
@@ -651,7 +651,7 @@ public class MainActivity extends b.h {
             case "beginGalleryPhoto":
                 galleryBuffer = null;
                 galleryPhotoId = null;
-                if (args.length() != 3 || !args.getString(1).equals(webView.getUrl()) || !isGpsPhotoAllowedPage() || webAppLocked) return;
+                if (args.length() != 3 || !args.getString(1).equals(webView.getUrl()) || !isWebCameraPage() || webAppLocked) return;
                 galleryPhotoId = args.getString(0);
                 galleryPageUrl = args.getString(1);
                 String metadata = args.getString(2);
@@ -705,7 +705,7 @@ public class MainActivity extends b.h {
     void startDownload(String title, String fileName, String url, int mode, String threadName) {
         DownloadProgressDialog dialog = new DownloadProgressDialog(this, title);
         activeDownload = dialog;
-        new Thread(new CacheFileSaveTask(this, dialog, fileName, url, nativeSessionHelper.getToken(),
+        new Thread(new CacheFileSaveTask(this, dialog, fileName, url, sessionStore.getToken(),
                 CookieManager.getInstance().getCookie(url), sessionEpoch, getSessionId(), mode), threadName).start();
     }
 

@@ -121,12 +121,12 @@ public class NativeGpsCameraActivity extends b.h {
     static final long LOCATION_MAX_AGE_NANOS = 120_000_000_000L;
     static final int PERMISSION_REQUEST = 2301;
 
-    // Session gating. volumeCameraEnabled is true while the screen's session is live.
-    public boolean resumed, destroyed, volumeCameraEnabled, openingCamera, resetPending, checkingAccess, permissionChecked, busy;
-    public int sessionToken, cameraGeneration, permissionEpoch, sessionHash;
+    // Session gating. sessionActive is true while the screen's session is live.
+    public boolean resumed, destroyed, sessionActive, openingCamera, resetPending, checkingAccess, permissionChecked, permissionRequestPending;
+    public int sessionGeneration, cameraGeneration, permissionEpoch, sessionVersion;
     public String sessionId = "";
-    public SessionStore cameraGuard;
-    public JSONObject currentSite;
+    public SessionStore sessionStore;
+    public JSONObject profile;
     public long lastSessionTime;
     public ActivityResultLauncher<String[]> permissionLauncher;
     public final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -137,7 +137,7 @@ public class NativeGpsCameraActivity extends b.h {
         return thread;
     });
     /** Re-syncs the server clock every 5 minutes (CameraUiUpdateTask mode 1 re-posts it). */
-    public final Runnable gpsTimeoutTask = new GpsCameraTask(this, 1);
+    public final Runnable clockSyncTask = new GpsCameraTask(this, 1);
     public final Runnable locationTimeoutTask = new GpsCameraTask(this, 3);
 
     // Camera
@@ -148,12 +148,12 @@ public class NativeGpsCameraActivity extends b.h {
     public Recording activeRecording;
     public boolean cameraReady, frontCamera, videoMode, torchOn, torchBusy, saving, videoStopping, micEnabled = true, includeIdentity = true;
     /** Set by BrightnessGuard while the screen flash holds the window brightness. */
-    public boolean recordingFlag;
+    public boolean brightnessSaved;
     /** 0 off, 1 torch, 2 flash on capture, 3 screen flash. */
-    public int flashMode, sessionCounter, focusGeneration, timerSeconds, countdownValue, displayRotation = -1;
+    public int flashMode, flashGeneration, focusGeneration, timerSeconds, countdownValue, displayRotation = -1;
     public long recordingElapsed;
     /** The window brightness saved by BrightnessGuard. */
-    public float zoomRatio;
+    public float savedBrightness;
     public CaptureCountdownTimer countdownTimer;
     public String volumeKeyAction = "shutter", quality = "HD", lastSavedUri = "", lastMimeType = "image/jpeg", statusMessage = "";
 
@@ -242,8 +242,8 @@ public class NativeGpsCameraActivity extends b.h {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        cameraGuard = new SessionStore(this);
-        sessionHash = SessionStore.getSessionVersion();
+        sessionStore = new SessionStore(this);
+        sessionVersion = SessionStore.getSessionVersion();
         locationManager = getSystemService(LocationManager.class);
         callbacks = new GpsCameraCallbacks(this);
         permissionLauncher = permissions -> requestPermissions(permissions, PERMISSION_REQUEST);
@@ -252,10 +252,10 @@ public class NativeGpsCameraActivity extends b.h {
         previewView.getPreviewStreamState().observeForever(new CameraStateObserver(this, 0));
         // SharedPreferences keeps listeners weakly, so the listener stays in a field.
         sessionListener = new PreferenceChangeListener(this, 2);
-        cameraGuard.prefs.registerOnSharedPreferenceChangeListener(sessionListener);
+        sessionStore.prefs.registerOnSharedPreferenceChangeListener(sessionListener);
         displayListener = new DisplayChangeListener(this, 0);
         getSystemService(DisplayManager.class).registerDisplayListener(displayListener, mainHandler);
-        volumeCameraEnabled = true;
+        sessionActive = true;
         requestCameraAccess();
     }
 
@@ -367,10 +367,10 @@ public class NativeGpsCameraActivity extends b.h {
     @Override
     protected void onDestroy() {
         destroyed = true;
-        volumeCameraEnabled = false;
-        cameraGuard.prefs.unregisterOnSharedPreferenceChangeListener(sessionListener);
+        sessionActive = false;
+        sessionStore.prefs.unregisterOnSharedPreferenceChangeListener(sessionListener);
         getSystemService(DisplayManager.class).unregisterDisplayListener(displayListener);
-        mainHandler.removeCallbacks(gpsTimeoutTask);
+        mainHandler.removeCallbacks(clockSyncTask);
         mainHandler.removeCallbacks(locationTimeoutTask);
         if (settingsDialog != null) settingsDialog.dismiss();
         workerPool.shutdown();
@@ -400,7 +400,7 @@ public class NativeGpsCameraActivity extends b.h {
 
     /** The access check passed and the screen's session is still the one it opened with. */
     public boolean isCaptureReady() {
-        return volumeCameraEnabled && !destroyed && !resetPending && permissionChecked;
+        return sessionActive && !destroyed && !resetPending && permissionChecked;
     }
 
     public boolean hasCameraPermission() {
@@ -414,10 +414,10 @@ public class NativeGpsCameraActivity extends b.h {
 
     /** Starts the access check (CameraUiUpdateTask mode 2, then the worker). */
     public void requestCameraAccess() {
-        if (checkingAccess || !volumeCameraEnabled) return;
+        if (checkingAccess || !sessionActive) return;
         checkingAccess = true;
         setStatus("Memeriksa akses kamera GPS…");
-        mainHandler.post(new CameraUiUpdateTask(this, sessionToken, 2));
+        mainHandler.post(new CameraUiUpdateTask(this, sessionGeneration, 2));
     }
 
     public void showAccessError(String message) {
@@ -432,9 +432,9 @@ public class NativeGpsCameraActivity extends b.h {
     /** Drops the screen's session: nothing more is captured until it is opened again from Home. */
     public void resetSession(String message) {
         resetPending = true;
-        volumeCameraEnabled = false;
+        sessionActive = false;
         permissionChecked = false;
-        sessionToken++;
+        sessionGeneration++;
         cancelCountdown();
         stopLocationUpdates();
         if (activeRecording != null) stopRecording();
@@ -553,14 +553,14 @@ public class NativeGpsCameraActivity extends b.h {
             refreshControls();
             return;
         }
-        GeoStamp stamp = buildCaptureRequest(StampRenderer.nowMillis());
+        GeoStamp stamp = buildStamp(StampRenderer.nowMillis());
         if (stamp == null) {
             setStatus("GPS belum didapat. Aktifkan lokasi lalu coba di tempat terbuka.");
             return;
         }
         int version = SessionStore.getSessionVersion();
         String requestId = UUID.randomUUID().toString();
-        String token = cameraGuard.getToken();
+        String token = sessionStore.getToken();
         saving = true;
         try {
             if (videoMode) {
@@ -589,7 +589,7 @@ public class NativeGpsCameraActivity extends b.h {
             workerPool.execute(serverTask);
             File photoFile = new File(getCacheDir(), "gps-capture-" + requestId + ".jpg");
             CaptureSession session = new CaptureSession(this);
-            session.task = new PhotoCaptureTask(session, serverTask, SystemClock.elapsedRealtime(), stamp, photoFile, 1f, frontCamera, version, sessionToken, requestId);
+            session.task = new PhotoCaptureTask(session, serverTask, SystemClock.elapsedRealtime(), stamp, photoFile, 1f, frontCamera, version, sessionGeneration, requestId);
             setStatus("Menyimpan foto…");
             imageCapture.takePicture(photoFile, getMainExecutor(), session);
         } catch (Exception e) {
@@ -607,9 +607,9 @@ public class NativeGpsCameraActivity extends b.h {
     }
 
     /** The stamp for now, or null while there is no GPS fix. */
-    public GeoStamp buildCaptureRequest(long nowMillis) {
+    public GeoStamp buildStamp(long nowMillis) {
         if (lastLocation == null) return null;
-        return new GeoStamp(lastLocation, nowMillis, currentSite, lastGeoData, includeIdentity, null, overlayBitmap, pendingBitmap);
+        return new GeoStamp(lastLocation, nowMillis, profile, lastGeoData, includeIdentity, null, overlayBitmap, pendingBitmap);
     }
 
     /** Location updates for a new request; GpsCameraTask mode 3 ends it after 20 s without a good fix. */
@@ -636,21 +636,21 @@ public class NativeGpsCameraActivity extends b.h {
     }
 
     /** Takes the fix for the stamp and looks up its map and address. */
-    public void captureWithLocation(Location location, int generation) {
+    public void lookUpLocation(Location location, int generation) {
         Location fix = new Location(location);
-        String token = cameraGuard.getToken();
+        String token = sessionStore.getToken();
         gpsState = 2;
         preparingMap = true;
         pendingBitmap = null;
         lastGeoData = null;
-        workerPool.execute(new LocationUploadTask(this, fix, true, token, generation, sessionToken));
-        workerPool.execute(new LocationUploadTask(this, fix, false, token, generation, sessionToken));
+        workerPool.execute(new LocationUploadTask(this, fix, true, token, generation, sessionGeneration));
+        workerPool.execute(new LocationUploadTask(this, fix, false, token, generation, sessionGeneration));
         overlayView.invalidate();
     }
 
     /** Syncs the stamp clock with the server (GpsPhotoTask mode 0). */
-    public void runPendingGpsTask() {
-        workerPool.execute(new GpsPhotoTask(this, cameraGuard.getToken(), sessionToken, 0));
+    public void syncServerClock() {
+        workerPool.execute(new GpsPhotoTask(this, sessionStore.getToken(), sessionGeneration, 0));
     }
 
     public void setStatus(String message) {
@@ -680,8 +680,8 @@ public class NativeGpsCameraActivity extends b.h {
 
     /** Settings are stored per account under "<key>:" plus its id. */
     public void savePreferences() {
-        if (currentSite == null) return;
-        String id = currentSite.optString("id");
+        if (profile == null) return;
+        String id = profile.optString("id");
         getSharedPreferences("gps_native", MODE_PRIVATE).edit().putBoolean("identity:" + id, includeIdentity).putString("volume:" + id, volumeKeyAction)
                 .putString("quality:" + id, quality).putBoolean("mic:" + id, micEnabled).apply();
     }
@@ -689,8 +689,8 @@ public class NativeGpsCameraActivity extends b.h {
     public void rememberSavedUri(Uri uri, String mimeType) {
         lastSavedUri = uri.toString();
         lastMimeType = mimeType;
-        if (currentSite != null) getSharedPreferences("gps_native", MODE_PRIVATE).edit().putString("last:" + currentSite.optString("id"), lastSavedUri)
-                .putString("lastType:" + currentSite.optString("id"), mimeType).apply();
+        if (profile != null) getSharedPreferences("gps_native", MODE_PRIVATE).edit().putString("last:" + profile.optString("id"), lastSavedUri)
+                .putString("lastType:" + profile.optString("id"), mimeType).apply();
         refreshControls();
     }
 

@@ -66,7 +66,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
     @JvmField
     var pdfPickerLauncher: ActivityResultLauncher<String>? = null
     @JvmField
-    var connectivityListener: AppUpdateHelper? = null
+    var appUpdateHelper: AppUpdateHelper? = null
     @JvmField
     var downloadTask: DownloadProgressDialog? = null
     @JvmField
@@ -74,7 +74,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
     @JvmField
     var pendingPromise: Promise? = null
     @JvmField
-    var retryCount: Int = 0
+    var downloadSessionVersion: Int = 0
 
     init {
         savedStateController.registry.registerProvider(
@@ -201,7 +201,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
 
         pdfPickerLauncher = registerForActivityResult(ActivityResultContracts.CreateDocument("application/pdf"), NativeHomeCallbacks(this))
 
-        connectivityListener = AppUpdateHelper(this)
+        appUpdateHelper = AppUpdateHelper(this)
 
         // Failures while obtaining the messaging instance or token are ignored, so onCreate still
         // completes.
@@ -216,7 +216,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
     }
 
     override fun onDestroy() {
-        val helper = connectivityListener
+        val helper = appUpdateHelper
         if (helper != null) {
             val manager = helper.appUpdateManager
             // The listener is removed while holding both the manager lock and its registry lock,
@@ -421,7 +421,7 @@ class NativeHomeActivity : CompatActivity(), HardwareBackHandler, PermissionAwar
 
     override fun onResume() {
         onResumeDelegate()
-        val helper = connectivityListener
+        val helper = appUpdateHelper
         if (helper != null) {
             // An update check runs on every resume, not only the first one.
             helper.checkForUpdate(false)

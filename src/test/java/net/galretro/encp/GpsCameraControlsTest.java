@@ -144,7 +144,7 @@ public class GpsCameraControlsTest {
         float brightness = a.getWindow().getAttributes().screenBrightness;
         a.shutterButton.performClick();
         until("saved", () -> !a.saving);
-        assertEquals("brightness saved", brightness, a.zoomRatio, 0f);
+        assertEquals("brightness saved", brightness, a.savedBrightness, 0f);
         assertEquals("and restored", brightness, a.getWindow().getAttributes().screenBrightness, 0f);
         assertEquals(0f, a.screenFlashView.getAlpha(), 0f);
         assertEquals("Foto tersimpan di Galeri HP · album Ergon.", a.statusMessage);

@@ -123,7 +123,7 @@ public class GpsCameraTest {
         Harness.signIn();
         NativeGpsCameraActivity a = Robolectric.buildActivity(NativeGpsCameraActivity.class).setup().get();
         until("access check", () -> a.permissionChecked);
-        assertEquals("u-1001", a.currentSite.optString("id"));
+        assertEquals("u-1001", a.profile.optString("id"));
         ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
         assertTrue(Arrays.asList(asked.requestedPermissions).containsAll(Arrays.asList(ALL)));
         assertNull("no camera before the grant", a.boundCamera);

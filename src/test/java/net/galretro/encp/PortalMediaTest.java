@@ -367,7 +367,7 @@ public class PortalMediaTest {
         googleSignIn();
         // Back in the app before Google has finished: the check finds it pending.
         controller.restart().resume();
-        until(() -> portal.count(EXCHANGE) == 1 && !activity.sessionSyncer.busy);
+        until(() -> portal.count(EXCHANGE) == 1 && !activity.googleAuth.busy);
         portal.approveGoogle(pendingRequest(), "u-1001");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         until(() -> "https://portal.example/".equals(web.getLastLoadedUrl()));
@@ -391,7 +391,7 @@ public class PortalMediaTest {
     public void linkForAnotherRequestStartsNoCheck() throws Exception {
         googleSignIn();
         controller.restart().resume();
-        until(() -> portal.count(EXCHANGE) == 1 && !activity.sessionSyncer.busy);
+        until(() -> portal.count(EXCHANGE) == 1 && !activity.googleAuth.busy);
         controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("encp://auth-complete?request_id=other")));
         ShadowLooper.idleMainLooper();
         assertEquals(1, portal.count(EXCHANGE));

@@ -146,7 +146,7 @@ public class PortalScreenTest {
         int refreshes = portal.count("/api/mobile/session/refresh");
         client(a).onPageFinished(a.webView, url);
         assertEquals(View.GONE, a.progressBar.getVisibility());
-        assertEquals(View.GONE, a.overlayView.getVisibility());
+        assertEquals(View.GONE, a.errorOverlay.getVisibility());
         assertTrue(a.onBackPressedCallback.isEnabled());
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnBack).getVisibility());
         assertEquals("Tagihan", ((TextView) a.findViewById(R.id.tvPortalTitle)).getText().toString());
@@ -168,18 +168,18 @@ public class PortalScreenTest {
         MainActivity a = open("/", false);
         page(a, ORIGIN + "/");
         client(a).onReceivedError(a.webView, link(ORIGIN + "/logo.png", false), null);
-        assertEquals(View.GONE, a.overlayView.getVisibility());
+        assertEquals(View.GONE, a.errorOverlay.getVisibility());
         client(a).onReceivedError(a.webView, link(ORIGIN + "/", true), null);
-        assertEquals(View.VISIBLE, a.overlayView.getVisibility());
-        ((ViewGroup) a.overlayView).getChildAt(1).performClick();
+        assertEquals(View.VISIBLE, a.errorOverlay.getVisibility());
+        ((ViewGroup) a.errorOverlay).getChildAt(1).performClick();
         assertEquals(1, web(a).getReloadInvocations());
 
         client(a).onPageStarted(a.webView, ORIGIN + "/", null);
-        assertEquals(View.GONE, a.overlayView.getVisibility());
+        assertEquals(View.GONE, a.errorOverlay.getVisibility());
         SslErrorHandler handler = Shadow.newInstanceOf(SslErrorHandler.class);
         client(a).onReceivedSslError(a.webView, handler, null);
         assertTrue(shadowOf(handler).wasCancelCalled());
-        assertEquals(View.VISIBLE, a.overlayView.getVisibility());
+        assertEquals(View.VISIBLE, a.errorOverlay.getVisibility());
     }
 
     @Test

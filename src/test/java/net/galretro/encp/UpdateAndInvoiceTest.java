@@ -160,7 +160,7 @@ public class UpdateAndInvoiceTest {
     public void failedCheckOffersWebsiteAndStore() throws Exception {
         launch();
         // A device without the Play Store: no service connection.
-        home.connectivityListener.appUpdateManager.service.binder = null;
+        home.appUpdateHelper.appUpdateManager.service.binder = null;
         checkUpdate();
         AlertDialog d = dialog();
         assertEquals("Pembaruan aplikasi", shadowOf(d).getTitle().toString());
