@@ -44,6 +44,6 @@ public final class IndexedRunnable implements Runnable {
         // An older pending request is refused before this one is held.
         activity.resolveCameraPermission(false);
         activity.pendingPermissionRequest = request;
-        activity.requestPermissions(new String[] {Manifest.permission.CAMERA}, 2103);
+        activity.requestPermissions(new String[] {Manifest.permission.CAMERA}, MainActivity.REQUEST_WEB_CAMERA);
     }
 }

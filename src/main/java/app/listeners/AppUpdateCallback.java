@@ -10,14 +10,14 @@ import net.galretro.encp.NativeHomeActivity;
  */
 public final class AppUpdateCallback implements D4.f_2 {
     public final AppUpdateHelper helper;
-    public final boolean userInitiated;
+    public final boolean checkDue;
     public final SharedPreferences prefs;
     public final boolean showErrors;
     public final long checkTime;
 
-    public AppUpdateCallback(AppUpdateHelper helper, boolean userInitiated, SharedPreferences prefs, long checkTime, boolean showErrors) {
+    public AppUpdateCallback(AppUpdateHelper helper, boolean checkDue, SharedPreferences prefs, long checkTime, boolean showErrors) {
         this.helper = helper;
-        this.userInitiated = userInitiated;
+        this.checkDue = checkDue;
         this.prefs = prefs;
         this.checkTime = checkTime;
         this.showErrors = showErrors;
@@ -32,13 +32,13 @@ public final class AppUpdateCallback implements D4.f_2 {
         if (activity.isFinishing()) return;
         int installStatus = info.b;
         PendingIntent flowIntent = info.c;
-        // Status 11 shows the install-ready dialog whether or not the user started the check.
+        // Status 11 shows the install-ready dialog whether or not the check is due.
         if (installStatus == 11) {
             helper.showInstallReadyDialog();
             return;
         }
-        // Background checks end here and do not record the check time.
-        if (!userInitiated) return;
+        // Checks that are not due end here and do not record the check time.
+        if (!checkDue) return;
         prefs.edit().putLong("update_checked", checkTime).apply();
         if (info.a == 2) {
             if (flowIntent != null) {

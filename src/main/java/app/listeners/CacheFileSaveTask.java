@@ -20,23 +20,23 @@ import invoice.InvoiceRenderer;
 public final class CacheFileSaveTask implements Runnable {
     public final int mode;
     public final MainActivity activity;
-    public final DownloadProgressDialog session;
+    public final DownloadProgressDialog download;
     public final String fileName;
-    public final String title;
+    public final String url;
     public final String token;
-    public final String key;
-    public final int requestId;
+    public final String cookies;
+    public final int sessionEpoch;
     public final String sessionTag;
 
-    public CacheFileSaveTask(MainActivity activity, DownloadProgressDialog session, String fileName, String title, String token, String key, int requestId, String sessionTag, int mode) {
+    public CacheFileSaveTask(MainActivity activity, DownloadProgressDialog download, String fileName, String url, String token, String cookies, int sessionEpoch, String sessionTag, int mode) {
         this.mode = mode;
         this.activity = activity;
-        this.session = session;
+        this.download = download;
         this.fileName = fileName;
-        this.title = title;
+        this.url = url;
         this.token = token;
-        this.key = key;
-        this.requestId = requestId;
+        this.cookies = cookies;
+        this.sessionEpoch = sessionEpoch;
         this.sessionTag = sessionTag;
     }
 
@@ -46,7 +46,7 @@ public final class CacheFileSaveTask implements Runnable {
             case 0: {
                 // Set here and cleared in the finally below on every path, including render or
                 // write failures.
-                DownloadProgressTracker.current.set(session.controller);
+                DownloadProgressTracker.current.set(download.controller);
                 // Built before the try so the catch block can delete it. A file left half-written
                 // would otherwise stay in the cache.
                 File reportFile = new File(new File(activity.getCacheDir(), "sales-quotations"), fileName);
@@ -54,7 +54,7 @@ public final class CacheFileSaveTask implements Runnable {
                     // Rendering happens before the directory or file is touched. A render failure
                     // therefore creates nothing, and the delete in the catch block has nothing to
                     // remove.
-                    byte[] reportBytes = QuotationRenderer.render(title, token, key);
+                    byte[] reportBytes = QuotationRenderer.render(url, token, cookies);
                     File directory = reportFile.getParentFile();
                     // mkdirs() returns false when the directory already exists, so the
                     // isDirectory() check must come first. Without it every save after the first
@@ -81,13 +81,13 @@ public final class CacheFileSaveTask implements Runnable {
                     output.close();
                     // The file is fully closed before it is handed to the UI thread. Picker mode 1
                     // is the quotation branch there.
-                    activity.runOnUiThread(new SaveLocationPickerTask(activity, session, requestId, sessionTag, reportFile, 1));
+                    activity.runOnUiThread(new SaveLocationPickerTask(activity, download, sessionEpoch, sessionTag, reportFile, 1));
                 }
                 catch (Exception error) {
                     // Discard the partial file before reporting the failure.
                     reportFile.delete();
                     // Failure mode 2 is the one paired with quotations.
-                    activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, sessionTag, title, 2));
+                    activity.runOnUiThread(new DownloadFailureTask(activity, download, error, sessionEpoch, sessionTag, url, 2));
                 }
                 finally {
                     DownloadProgressTracker.release();
@@ -95,12 +95,12 @@ public final class CacheFileSaveTask implements Runnable {
                 return;
             }
             case 1: {
-                DownloadProgressTracker.current.set(session.controller);
+                DownloadProgressTracker.current.set(download.controller);
                 // Unlike the other branches, the file name goes through InvoiceFileNames.build
                 // with an "invoice-" prefix and a ".pdf" suffix. fileName is not used directly.
                 File reportFile = new File(new File(activity.getCacheDir(), "invoices"), InvoiceFileNames.build("invoice-", fileName, ".pdf"));
                 try {
-                    byte[] reportBytes = InvoiceRenderer.render(title, token, key);
+                    byte[] reportBytes = InvoiceRenderer.render(url, token, cookies);
                     File directory = reportFile.getParentFile();
                     if (!directory.isDirectory() && !directory.mkdirs()) {
                         throw new IOException("cache_unavailable");
@@ -120,11 +120,11 @@ public final class CacheFileSaveTask implements Runnable {
                     }
                     output.close();
                     // Picker mode 0 is the invoice branch.
-                    activity.runOnUiThread(new SaveLocationPickerTask(activity, session, requestId, sessionTag, reportFile, 0));
+                    activity.runOnUiThread(new SaveLocationPickerTask(activity, download, sessionEpoch, sessionTag, reportFile, 0));
                 }
                 catch (Exception error) {
                     reportFile.delete();
-                    activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, sessionTag, title, 0));
+                    activity.runOnUiThread(new DownloadFailureTask(activity, download, error, sessionEpoch, sessionTag, url, 0));
                 }
                 finally {
                     DownloadProgressTracker.release();
@@ -132,12 +132,12 @@ public final class CacheFileSaveTask implements Runnable {
                 return;
             }
             case 2: {
-                DownloadProgressTracker.current.set(session.controller);
+                DownloadProgressTracker.current.set(download.controller);
                 File reportFile = new File(new File(activity.getCacheDir(), "monitoring-reports"), fileName);
                 try {
                     // The builder returns a payload object rather than bytes. The whole payload
                     // goes on to GallerySaveTask after the write.
-                    ReportPayload report = MonitoringReportBuilder.build(title, token, key);
+                    ReportPayload report = MonitoringReportBuilder.build(url, token, cookies);
                     File directory = reportFile.getParentFile();
                     if (!directory.isDirectory() && !directory.mkdirs()) {
                         throw new IOException("cache_unavailable");
@@ -158,12 +158,12 @@ public final class CacheFileSaveTask implements Runnable {
                         throw throwable;
                     }
                     output.close();
-                    activity.runOnUiThread(new GallerySaveTask(activity, session, requestId, sessionTag, reportFile, report));
+                    activity.runOnUiThread(new GallerySaveTask(activity, download, sessionEpoch, sessionTag, reportFile, report));
                 }
                 catch (Exception error) {
                     reportFile.delete();
                     // Failure mode 1 pairs with monitoring reports, not with this class's mode 1.
-                    activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, sessionTag, title, 1));
+                    activity.runOnUiThread(new DownloadFailureTask(activity, download, error, sessionEpoch, sessionTag, url, 1));
                 }
                 finally {
                     DownloadProgressTracker.release();
@@ -172,10 +172,10 @@ public final class CacheFileSaveTask implements Runnable {
             }
         }
         // Reached for every mode other than 0, 1 and 2.
-        DownloadProgressTracker.current.set(session.controller);
+        DownloadProgressTracker.current.set(download.controller);
         File reportFile = new File(new File(activity.getCacheDir(), "sales-reports"), fileName);
         try {
-            byte[] reportBytes = SalesReportWriter.write(title, token, key);
+            byte[] reportBytes = SalesReportWriter.write(url, token, cookies);
             File directory = reportFile.getParentFile();
             if (!directory.isDirectory() && !directory.mkdirs()) {
                 throw new IOException("cache_unavailable");
@@ -195,11 +195,11 @@ public final class CacheFileSaveTask implements Runnable {
             }
             output.close();
             // Picker mode 2 is the sales report branch; failure mode 3 below pairs with it.
-            activity.runOnUiThread(new SaveLocationPickerTask(activity, session, requestId, sessionTag, reportFile, 2));
+            activity.runOnUiThread(new SaveLocationPickerTask(activity, download, sessionEpoch, sessionTag, reportFile, 2));
         }
         catch (Exception error) {
             reportFile.delete();
-            activity.runOnUiThread(new DownloadFailureTask(activity, session, error, requestId, sessionTag, title, 3));
+            activity.runOnUiThread(new DownloadFailureTask(activity, download, error, sessionEpoch, sessionTag, url, 3));
         }
         finally {
             DownloadProgressTracker.release();

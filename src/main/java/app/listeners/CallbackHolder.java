@@ -4,9 +4,9 @@ package app.listeners;
  * Only keeps a reference to the given update helper.
  */
 public final class CallbackHolder {
-    public final AppUpdateHelper handler;
+    public final AppUpdateHelper helper;
 
     public CallbackHolder(AppUpdateHelper helper) {
-        this.handler = helper;
+        this.helper = helper;
     }
 }

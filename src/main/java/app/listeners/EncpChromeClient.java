@@ -58,7 +58,7 @@ public final class EncpChromeClient extends WebChromeClient {
           // sessionEpoch grows on every page start, so the saved epoch marks which page load asked
           // for the camera.
           activity.cameraRequestEpoch = activity.sessionEpoch;
-          activity.requestPermissions(new String[] {Manifest.permission.CAMERA}, 2104);
+          activity.requestPermissions(new String[] {Manifest.permission.CAMERA}, MainActivity.REQUEST_CHOOSER_CAMERA);
           return true;
         }
         activity.launchCameraCapture();
@@ -113,7 +113,7 @@ public final class EncpChromeClient extends WebChromeClient {
     activity.requestPermissions(new String[] {
         Manifest.permission.ACCESS_FINE_LOCATION,
         Manifest.permission.ACCESS_COARSE_LOCATION
-    }, 2102);
+    }, MainActivity.REQUEST_GEOLOCATION);
   }
 
 }

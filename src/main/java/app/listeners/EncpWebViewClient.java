@@ -78,7 +78,7 @@ public final class EncpWebViewClient extends WebViewClient {
     activity.volumeCameraEnabled = false;
     activity.volumeAction = "shutter";
     activity.pressedVolumeKeys.clear();
-    activity.findViewById(2131296341).setVisibility(View.VISIBLE);
+    activity.findViewById(R.id.web_container).setVisibility(View.VISIBLE);
     activity.resolveGeoPermission(false);
     activity.resolveCameraPermission(false);
     // Bumping the epoch makes values saved during the previous page, such as cameraRequestEpoch,

@@ -10,16 +10,16 @@ import net.galretro.encp.NativeGpsCameraActivity;
 public final class FocusResultTask implements Runnable {
     public final NativeGpsCameraActivity activity;
     public final y.k_2 camera;
-    public final int cameraId;
+    public final int focusRequest;
     public final J4.a future;
     public final boolean isTapFocus;
     public final float focusX;
     public final float focusY;
 
-    public FocusResultTask(NativeGpsCameraActivity activity, LifecycleCamera camera, int cameraId, J4.a future, boolean isTapFocus, float focusX, float focusY) {
+    public FocusResultTask(NativeGpsCameraActivity activity, LifecycleCamera camera, int focusRequest, J4.a future, boolean isTapFocus, float focusX, float focusY) {
         this.activity = activity;
         this.camera = camera;
-        this.cameraId = cameraId;
+        this.focusRequest = focusRequest;
         this.future = future;
         this.isTapFocus = isTapFocus;
         this.focusX = focusX;
@@ -29,7 +29,7 @@ public final class FocusResultTask implements Runnable {
     @Override
     public final void run() {
         // Only report on the camera and focus request that are still current
-        if (activity.boundCamera == this.camera && this.cameraId == activity.focusGeneration) {
+        if (activity.boundCamera == this.camera && this.focusRequest == activity.focusGeneration) {
             try {
                 // get() blocks until the future completes. Any exception, including cancellation
                 // or interruption, is shown the same as a focus that did not lock.

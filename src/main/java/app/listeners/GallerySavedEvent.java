@@ -4,14 +4,14 @@ import net.galretro.encp.MainActivity;
 
 import org.json.JSONObject;
 
-public final class GallerySavedEvent implements Runnable { public final MainActivity activity; public final int sessionId; public final String sessionKey; public final String id; public final boolean ok; public final String reason;
+public final class GallerySavedEvent implements Runnable { public final MainActivity activity; public final int sessionEpoch; public final String pageUrl; public final String id; public final boolean ok; public final String reason;
 
-public GallerySavedEvent(MainActivity activity, int sessionId, String sessionKey, String id, boolean ok, String reason) { this.activity=activity; this.sessionId=sessionId; this.sessionKey=sessionKey; this.id=id; this.ok=ok; this.reason=reason; }
+public GallerySavedEvent(MainActivity activity, int sessionEpoch, String pageUrl, String id, boolean ok, String reason) { this.activity=activity; this.sessionEpoch=sessionEpoch; this.pageUrl=pageUrl; this.id=id; this.ok=ok; this.reason=reason; }
 
   /**
-   * galleryBusy is always cleared. The web event is sent only when the epoch matches and the key
+   * galleryBusy is always cleared. The web event is sent only when the epoch matches and pageUrl
    * equals the current web view URL. On success the reason is an empty string, and JSON errors are
    * ignored.
    */
-  @Override public void run() { activity.galleryBusy=false; if (sessionId==activity.sessionEpoch && sessionKey.equals(activity.webView.getUrl())) try { activity.dispatchWebEvent("encp:gallery-saved", new JSONObject().put("id", id).put("ok", ok).put("reason", ok ? "" : reason)); } catch(Exception ignored) {} }
+  @Override public void run() { activity.galleryBusy=false; if (sessionEpoch==activity.sessionEpoch && pageUrl.equals(activity.webView.getUrl())) try { activity.dispatchWebEvent("encp:gallery-saved", new JSONObject().put("id", id).put("ok", ok).put("reason", ok ? "" : reason)); } catch(Exception ignored) {} }
 }

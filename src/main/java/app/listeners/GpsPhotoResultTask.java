@@ -12,17 +12,17 @@ import org.json.JSONObject;
  */
 public final class GpsPhotoResultTask implements Runnable {
     public final NativeGpsCameraActivity activity;
-    public final int sessionId;
-    public final int cameraId;
+    public final int locationGeneration;
+    public final int sessionGeneration;
     public final boolean isError;
     public final boolean isBitmapResult;
     public final Bitmap bitmap;
     public final JSONObject json;
 
-    public GpsPhotoResultTask(NativeGpsCameraActivity activity, int sessionId, int cameraId, boolean isError, boolean isBitmapResult, Bitmap bitmap, JSONObject json) {
+    public GpsPhotoResultTask(NativeGpsCameraActivity activity, int locationGeneration, int sessionGeneration, boolean isError, boolean isBitmapResult, Bitmap bitmap, JSONObject json) {
         this.activity = activity;
-        this.sessionId = sessionId;
-        this.cameraId = cameraId;
+        this.locationGeneration = locationGeneration;
+        this.sessionGeneration = sessionGeneration;
         this.isError = isError;
         this.isBitmapResult = isBitmapResult;
         this.bitmap = bitmap;
@@ -32,7 +32,7 @@ public final class GpsPhotoResultTask implements Runnable {
     @Override
     public final void run() {
         // Results from an outdated request or a paused camera are ignored
-        if (sessionId == activity.locationGeneration && cameraId == activity.sessionGeneration && activity.resumed && activity.isCaptureReady()) {
+        if (locationGeneration == activity.locationGeneration && sessionGeneration == activity.sessionGeneration && activity.resumed && activity.isCaptureReady()) {
             if (isError) {
                 // An error resets the whole session rather than retrying the lookup.
                 activity.resetSession("Sesi atau izin kamera GPS telah berubah.");

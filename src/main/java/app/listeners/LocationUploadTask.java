@@ -20,16 +20,16 @@ public final class LocationUploadTask implements Runnable {
     public final Location location;
     public final boolean isMapMode;
     public final String token;
-    public final int width;
-    public final int height;
+    public final int locationGeneration;
+    public final int sessionGeneration;
 
-    public LocationUploadTask(NativeGpsCameraActivity activity, Location location, boolean isMapMode, String token, int width, int height) {
+    public LocationUploadTask(NativeGpsCameraActivity activity, Location location, boolean isMapMode, String token, int locationGeneration, int sessionGeneration) {
         this.activity = activity;
         this.location = location;
         this.isMapMode = isMapMode;
         this.token = token;
-        this.width = width;
-        this.height = height;
+        this.locationGeneration = locationGeneration;
+        this.sessionGeneration = sessionGeneration;
     }
 
     @Override // java.lang.Runnable
@@ -57,6 +57,6 @@ public final class LocationUploadTask implements Runnable {
         } catch (Exception e) {
             bitmap = null;
         }
-        activity.mainHandler.post(new GpsPhotoResultTask(activity, this.width, this.height, accessFailed, this.isMapMode, bitmap, address));
+        activity.mainHandler.post(new GpsPhotoResultTask(activity, this.locationGeneration, this.sessionGeneration, accessFailed, this.isMapMode, bitmap, address));
     }
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import net.galretro.encp.MainActivity;
 import net.galretro.encp.NativeGpsCameraActivity;
+import net.galretro.encp.R;
 
 /**
  * Kind 0 handles a MainActivity menu entry whose payload maps an id to a path. Any other kind
@@ -49,7 +50,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 } else {
                     // The entry value is appended directly to the origin, so paths must start with
                     // a slash.
-                    String url = "https://portal.example" + (((Integer)entry.getKey()).intValue() == 2131296415 && !main.signedIn ? "/welcome" : (String)entry.getValue());
+                    String url = "https://portal.example" + (((Integer)entry.getKey()).intValue() == R.id.tab_home && !main.signedIn ? "/welcome" : (String)entry.getValue());
                     // Choosing the page already shown reloads it instead of loading it again.
                     if (url.equals(main.webView.getUrl())) {
                         main.webView.reload();

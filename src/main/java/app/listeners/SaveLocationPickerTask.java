@@ -15,17 +15,17 @@ import net.galretro.encp.MainActivity;
 public final class SaveLocationPickerTask implements Runnable {
     public final int mode;
     public final MainActivity activity;
-    public final DownloadProgressDialog request;
-    public final int requestId;
-    public final String expectedTag;
+    public final DownloadProgressDialog download;
+    public final int sessionEpoch;
+    public final String sessionTag;
     public final File file;
 
-    public SaveLocationPickerTask(MainActivity activity, DownloadProgressDialog request, int requestId, String expectedTag, File file, int mode) {
+    public SaveLocationPickerTask(MainActivity activity, DownloadProgressDialog download, int sessionEpoch, String sessionTag, File file, int mode) {
         this.mode = mode;
         this.activity = activity;
-        this.request = request;
-        this.requestId = requestId;
-        this.expectedTag = expectedTag;
+        this.download = download;
+        this.sessionEpoch = sessionEpoch;
+        this.sessionTag = sessionTag;
         this.file = file;
     }
 
@@ -33,16 +33,16 @@ public final class SaveLocationPickerTask implements Runnable {
     public final void run() {
         switch (this.mode) {
             case 0: {
-                request.refreshUi();
-                // Only clears the active download if it is still this request, so a newer download
+                download.refreshUi();
+                // Only clears the active download if it is still this download, so a newer download
                 // stays registered.
-                if (activity.activeDownload == request) {
+                if (activity.activeDownload == download) {
                     activity.activeDownload = null;
                 }
                 // The result is discarded if it was cancelled, the activity is going away, the
                 // session epoch changed, the app is locked, or the web session changed. The cached
                 // file is deleted and the flag cleared, so a new invoice download can begin.
-                if (request.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || requestId != activity.sessionEpoch || activity.webAppLocked || !expectedTag.equals(activity.getSessionId())) {
+                if (download.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || sessionEpoch != activity.sessionEpoch || activity.webAppLocked || !sessionTag.equals(activity.getSessionId())) {
                     file.delete();
                     activity.invoiceDownloading = false;
                     return;
@@ -50,7 +50,7 @@ public final class SaveLocationPickerTask implements Runnable {
                 // Stored before launching, so the file and its session are available when the
                 // picker returns.
                 activity.pendingInvoiceFile = file;
-                activity.pendingInvoiceSession = expectedTag;
+                activity.pendingInvoiceSession = sessionTag;
                 try {
                     activity.pdfPickerLauncher.launch(file.getName());
                 }
@@ -63,18 +63,18 @@ public final class SaveLocationPickerTask implements Runnable {
                 return;
             }
             case 1: {
-                request.refreshUi();
-                if (activity.activeDownload == request) {
+                download.refreshUi();
+                if (activity.activeDownload == download) {
                     activity.activeDownload = null;
                 }
-                if (request.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || requestId != activity.sessionEpoch || activity.webAppLocked || !expectedTag.equals(activity.getSessionId())) {
+                if (download.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || sessionEpoch != activity.sessionEpoch || activity.webAppLocked || !sessionTag.equals(activity.getSessionId())) {
                     file.delete();
                     activity.quotationDownloading = false;
                     return;
                 }
                 // Same rules as the invoice branch, using the quotation fields and launcher.
                 activity.pendingQuotationFile = file;
-                activity.pendingQuotationSession = expectedTag;
+                activity.pendingQuotationSession = sessionTag;
                 try {
                     activity.reportPdfLauncher.launch(file.getName());
                 }
@@ -88,17 +88,17 @@ public final class SaveLocationPickerTask implements Runnable {
             }
         }
         // Reached for mode 2 and any other value not handled above.
-        request.refreshUi();
-        if (activity.activeDownload == request) {
+        download.refreshUi();
+        if (activity.activeDownload == download) {
             activity.activeDownload = null;
         }
-        if (request.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || requestId != activity.sessionEpoch || activity.webAppLocked || !expectedTag.equals(activity.getSessionId())) {
+        if (download.controller.cancelled || activity.isFinishing() || activity.isDestroyed() || sessionEpoch != activity.sessionEpoch || activity.webAppLocked || !sessionTag.equals(activity.getSessionId())) {
             file.delete();
             activity.salesReportDownloading = false;
             return;
         }
         activity.pendingSalesReportFile = file;
-        activity.pendingSalesSession = expectedTag;
+        activity.pendingSalesSession = sessionTag;
         try {
             activity.spreadsheetPickerLauncher.launch(file.getName());
         }

@@ -87,9 +87,9 @@ import util.InvoiceFileNames;
 public class MainActivity extends b.h {
     public static final String PORTAL_ORIGIN = "https://portal.example";
     static final String PORTAL_HOST = "portal.example";
-    static final int REQUEST_WEB_CAMERA = 2103;
-    static final int REQUEST_CHOOSER_CAMERA = 2104;
-    static final int REQUEST_GEOLOCATION = 2102;
+    public static final int REQUEST_WEB_CAMERA = 2103;
+    public static final int REQUEST_CHOOSER_CAMERA = 2104;
+    public static final int REQUEST_GEOLOCATION = 2102;
     /** A photo sent in base64 chunks may not exceed 8 MiB once decoded (GallerySaveTask checks again). */
     static final int MAX_GALLERY_BASE64 = 8 * 1024 * 1024 / 3 * 4 + 8;
 
