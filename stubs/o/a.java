@@ -2,5 +2,5 @@
 package o;
 
 public interface a {
-    Object apply_3(Object input);
+    Object apply(Object input);
 }

@@ -10,6 +10,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /** Calls the portal's GPS camera API with the session cookie, as the native module does. */
@@ -55,5 +56,14 @@ public final class ApiClient {
 
     public static byte[] post(String path, JSONObject body, String token, int maxBytes, int timeoutMs) throws IOException {
         return request(path, body, token, maxBytes, timeoutMs);
+    }
+
+    /**
+     * The GPS camera's access check: reads the signed-in profile (id, full_name, username) with the
+     * given session token. A 401 or 403 answer throws GpsCameraAccessException, whose message the
+     * camera shows as it is.
+     */
+    public static JSONObject fetchProfile(String token) throws IOException, JSONException {
+        return new JSONObject(new String(request("/api/auth/me", null, token, 65536, 10000), StandardCharsets.UTF_8));
     }
 }

@@ -79,7 +79,7 @@ public final class Recording {
         frame.eraseColor(front ? 0xFF8A6F5C : 0xFF4E6E58);
         if (recorder.overlay != null) {
             Bitmap overlay = Bitmap.createBitmap(recorder.width, recorder.height, Bitmap.Config.ARGB_8888);
-            recorder.overlay.apply_3(new T.a(new Canvas(overlay), new Rect(0, 0, recorder.width, recorder.height), 0, front));
+            recorder.overlay.apply(new T.a(new Canvas(overlay), new Rect(0, 0, recorder.width, recorder.height), 0, front));
             new Canvas(frame).drawBitmap(overlay, 0f, 0f, null);
             overlay.recycle();
         }

@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import com.facebook.react.modules.toast.ToastModule;
 
-import json.JsonUtil;
+import api.ApiClient;
 
 import net.galretro.encp.NativeGpsCameraActivity;
 
@@ -41,7 +41,7 @@ public final class CaptureResultTask implements Runnable {
                 // Both the parsed result and a parse error are posted to mainHandler, so the
                 // follow-up always runs on that handler.
                 try {
-                    JSONObject profile = JsonUtil.parse(sessionToken);
+                    JSONObject profile = ApiClient.fetchProfile(sessionToken);
                     activity.mainHandler.post(new CameraStateUpdateTask(activity, generation, sessionVersion, profile, sessionToken));
                 } catch (Exception parseError) {
                     activity.mainHandler.post(new CallbackTask(activity, generation, parseError, 2));

@@ -21,7 +21,7 @@ public final class GpsCameraCallbacks implements A0.u_2, o.a, d.b_2 {
 
     // Draws the latest preview frame onto the overlay surface, undoing crop, rotation and mirroring.
     @Override
-    public Object apply_3(Object value) {
+    public Object apply(Object value) {
 		T.a holder = (T.a) value;
 		// The canvas is locked only once per holder and reused afterwards.
 		if (holder.b == null) holder.b = holder.a.lockCanvas(null);
