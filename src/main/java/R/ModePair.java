@@ -8,9 +8,9 @@ public final class ModePair {
   public final Mode second;
   public final int num;
 
-  public ModePair(Mode mode, Mode mode2, int i) {
-    this.first = mode;
-    this.second = mode2;
-    this.num = i;
+  public ModePair(Mode first, Mode second, int num) {
+    this.first = first;
+    this.second = second;
+    this.num = num;
   }
 }

@@ -12,24 +12,20 @@ public final class ComparableOrder implements Comparator {
     // 0 = natural order, otherwise reversed order
     public final int mode;
 
-    public ComparableOrder(final int i) {
-        this.mode = i;
+    public ComparableOrder(final int mode) {
+        this.mode = mode;
     }
 
     @Override // java.util.Comparator
-    public final int compare(final Object o, final Object o2) {
+    public final int compare(final Object first, final Object second) {
         switch (this.mode) {
             case 0: {
-                final Comparable comparable = (Comparable) o;
-                final Comparable comparable2 = (Comparable) o2;
-                return comparable.compareTo(comparable2);
+                return ((Comparable) first).compareTo(second);
             }
             default: {
-                final Comparable comparable3 = (Comparable) o;
-                final Comparable comparable4 = (Comparable) o2;
                 // Swapping the operands reverses the order without negating a result, so an
                 // Integer.MIN_VALUE from compareTo cannot overflow.
-                return comparable4.compareTo(comparable3);
+                return ((Comparable) second).compareTo(first);
             }
         }
     }

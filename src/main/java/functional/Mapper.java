@@ -4,5 +4,5 @@ package functional;
  * Untyped mapping, so callers cast the result themselves.
  */
 public interface Mapper {
-   Object map(Object obj);
+   Object map(Object value);
 }
