@@ -6,8 +6,6 @@ import android.content.Context;
 import java.io.IOException;
 
 public final class SoLoader {
-    /** Whether system libraries are loaded through the system loader only. */
-    public static boolean a_2;
     /** The merged-library mapping set before init. */
     public static Object o;
 
