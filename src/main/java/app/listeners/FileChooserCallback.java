@@ -3,8 +3,6 @@ package app.listeners;
 import android.net.Uri;
 import android.webkit.ValueCallback;
 
-import net.galretro.encp.MainActivity;
-
 /**
  * Wraps a file chooser callback so that any string result is answered with the URI array captured
  * at construction.

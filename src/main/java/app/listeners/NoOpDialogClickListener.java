@@ -2,8 +2,6 @@ package app.listeners;
 
 import android.content.DialogInterface;
 
-import net.galretro.encp.NativeGpsCameraActivity;
-
 /**
  * Button listener that adds no action of its own. An AlertDialog button still dismisses the
  * dialog.
