@@ -21,7 +21,7 @@ import tasks.TaskSource;
 
 import update.ContextModule;
 import update.ListenerRegistry;
-import update.MonitoringReportBuilder;
+import update.UpdateComponentHolder;
 import update.UpdateComponent;
 import update.UpdateManager;
 import update.UpdateRequestTask;
@@ -37,15 +37,15 @@ public final class AppUpdateHelper {
         UpdateComponent component;
         // The shared update component is built once under the class lock, so concurrent helpers
         // get the same instance.
-        synchronized (MonitoringReportBuilder.class) {
-            if (MonitoringReportBuilder.instance == null) {
+        synchronized (UpdateComponentHolder.class) {
+            if (UpdateComponentHolder.instance == null) {
                 Context applicationContext = activity.getApplicationContext();
                 // The application context keeps the shared component from holding this activity.
                 // The activity is used only if that context is null.
                 ContextModule module = new ContextModule(applicationContext != null ? applicationContext : activity);
-                MonitoringReportBuilder.instance = new UpdateComponent(module);
+                UpdateComponentHolder.instance = new UpdateComponent(module);
             }
-            component = MonitoringReportBuilder.instance;
+            component = UpdateComponentHolder.instance;
         }
         this.appUpdateManager = component.managerProvider.get();
         // Locks are taken in this order: manager first, then registry.

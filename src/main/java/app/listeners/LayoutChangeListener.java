@@ -7,7 +7,7 @@ import net.galretro.encp.NativeGpsCameraActivity;
 
 import preview.CameraPreviewView;
 
-import update.MonitoringReportBuilder;
+import update.UpdateComponentHolder;
 
 /** Reacts to layout changes of camera views; kind selects the reaction. */
 public final class LayoutChangeListener implements View.OnLayoutChangeListener {
@@ -45,7 +45,7 @@ public final class LayoutChangeListener implements View.OnLayoutChangeListener {
 
             if (right - left != oldRight - oldLeft || bottom - top != oldBottom - oldTop) {
                 viewPort.redraw();
-                MonitoringReportBuilder.verifyState();
+                UpdateComponentHolder.verifyState();
                 viewPort.getViewPort();
             }
             return;

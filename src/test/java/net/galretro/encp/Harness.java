@@ -65,7 +65,7 @@ public final class Harness {
                 }
                 BiometricChecker.enrolled = false;
                 BiometricChecker.promptSucceeds = false;
-                update.MonitoringReportBuilder.instance = null;
+                update.UpdateComponentHolder.instance = null;
                 update.UpdateService.offeredUpdate = null;
             }
         } catch (Exception e) {

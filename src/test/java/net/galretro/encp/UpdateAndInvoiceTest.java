@@ -55,7 +55,7 @@ public class UpdateAndInvoiceTest {
     @Before
     public void start() {
         // The Play update component is one per process; each test is a new process here.
-        update.MonitoringReportBuilder.instance = null;
+        update.UpdateComponentHolder.instance = null;
         UpdateService.offeredUpdate = null;
         portal = Harness.portal();
         app = (NativeApplication) RuntimeEnvironment.getApplication();

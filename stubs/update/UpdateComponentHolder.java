@@ -3,7 +3,7 @@ package update;
 
 import android.os.Looper;
 
-public final class MonitoringReportBuilder {
+public final class UpdateComponentHolder {
     public static UpdateComponent instance;
 
     public static void verifyState() {
